@@ -47,7 +47,7 @@ public class HereApiClient {
 
     /**
      * Picks a uniformly random stored key. loadApiKeys never returns null, so the fallback branch
-     * only runs on an empty list.
+     * only runs on an empty list; its empty key is not cached, so a later call queries again.
      */
     private ApiKey pickApiKey() {
         List<ApiKey> keys = loadApiKeys();
@@ -59,7 +59,7 @@ public class HereApiClient {
             // no stored keys: fall back to an empty key
             ApiKey key = new ApiKey();
             key.setKey("");
-            keys.add(key);
+            return key;
         }
         return keys.get(random);
     }
@@ -80,7 +80,7 @@ public class HereApiClient {
                 if(obj.has("position")) {
                     JSONObject photo = obj.getJSONObject("position");
                     if(photo.has("lat")) {
-                        result.setKey(photo.getString("lat"));
+                        result.setLatitude(photo.getString("lat"));
                     }
                     if(photo.has("lng")) {
                         result.setLongitude(photo.getString("lng"));
@@ -117,7 +117,7 @@ public class HereApiClient {
 
             if (search != null && !search.isEmpty()) {
                 search = URLEncoder.encode(search, "UTF-8");
-                String address = "https://autocomplete.search.hereapi.com/v1/autocomplete?q=" + search +
+                String address = AppConfig.getHereUrl() + "/v1/autocomplete?q=" + search +
                         "&lang=" + lang + "&limit=10&apiKey=" + key.getKey();
 
                 // the API key is left out of the log
@@ -209,7 +209,7 @@ public class HereApiClient {
         ApiKey key = pickApiKey();
 
         try {
-            String address = "https://lookup.search.hereapi.com/v1/lookup?id=" + id + "&apiKey=" + key.getKey();
+            String address = AppConfig.getHereUrl() + "/v1/lookup?id=" + id + "&apiKey=" + key.getKey();
 
             // the API key is left out of the log
             Log.d("here_adres: ", address.substring(0, address.indexOf("&apiKey=")));

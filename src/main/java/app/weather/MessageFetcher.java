@@ -29,7 +29,7 @@ public class MessageFetcher {
         HttpURLConnection urlConnection;
         StringBuilder timeApiBuilder = new StringBuilder();
 
-        String apiUrl = AppConfig.getServiceUrl() + "uygulama_mesaj_ver/";
+        String apiUrl = AppConfig.getServiceBaseUrl() + "uygulama_mesaj_ver_v2/";
 
         // An empty or null store or OS value becomes "all". language and appVersion get no default
         // and must be non-null, because URLEncoder.encode rejects null and that exception escapes

@@ -1,6 +1,6 @@
 package app.weather;
 
-import datetime.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Mutable holder for one forecast entry. Setters store values unchecked and unconverted, so
@@ -8,7 +8,7 @@ import datetime.DateTime;
  */
 public class WeatherData {
     int index;
-    private String zone,date,time,summary,icon,sunrise,sunset,moonPhase,precipType,alert,note;
+    private String zone,dayName,time,summary,icon,sunrise,sunset,moonPhase,precipType,alert,note,monthName,windDirection;
     private DateTime forecast;
     /**
      * ratio, feelsLike, index and windSpeed are package-private, so code in app.weather can change
@@ -20,13 +20,14 @@ public class WeatherData {
      * Callers must round or narrow before calling a setter, because a cast to short keeps only the
      * low 16 bits: 40000 becomes -25536.
      */
-    private short tempMin,tempMax,humidity,uvIndex,visibility
-            ,windGust,windBearing,pressure,dayOfWeek,dewPoint,hour;
+    private short day,tempMax,humidity,uvIndex,visibility
+            ,precipProbability,windBearing,pressure,temperature,dewPoint,hour;
     /**
      * Doubles are stored exactly as passed. Nothing here limits them to a range.
      */
-    private double cloudCover,pressureTrend,rainChance;
+    private double windGust,precipAmount,snowAmount;
     double windSpeed;
+    private float cloudCover;
 
     /**
      * Returns the stored DateTime reference itself, so a caller that mutates it changes this entry
@@ -49,8 +50,8 @@ public class WeatherData {
         this.icon = icon;
     }
 
-    public void setTempMin(short tempMin) {
-        this.tempMin = tempMin;
+    public void setDay(short day) {
+        this.day = day;
     }
 
     public void setFeelsLike(float feelsLike) {
@@ -73,7 +74,7 @@ public class WeatherData {
         this.sunset = sunset;
     }
 
-    public void setZone(String zone) {
+    public void setTimeZone(String zone) {
         this.zone = zone;
     }
 
@@ -81,8 +82,8 @@ public class WeatherData {
         this.index = index;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setDayName(String dayName) {
+        this.dayName = dayName;
     }
 
     public void setTime(String time) {
@@ -105,11 +106,11 @@ public class WeatherData {
         this.uvIndex = uvIndex;
     }
 
-    public void setRainChance(double rainChance) {
-        this.rainChance = rainChance;
+    public void setPrecipProbability(short precipProbability) {
+        this.precipProbability = precipProbability;
     }
 
-    public void setCloudCover(double cloudCover) {
+    public void setCloudCover(float cloudCover) {
         this.cloudCover = cloudCover;
     }
 
@@ -125,15 +126,15 @@ public class WeatherData {
         this.humidity = humidity;
     }
 
-    public void setDayOfWeek(short dayOfWeek) {
-        this.dayOfWeek = dayOfWeek;
+    public void setTemperature(short temperature) {
+        this.temperature = temperature;
     }
 
     public void setAlert(String alert) {
         this.alert = alert;
     }
 
-    public void setWindGust(short windGust) {
+    public void setWindGust(double windGust) {
         this.windGust = windGust;
     }
 
@@ -153,12 +154,12 @@ public class WeatherData {
         this.note = note;
     }
 
-    public short getTempMin() {
-        return tempMin;
+    public short getDay() {
+        return day;
     }
 
-    public void setPressureTrend(double pressureTrend) {
-        this.pressureTrend = pressureTrend;
+    public void setPrecipAmount(double precipAmount) {
+        this.precipAmount = precipAmount;
     }
 
     public float getFeelsLike() {
@@ -189,7 +190,7 @@ public class WeatherData {
         return sunset;
     }
 
-    public String getZone() {
+    public String getTimeZone() {
         return zone;
     }
 
@@ -197,8 +198,8 @@ public class WeatherData {
         return index;
     }
 
-    public String getDate() {
-        return date;
+    public String getDayName() {
+        return dayName;
     }
 
     public String getTime() {
@@ -221,11 +222,11 @@ public class WeatherData {
         return uvIndex;
     }
 
-    public double getRainChance() {
-        return rainChance;
+    public short getPrecipProbability() {
+        return precipProbability;
     }
 
-    public double getCloudCover() {
+    public float getCloudCover() {
         return cloudCover;
     }
 
@@ -241,15 +242,15 @@ public class WeatherData {
         return humidity;
     }
 
-    public short getDayOfWeek() {
-        return dayOfWeek;
+    public short getTemperature() {
+        return temperature;
     }
 
     public String getAlert() {
         return alert;
     }
 
-    public short getWindGust() {
+    public double getWindGust() {
         return windGust;
     }
 
@@ -261,7 +262,35 @@ public class WeatherData {
         return note;
     }
 
-    public double getPressureTrend() {
-        return pressureTrend;
+    public double getPrecipAmount() {
+        return precipAmount;
+    }
+
+    public short getPressure() {
+        return pressure;
+    }
+
+    public void setMonthName(String monthName) {
+        this.monthName = monthName;
+    }
+
+    public String getMonthName() {
+        return monthName;
+    }
+
+    public void setWindDirection(String windDirection) {
+        this.windDirection = windDirection;
+    }
+
+    public String getWindDirection() {
+        return windDirection;
+    }
+
+    public void setSnowAmount(double snowAmount) {
+        this.snowAmount = snowAmount;
+    }
+
+    public double getSnowAmount() {
+        return snowAmount;
     }
 }

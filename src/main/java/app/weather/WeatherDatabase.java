@@ -478,7 +478,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 				locationRecord.getTimestamp() != null ? locationRecord.getTimestamp() : Calendar.getInstance().getTime()));
 		values.put("latitude", locationRecord.getLatitude());
 		values.put("longitude", locationRecord.getLongitude());
-		values.put("dogruluk", locationRecord.getAltitude());
+		values.put("dogruluk", locationRecord.getAccuracy());
 		// Inserting Row
 		try {
 			insertId = db.insert("son_konum", null, values);
@@ -1046,6 +1046,18 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 				new String[] { String.valueOf(loc_id) });
 		w.unlock();
 		return returnValue != -1;
+	}
+
+	public void clearSavedLocations() {
+		SQLiteDatabase db;
+		w.lock();
+		db = this.getWritableDatabase();
+		try {
+			db.delete("saved_locas", null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		w.unlock();
 	}
 
 	public boolean renameSavedLocation(int loc_id, String new_name) {

@@ -12,7 +12,7 @@ import java.util.List;
  * Ad-free state lives in static fields, so every instance shares it. Each new instance queries the
  * history and the owned purchases again.
  */
-public class AdPurchaseManager implements x1.j_2 {
+public class AdPurchaseManager implements com.android.billingclient.api.PurchasesUpdatedListener {
     private com.android.billingclient.api.BillingClient billingClient;
     // 1 when the purchase is owned and verified, -1 otherwise
     public static byte adFreeState;
@@ -22,26 +22,26 @@ public class AdPurchaseManager implements x1.j_2 {
      */
     public static byte yearlyAdFreeState;
     SharedPreferences prefs;
-    x1.h_2 historyListener= new x1.h_2() {
+    com.android.billingclient.api.PurchaseHistoryResponseListener historyListener= new com.android.billingclient.api.PurchaseHistoryResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+        public void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult billingResult, List<PurchaseHistoryRecord> list) {
             if (list!=null) {
-                // Counts history records that pass verifyPurchase for each SKU. A record that
+                // Counts history records that pass isAdFreeActive for each SKU. A record that
                 // lists a SKU twice is counted twice.
                 int aOdUrunSayisi=0;
                 int aylikurunSayisi=0;
                 for (PurchaseHistoryRecord purchaseHistoryRecords : list) {
                     if (purchaseHistoryRecords!=null) {
-                        List<String> dizi = purchaseHistoryRecords.b();
+                        List<String> dizi = purchaseHistoryRecords.getProducts();
                         if (dizi!=null&&dizi.size()>0) {
                             for (int i = 0; i < dizi.size(); i++) {
                                 String sku = dizi.get(i);
                                 if (sku != null && !sku.isEmpty()) {
                                     if (sku.equals("reklamlari_kaldir")) {
-                                        if (WeatherUnits.verifyPurchase(purchaseHistoryRecords.c(), "reklamlari_kaldir"))
+                                        if (WeatherApp.isAdFreeActive(purchaseHistoryRecords.getPurchaseTime(), "reklamlari_kaldir"))
                                             aOdUrunSayisi++;
                                     } else if (sku.equals("reklam_kaldir_1yil")) {
-                                        if (WeatherUnits.verifyPurchase(purchaseHistoryRecords.c(), "reklam_kaldir_1yil"))
+                                        if (WeatherApp.isAdFreeActive(purchaseHistoryRecords.getPurchaseTime(), "reklam_kaldir_1yil"))
                                             aylikurunSayisi++;
                                     }
                                 }
@@ -69,10 +69,10 @@ public class AdPurchaseManager implements x1.j_2 {
      */
     public static boolean purchaseInProgress=false;
 
-    x1.f_2 consumeListener=new x1.f_2() {
+    com.android.billingclient.api.ConsumeResponseListener consumeListener=new com.android.billingclient.api.ConsumeResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
-            if (billingResult.b()==0) {
+        public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+            if (billingResult.getResponseCode()==0) {
                 SharedPreferences prefs2=prefs;
                 if (prefs2!=null) {
                     SharedPreferences.Editor editor = prefs2.edit();
@@ -95,21 +95,21 @@ public class AdPurchaseManager implements x1.j_2 {
 
 
     public AdPurchaseManager(Activity activity) {
-        prefs=activity.getSharedPreferences(WeatherUnits.getPaymentsPrefsName(),Activity.MODE_PRIVATE);
-        this.billingClient=com.android.billingclient.api.BillingClient.d(activity).b().c(this).a();
-        this.billingClient.h(new x1.d_2() {
+        prefs=activity.getSharedPreferences(WeatherApp.GetPaymentsPrefsName(),Activity.MODE_PRIVATE);
+        this.billingClient=com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
+        this.billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.BillingResult billingResult) {
-                // The queries run only when b() returns 0; otherwise the static states keep their
-                // previous values.
-                if (billingResult.b()==0) {
-                    x1.k_2 aSorgu = x1.k_2.a().b("inapp").a();
-                    billingClient.f(aSorgu, historyListener);
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                // The queries run only when getResponseCode() returns 0; otherwise the static
+                // states keep their previous values.
+                if (billingResult.getResponseCode()==0) {
+                    com.android.billingclient.api.QueryPurchaseHistoryParams aSorgu = com.android.billingclient.api.QueryPurchaseHistoryParams.newBuilder().setProductType("inapp").build();
+                    billingClient.queryPurchaseHistoryAsync(aSorgu, historyListener);
                     queryPurchases();
                 }
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -118,35 +118,35 @@ public class AdPurchaseManager implements x1.j_2 {
      * This ignores its arguments, so state changes only through processPurchases.
      */
     @Override
-    public void m(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
     }
 
     private void processPurchases(com.android.billingclient.api.BillingResult billingResult, List<Purchase> aPurchases) {
         for (Purchase aPurchase : aPurchases) {
             if (aPurchase!=null) {
-                List<String> dizi = aPurchase.c();
+                List<String> dizi = aPurchase.getProducts();
                 if (dizi!=null&&dizi.size()>0) {
                     for (int i = 0; i < dizi.size(); i++) {
                         String sku = dizi.get(i);
                         if(sku!=null&&!sku.isEmpty()) {
-                            // The state is set from d() first, then lowered to -1 if verification
-                            // fails.
-                            int ifade = aPurchase.d() == 1 ? 1 : -1;
+                            // The state is set from getPurchaseState() first, then lowered to -1 if
+                            // verification fails.
+                            int ifade = aPurchase.getPurchaseState() == 1 ? 1 : -1;
                             if (sku.equals("reklamlari_kaldir")) {
                                 adFreeState=(byte)ifade;
-                                // Only a purchase with d() equal to 1 that fails verification
+                                // Only a purchase in state 1 that fails verification
                                 // reaches consumePurchase. Verified purchases and those in any
                                 // other state hit continue.
-                                if (ifade==1&&!WeatherUnits.verifyPurchase(aPurchase.e(), "reklamlari_kaldir")) {
+                                if (ifade==1&&!WeatherApp.isAdFreeActive(aPurchase.getPurchaseTime(), "reklamlari_kaldir")) {
                                         adFreeState = -1;
                                 }else continue;
                             } else if (sku.equals("reklam_kaldir_1yil")) {
                                 yearlyAdFreeState=(byte)ifade;
-                                if (ifade==1&&!WeatherUnits.verifyPurchase(aPurchase.e(), "reklam_kaldir_1yil")) {
+                                if (ifade==1&&!WeatherApp.isAdFreeActive(aPurchase.getPurchaseTime(), "reklam_kaldir_1yil")) {
                                     yearlyAdFreeState = -1;
                                 }else continue;
                             }else continue;
-                            consumePurchase(aPurchase.f());
+                            consumePurchase(aPurchase.getPurchaseToken());
                         }
                     }
                 }
@@ -156,8 +156,8 @@ public class AdPurchaseManager implements x1.j_2 {
 
     private void queryPurchases() {
         if (billingClient!=null) {
-            x1.l_2 aSorgu = x1.l_2.a().b("inapp").a();
-            billingClient.g(aSorgu, (billingResult, list) -> processPurchases(billingResult, list));
+            com.android.billingclient.api.QueryPurchasesParams aSorgu = com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+            billingClient.queryPurchasesAsync(aSorgu, (billingResult, list) -> processPurchases(billingResult, list));
         }
     }
     private void consumePurchase(String pToken) {
@@ -165,8 +165,8 @@ public class AdPurchaseManager implements x1.j_2 {
         // fail in one pass, only the first is consumed.
         if (!purchaseInProgress&&billingClient!=null) {
             purchaseInProgress=true;
-            x1.e_2 consumeParams = x1.e_2.b().b(pToken).a();
-            billingClient.b(consumeParams, consumeListener);
+            com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(pToken).build();
+            billingClient.consumeAsync(consumeParams, consumeListener);
         }
     }
 }

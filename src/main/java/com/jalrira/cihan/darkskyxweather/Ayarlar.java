@@ -199,9 +199,9 @@ public class Ayarlar extends AppCompatActivity {
         setContentView(R.layout.activity_ayarlar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ayartoolbar);
         setSupportActionBar(toolbar);
-        if (O() != null) {
-            O().r(true);
-            O().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         resultIntent = new Intent();
         // One editor is shared by every listener on this screen. Each apply commits every put
@@ -210,7 +210,7 @@ public class Ayarlar extends AppCompatActivity {
         final SharedPreferences.Editor prefsEditor = prefs.edit();
         // Premium means either purchase value is above zero. It gates the radar layer and color
         // choices and the widget refresh interval.
-        premium = WeatherApp.getPurchaseValue(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseValue(getApplicationContext(), "reklam_kaldir_1yil") > 0;
+        premium = WeatherApp.getPurchaseStatus(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(getApplicationContext(), "reklam_kaldir_1yil") > 0;
         notificationSwitch = findViewById(R.id.bildirim_switch);
         w4x3Text = findViewById(R.id.ayar_w4x3_text);
 
@@ -388,7 +388,7 @@ public class Ayarlar extends AppCompatActivity {
                             androidx.core.app.ActivityCompat.requestPermissions(Ayarlar.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);
                         }
                     }
-                    WeatherNotification.showNotificationBar(getApplicationContext(), false);
+                    WeatherNotifier.showNotificationBar(getApplicationContext(), false);
                     prefsEditor.putBoolean(notifBarKey, true);
                     sharedPrefEditor = prefsEditor;
                 } else {
@@ -676,7 +676,7 @@ public class Ayarlar extends AppCompatActivity {
                 int checkedItem = prefs.getInt(radarBasemapLayerKey, 0);
                 // Without premium, the title becomes the premium warning. The list is still built
                 // so the current choice stays visible.
-                AlertDialog alert = builder.j(premium ? getString(R.string.mtn_choose_radar_layer) : getString(R.string.mtn_premium_uyari))
+                AlertDialog alert = builder.setTitle(premium ? getString(R.string.mtn_choose_radar_layer) : getString(R.string.mtn_premium_uyari))
                         .setSingleChoiceItems(radarLayers, checkedItem, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int itemChecked) {
@@ -685,15 +685,15 @@ public class Ayarlar extends AppCompatActivity {
                                 prefsEditor.apply();
                             }
                         })
-                        .g(getString(R.string.mtn_tamam), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.mtn_tamam), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         })
-                        .a();
+                        .create();
                 // Without premium, the list items are disabled as soon as they are added
-                alert.n().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                alert.getListView().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                     @Override
                     public void onChildViewAdded(View parent, View child) {
                         if(!premium){
@@ -715,7 +715,7 @@ public class Ayarlar extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Ayarlar.this);
                 View v1 = getLayoutInflater().inflate(R.layout.alert_dialog_radar_map_legend, null);
-                builder.k(v1);
+                builder.setView(v1);
 
                 // Each legend is a left-to-right gradient of 14 colors drawn behind its radio
                 // button. The colors are only a preview and are never stored.
@@ -906,8 +906,8 @@ public class Ayarlar extends AppCompatActivity {
                     }
                 });
 
-                builder.j(premium ? getString(R.string.mtn_choose_radar_color_title) : getString(R.string.mtn_premium_uyari))
-                        .g(getString(R.string.mtn_tamam), new DialogInterface.OnClickListener() {
+                builder.setTitle(premium ? getString(R.string.mtn_choose_radar_color_title) : getString(R.string.mtn_premium_uyari))
+                        .setPositiveButton(getString(R.string.mtn_tamam), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -921,7 +921,7 @@ public class Ayarlar extends AppCompatActivity {
                         viewChild.setEnabled(false);
                     }
                 }
-                builder.a().show();
+                builder.create().show();
             }
         });
 
@@ -1043,7 +1043,7 @@ public class Ayarlar extends AppCompatActivity {
                 resultIntent.putExtra("background_sonuc", true);
                 if(isChecked){
                     // Every switch-on opens the picker, even when a color is already saved.
-                    colorPicker.u();
+                    colorPicker.show();
                 }
             }
         });
@@ -1053,9 +1053,9 @@ public class Ayarlar extends AppCompatActivity {
         float opacityValue = prefs.getFloat(radarOpacityValueKey, 0f);
         radarOpacitySlider.setValue(opacityValue);
         radarOpacityText.setText(getString(R.string.mtn_ayar_radar_opacity_text) + " " + (int)opacityValue + "%");
-        radarOpacitySlider.g(new com.google.android.material.slider.a_2() {
+        radarOpacitySlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void a(Object slider, float value, boolean fromUser) {
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
                 radarOpacitySlider.setTooltipText(value + "%");
                 radarOpacityText.setText(getString(R.string.mtn_ayar_radar_opacity_text) + " " + (int)value + "%");
                 // Only user drags are stored and flagged. Programmatic value changes update just
@@ -1094,9 +1094,9 @@ public class Ayarlar extends AppCompatActivity {
         if(!isAugust30){
             // When the flag is still false and the database enable setting is 1, a stored date in
             // the same dd.MM.yyyy form replaces the built-in one for the same test.
-            AppSetting iPapple = MainActivity.database.getSetting(AppConfig.getDarkSkyDateEnabledKey());
+            AppSetting iPapple = MainActivity.database.getAppSetting(AppConfig.getDarkSkyDateEnabledKey());
             if(iPapple != null && iPapple.getIntValue() == 1){
-                String August30DateString = MainActivity.database.getSetting(AppConfig.getDarkSkyDateKey()).getStringValue();
+                String August30DateString = MainActivity.database.getAppSetting(AppConfig.getDarkSkyDateKey()).getStringValue();
                 // An empty stored date leaves the flag as computed from the built-in date.
                 if(!August30DateString.isEmpty()) {
                     try {
@@ -1115,7 +1115,7 @@ public class Ayarlar extends AppCompatActivity {
         // database setting names DarkSky. A "weather_data_source" preference, when present,
         // overrides both.
         String weatherSourceDefault = AppConfig.getWeatherKitSource();
-        AppSetting weatherSourceAppSetting = MainActivity.database.getSetting(AppConfig.getWeatherSourceSettingKey());
+        AppSetting weatherSourceAppSetting = MainActivity.database.getAppSetting(AppConfig.getWeatherSourceSettingKey());
         if(weatherSourceAppSetting != null){
             String weatherSourceString = weatherSourceAppSetting.getStringValue();
             if(isAugust30 && weatherSourceString.equals(AppConfig.getDarkSkySource())){

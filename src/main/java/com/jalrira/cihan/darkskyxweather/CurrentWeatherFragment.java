@@ -34,12 +34,29 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.weather.AdKeys;
-import app.weather.Address2;
-import weather.AlertItem;
-import weather.AlertListAdapter;
+import app.weather.AlertData;
+import app.weather.AlertItem;
+import app.weather.AlertListAdapter;
 import app.weather.AppConfig;
 import app.weather.ArcGisKey;
 import app.weather.DarkSkyKeyFetcher;
@@ -47,7 +64,7 @@ import app.weather.SavedLocation;
 import app.weather.SavedLocation2;
 import app.weather.TurkishText;
 import app.weather.WeatherDatabase;
-import weather.WeatherSummary;
+import app.weather.WeatherSummary;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -55,9 +72,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import m4.x_2;
+import com.google.android.gms.ads.VideoOptions;
 
-public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
+public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
     Activity activity;
     Context context;
     MainActivity mainActivity;
@@ -140,13 +157,13 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
      * Acts only when a view holds focus, because the window token comes from that view.
      */
     private void hideKeyboard() {
-        final Activity fragActivity = o();
+        final Activity fragActivity = getActivity();
         if (fragActivity != null) {
             // Check if no view has focus:
             View view = fragActivity.getCurrentFocus();
             if (view != null) {
                 try {
-                    InputMethodManager inputManager = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager != null) {
                         inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
@@ -187,7 +204,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
     private void bindControls() {
         if (fragmentView != null) {
             if (context == null) {
-                context = v1();
+                context = requireContext();
             }
 
             if (windSpeedText == null) {
@@ -405,54 +422,54 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                     next_hour_chart.setDescription(null);
                     next_hour_chart.setDrawBorders(false);
 
-                    final m3.i_2 xAxis = next_hour_chart.getXAxis();
-                    xAxis.U(m3.i_2.a_2.BOTTOM);
-                    xAxis.M(false);
-                    xAxis.h(context.getResources().getColor(R.color.acik2_gri));
-                    xAxis.Q(new ChartValueFormatter(context));
-                    next_hour_chart.getAxisRight().g(false);
-                    m3.a_2 leftAxis = next_hour_chart.getAxisLeft();
-                    leftAxis.J(5.8f);
-                    leftAxis.K(0);
-                    leftAxis.N(false);
-                    leftAxis.L(false);
-                    leftAxis.M(false);
+                    final XAxis xAxis = next_hour_chart.getXAxis();
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                    xAxis.setValueFormatter(new ChartValueFormatter(context));
+                    next_hour_chart.getAxisRight().setEnabled(false);
+                    AxisBase leftAxis = next_hour_chart.getAxisLeft();
+                    leftAxis.setAxisMaximum(5.8f);
+                    leftAxis.setAxisMinimum(0);
+                    leftAxis.setDrawLabels(false);
+                    leftAxis.setDrawAxisLine(false);
+                    leftAxis.setDrawGridLines(false);
 
                     // The labelled lines at 0.7, 2.5 and 4.3 get Color.TRANSPARENT and carry only
                     // their text. The unlabelled lines at the AppConfig limits get the grey
                     // colour.
-                    m3.g_2 hafif_yagis_ll = new m3.g_2(0.7f, U(R.string.mtn_yagis_siddet_hafif));
-                    hafif_yagis_ll.s(Color.TRANSPARENT);
-                    hafif_yagis_ll.r(m3.g_2.a_2.LEFT_TOP);
-                    hafif_yagis_ll.i(9f);
-                    hafif_yagis_ll.h(context.getResources().getColor(R.color.acik2_gri));
-                    leftAxis.j(hafif_yagis_ll);
+                    LimitLine hafif_yagis_ll = new LimitLine(0.7f, getString(R.string.mtn_yagis_siddet_hafif));
+                    hafif_yagis_ll.setLineColor(Color.TRANSPARENT);
+                    hafif_yagis_ll.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    hafif_yagis_ll.setTextSize(9f);
+                    hafif_yagis_ll.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                    leftAxis.addLimitLine(hafif_yagis_ll);
 
-                    m3.g_2 orta_yagis_etiketsiz_ll = new m3.g_2(AppConfig.getLightPrecipLimit());
-                    orta_yagis_etiketsiz_ll.s(context.getResources().getColor(R.color.acik_gri));
-                    orta_yagis_etiketsiz_ll.t(1f);
-                    orta_yagis_etiketsiz_ll.j(10f, 10f, 0f);
-                    leftAxis.j(orta_yagis_etiketsiz_ll);
+                    LimitLine orta_yagis_etiketsiz_ll = new LimitLine(AppConfig.getLightPrecipLimit());
+                    orta_yagis_etiketsiz_ll.setLineColor(context.getResources().getColor(R.color.acik_gri));
+                    orta_yagis_etiketsiz_ll.setLineWidth(1f);
+                    orta_yagis_etiketsiz_ll.enableDashedLine(10f, 10f, 0f);
+                    leftAxis.addLimitLine(orta_yagis_etiketsiz_ll);
 
-                    m3.g_2 orta_yagis_ll = new m3.g_2(2.5f, U(R.string.mtn_yagis_siddet_orta));
-                    orta_yagis_ll.s(Color.TRANSPARENT);
-                    orta_yagis_ll.r(m3.g_2.a_2.LEFT_TOP);
-                    orta_yagis_ll.i(9f);
-                    orta_yagis_ll.h(context.getResources().getColor(R.color.acik2_gri));
-                    leftAxis.j(orta_yagis_ll);
+                    LimitLine orta_yagis_ll = new LimitLine(2.5f, getString(R.string.mtn_yagis_siddet_orta));
+                    orta_yagis_ll.setLineColor(Color.TRANSPARENT);
+                    orta_yagis_ll.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    orta_yagis_ll.setTextSize(9f);
+                    orta_yagis_ll.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                    leftAxis.addLimitLine(orta_yagis_ll);
 
-                    m3.g_2 siddetli_yagis_etiketsiz_ll = new m3.g_2(AppConfig.getModeratePrecipLimit());
-                    siddetli_yagis_etiketsiz_ll.t(1f);
-                    siddetli_yagis_etiketsiz_ll.s(context.getResources().getColor(R.color.acik_gri));
-                    siddetli_yagis_etiketsiz_ll.j(10f, 10f, 0f);
-                    leftAxis.j(siddetli_yagis_etiketsiz_ll);
+                    LimitLine siddetli_yagis_etiketsiz_ll = new LimitLine(AppConfig.getModeratePrecipLimit());
+                    siddetli_yagis_etiketsiz_ll.setLineWidth(1f);
+                    siddetli_yagis_etiketsiz_ll.setLineColor(context.getResources().getColor(R.color.acik_gri));
+                    siddetli_yagis_etiketsiz_ll.enableDashedLine(10f, 10f, 0f);
+                    leftAxis.addLimitLine(siddetli_yagis_etiketsiz_ll);
 
-                    m3.g_2 siddetli_yagis_ll = new m3.g_2(4.3f, U(R.string.mtn_yagis_siddet_siddetli));
-                    siddetli_yagis_ll.s(Color.TRANSPARENT);
-                    siddetli_yagis_ll.r(m3.g_2.a_2.LEFT_TOP);
-                    siddetli_yagis_ll.i(9f);
-                    siddetli_yagis_ll.h(context.getResources().getColor(R.color.acik2_gri));
-                    leftAxis.j(siddetli_yagis_ll);
+                    LimitLine siddetli_yagis_ll = new LimitLine(4.3f, getString(R.string.mtn_yagis_siddet_siddetli));
+                    siddetli_yagis_ll.setLineColor(Color.TRANSPARENT);
+                    siddetli_yagis_ll.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    siddetli_yagis_ll.setTextSize(9f);
+                    siddetli_yagis_ll.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                    leftAxis.addLimitLine(siddetli_yagis_ll);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -685,31 +702,31 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             next_hour_chart_linear.setLayoutParams(params);
         }
         if (next_hour_chart.getData() != null) {
-            (next_hour_chart.getData()).f();
+            (next_hour_chart.getData()).clearValues();
         }
         if (next_hour_chart != null) {
             next_hour_chart.setVisibility(View.GONE);
-            next_hour_chart.h();
+            next_hour_chart.clear();
         }
         if (next_hour_ozet_text != null) {
             next_hour_ozet_text.setVisibility(View.GONE);
         }
     }
 
-    private void setChartData(n3.n_2 chartData) {
-        if (next_hour_chart != null && next_hour_chart.getData() != null && next_hour_chart.getData().h() > 0) {
-            next_hour_chart.i();
+    private void setChartData(LineData chartData) {
+        if (next_hour_chart != null && next_hour_chart.getData() != null && next_hour_chart.getData().getDataSetCount() > 0) {
+            next_hour_chart.clearValues();
             next_hour_chart.invalidate();
         }
         if (chartData != null) {
             if (next_hour_chart_linear != null) {
                 // Restores the 5 dp padding and the 5/5/7 dp margins that clearChart zeroes.
-                int padding = WeatherUtils.dpToPx(5, context);
-                int paddingHorizontal = WeatherUtils.dpToPx(5, context);
+                int padding = WeatherApp.dpToPx(5, context);
+                int paddingHorizontal = WeatherApp.dpToPx(5, context);
                 next_hour_chart_linear.setPadding(paddingHorizontal, padding, paddingHorizontal, padding);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) next_hour_chart_linear.getLayoutParams();
-                params.setMargins(WeatherUtils.dpToPx(5, context), 0, WeatherUtils.dpToPx(5, context), WeatherUtils.dpToPx(7, context));
+                params.setMargins(WeatherApp.dpToPx(5, context), 0, WeatherApp.dpToPx(5, context), WeatherApp.dpToPx(7, context));
                 next_hour_chart_linear.setLayoutParams(params);
             }
             if (next_hour_ozet_text != null) {
@@ -719,7 +736,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                 if (next_hour_chart != null) {
                     next_hour_chart.setData(chartData);
                     next_hour_chart.setVisibility(View.VISIBLE);
-                    next_hour_chart.getLegend().g(false);
+                    next_hour_chart.getLegend().setEnabled(false);
                     next_hour_chart.invalidate();
                 }
             } catch (Exception e) {
@@ -741,7 +758,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
          */
         WeatherSummary summary;
         List<WeatherDataItem> detailItems;
-        n3.n_2 chartData;
+        LineData chartData;
         List<WeatherData> forecastItems;
 
         /**
@@ -775,7 +792,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             List<String> wuKeys = WeatherDataClient.getDecodedValues();
             if (wuKeys == null || wuKeys.size() <= 0) {
                 if (db != null) {
-                    wuKeys = db.getApiKeys();
+                    wuKeys = db.getWunKeys();
                     if (wuKeys != null && wuKeys.size() > 0) {
                         WeatherDataClient.setDecodedValues(wuKeys);
                     } else {
@@ -784,12 +801,12 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         // list untouched.
                         wuKeys = DarkSkyKeyFetcher.fetchKeys();
                         if (wuKeys != null && wuKeys.size() > 0) {
-                            db.clearApiKeys();// clean table
+                            db.deleteDarkSkyKeys();// clean table
                             WeatherDataClient.setDecodedValues(wuKeys);
                             // save to database
                             for (int i = 0; i < wuKeys.size(); i++) {
                                 String value = wuKeys.get(i);
-                                db.insertApiKey((i + 1), value, null);
+                                db.insertDarkSkyKey((i + 1), value, null);
                             }
                         }
                     }
@@ -851,7 +868,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                 List<WeatherSnapshot> historyItems = WeatherDataClient.getMinutelyItems(context);
 
                 if (historyItems != null) {
-                    ArrayList<n3.m_2> values = new ArrayList<>();
+                    ArrayList<Entry> values = new ArrayList<>();
                     for (int i = 0; i < historyItems.size(); i++) {
                         // Only every second minutely entry is plotted, but x keeps the original
                         // index so the axis still counts minutes. For example, 61 entries give 31
@@ -859,38 +876,38 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         if (i % 2 == 0) {
                             WeatherSnapshot he = historyItems.get(i);
                             float x_val = i;
-                            float y_val = he.getPrecipIntensity();
-                            values.add(new n3.m_2(x_val, y_val));
+                            float y_val = he.getSpeed();
+                            values.add(new Entry(x_val, y_val));
                         }
                     }
-                    n3.o_2 dataSet;
+                    LineDataSet dataSet;
 
-                    dataSet = new n3.o_2(values, null);
+                    dataSet = new LineDataSet(values, null);
                     try {
-                        dataSet.p0(false);
-                        dataSet.n0(context.getResources().getColor(R.color.grafikMavi));
-                        dataSet.E0(1f);
-                        dataSet.r0(1f);
-                        dataSet.G0(0.2f);
-                        dataSet.D0(context.getResources().getColor(R.color.grafikMavi));
-                        dataSet.H0(false);
-                        dataSet.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                        dataSet.q0(false);
-                        dataSet.C0(true);
+                        dataSet.setDrawIcons(false);
+                        dataSet.setColor(context.getResources().getColor(R.color.grafikMavi));
+                        dataSet.setLineWidth(1f);
+                        dataSet.setFormSize(1f);
+                        dataSet.setCubicIntensity(0.2f);
+                        dataSet.setFillColor(context.getResources().getColor(R.color.grafikMavi));
+                        dataSet.setDrawCircles(false);
+                        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                        dataSet.setDrawValues(false);
+                        dataSet.setDrawFilled(true);
                         // The area is filled down to the left axis's lowest value instead of to a
                         // fixed number, so it follows whatever range the axis has.
-                        dataSet.I0(new o3.d_2() {
+                        dataSet.setFillFormatter(new IFillFormatter() {
                             @Override
-                            public float a(r3.e_2 set, q3.g_2 provider) {
+                            public float getFillLinePosition(ILineDataSet set, LineDataProvider provider) {
                                 // fill from the left axis minimum
-                                return next_hour_chart.getAxisLeft().o();
+                                return next_hour_chart.getAxisLeft().getAxisMinimum();
                             }
                         });
-                        ArrayList<r3.e_2> dataSets = new ArrayList<>();
+                        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                         dataSets.add(dataSet);
 
                         // create a data object with the data sets
-                        chartData = new n3.n_2(dataSets);
+                        chartData = new LineData(dataSets);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -916,20 +933,20 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             // load. releaseAds sets the loaders to null, so this stops once ads are removed.
             if (!reklam_buyuk_shown && bigAdLoader != null) {
                 reklam_buyuk_shown = true;
-                bigAdLoader.a(new m4.g_2.a_2().g());
+                bigAdLoader.loadAd(new AdRequest.Builder().build());
             }
             if (!reklam_banner_shown && bannerAdLoader != null) {
                 reklam_banner_shown = true;
-                bannerAdLoader.a(new m4.g_2.a_2().g());
+                bannerAdLoader.loadAd(new AdRequest.Builder().build());
             }
 
             // The current location is cleared for the duration of the load, so a swipe refresh
             // during loading falls back to loadWeatherData.
-            WeatherUtils.setCurrentLocation(null);
+            WeatherApp.setCachedLocation(null);
 
             // While loading, the panels are hidden and the search text shows the location being
             // loaded.
-            if (!i0()) {
+            if (!isRemoving()) {
                 hideViews();
                 if (mainActivity != null) {
                     mainActivity.setSearchText(locationId);
@@ -943,7 +960,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
         protected void onPostExecute(String result) {
             // Results are applied only when these fragment checks pass and a view exists.
             // Otherwise the data is dropped, and the loading indicator is left as it was.
-            if (!i0() && b0() && fragmentView != null) {
+            if (!isRemoving() && isAdded() && fragmentView != null) {
                 String latitude = null;
                 String longitude = null;
 
@@ -968,27 +985,27 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                     if (latitude != null && longitude != null) {
                         // The parsed place, stamped with the current time, becomes the location
                         // that swipe-to-refresh reloads and that MainActivity caches.
-                        Address2 savedCurrentLocation = new Address2();
+                        SavedLocation2 savedCurrentLocation = new SavedLocation2();
                         savedCurrentLocation.setName(locationId);
                         savedCurrentLocation.setLatitude(latitude);
                         savedCurrentLocation.setLongitude(longitude);
-                        savedCurrentLocation.setDate(Calendar.getInstance().getTime());
+                        savedCurrentLocation.setUpdateTime(Calendar.getInstance().getTime());
 
-                        WeatherUtils.setCurrentLocation(savedCurrentLocation);
+                        WeatherApp.setCachedLocation(savedCurrentLocation);
                         if (mainActivity != null) {
                             mainActivity.cacheCurrentCoordinates(savedCurrentLocation);
                         }
                     }
 
-                    uvDescriptionText.setText(U(R.string.mtn_uv_indexi));
-                    pressDescriptionText.setText(U(R.string.mtn_basinc));
-                    visibilityDescriptionText.setText(U(R.string.mtn_gorus));
-                    windDirDescriptionText.setText(U(R.string.mtn_ruzgar_yonu_kisa));
-                    windSpeedDescriptionText.setText(U(R.string.mtn_ruzgar_hizi_kisa));
-                    humidityDescriptionText.setText(U(R.string.mtn_nem));
-                    dewPointDescriptionText.setText(U(R.string.mtn_isba_sicaklik));
-                    coverageDescriptionText.setText(U(R.string.mtn_cloud_coverage));
-                    yagisProbDescriptionText.setText(U(R.string.mtn_main_yagis_ihtimali));
+                    uvDescriptionText.setText(getString(R.string.mtn_uv_indexi));
+                    pressDescriptionText.setText(getString(R.string.mtn_basinc));
+                    visibilityDescriptionText.setText(getString(R.string.mtn_gorus));
+                    windDirDescriptionText.setText(getString(R.string.mtn_ruzgar_yonu_kisa));
+                    windSpeedDescriptionText.setText(getString(R.string.mtn_ruzgar_hizi_kisa));
+                    humidityDescriptionText.setText(getString(R.string.mtn_nem));
+                    dewPointDescriptionText.setText(getString(R.string.mtn_isba_sicaklik));
+                    coverageDescriptionText.setText(getString(R.string.mtn_cloud_coverage));
+                    yagisProbDescriptionText.setText(getString(R.string.mtn_main_yagis_ihtimali));
 
                     // The simple main screen option hides the whole bottom block.
                     if (hideAds) {
@@ -1004,10 +1021,10 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                             // off again. It is set even when the load returned no details.
                             swipeLayout.setEnabled(true);
                             swipeLayout.setTag("enabled");
-                            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+                            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
-                                public void a() {
-                                    Address2 savedCurrentLocation = WeatherUtils.getCurrentLocation();
+                                public void onRefresh() {
+                                    SavedLocation2 savedCurrentLocation = WeatherApp.getCachedLocation();
                                     if (savedCurrentLocation != null) {
                                         fetchWeather(savedCurrentLocation.getName(), savedCurrentLocation.getLatitude() + "," + savedCurrentLocation.getLongitude(), false, null);
                                     } else {
@@ -1065,13 +1082,13 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                     double gustValue = -1;
                     for (int i = 0; i < detailItems.size(); i++) {
                         WeatherDataItem item = detailItems.get(i);
-                        switch (item.getType()) {
+                        switch (item.getField()) {
                             case son_durum:
-                                statusText.setText(item.getDisplayValue().trim());
-                                concise_status = item.getDisplayValue();
+                                statusText.setText(item.getLabel().trim());
+                                concise_status = item.getLabel();
                                 break;
                             case icon:
-                                final String weatherIconName = item.getDisplayValue();
+                                final String weatherIconName = item.getLabel();
                                 if (weatherIconName != null && !weatherIconName.isEmpty()) {
                                     if (activity != null) {
                                         // getIdentifier returns 0 for an unknown name, and that 0
@@ -1088,9 +1105,9 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 break;
                             case sicaklik:
-                                String degree_c = item.getDisplayValue();
+                                String degree_c = item.getLabel();
                                 currentTempText.setText(degree_c);
-                                degree_c = item.getRawValue();
+                                degree_c = item.getValue();
                                 if (degree_c != null && !degree_c.isEmpty()) {
                                     try {
                                         temp = Double.parseDouble(degree_c);
@@ -1100,7 +1117,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 break;
                             case hissedilen_sicaklik:
-                                degree_c = item.getRawValue();
+                                degree_c = item.getValue();
                                 if (degree_c != null && !degree_c.isEmpty()) {
                                     try {
                                         feels_temp = Double.parseDouble(degree_c);
@@ -1110,24 +1127,24 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 // ceil rounds up, so 21.2 shows 22 and -3.5 shows -3. A missing or
                                 // unparsable raw value shows the -200 starting value.
-                                feelsText.setText(U(R.string.mtn_actvty_main_hissedilen) + ": " + (int) Math.ceil(feels_temp) + " " + WeatherUtils.getUnitLabel(WeatherUtils.UnitType.sicaklik, context));
+                                feelsText.setText(getString(R.string.mtn_actvty_main_hissedilen) + ": " + (int) Math.ceil(feels_temp) + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                 break;
                             case ruzgar_yonu:
-                                windDirText.setText(item.getDisplayValue());
+                                windDirText.setText(item.getLabel());
                                 break;
                             case ruzgar_hizi:
-                                windSpeedText.setText(item.getDisplayValue());
+                                windSpeedText.setText(item.getLabel());
                                 windSpeedImage.setImageResource(R.mipmap.ruzgar_gulu);
                                 // The raw speed stored as the tag is what the rose tap handler
                                 // reads when the animation is resumed.
-                                windSpeedImage.setTag(item.getRawValue());
+                                windSpeedImage.setTag(item.getValue());
                                 // The stop flag and the direction persist in preferences, so a
                                 // rose the user stopped stays still after a refresh.
                                 boolean ruzgarAnimasyon_kontrol = preferences.getBoolean(ruzgarAnimasyon_stop_key, false);
                                 boolean ruzgarAnimasyon_yon = preferences.getBoolean(ruzgarAnimasyonYon_key, false);
                                 if (!ruzgarAnimasyon_kontrol) {
                                     try {
-                                        double ruzgarAnim_hiz_double = Double.parseDouble(item.getRawValue());
+                                        double ruzgarAnim_hiz_double = Double.parseDouble(item.getValue());
                                         RotateAnimation ruzgar_animasyon = createWindAnimation(ruzgarAnim_hiz_double, ruzgarAnimasyon_yon);
                                         if (ruzgar_animasyon != null) {
                                             windSpeedImage.startAnimation(ruzgar_animasyon);
@@ -1138,7 +1155,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 break;
                             case ruzgar_hamlesi:
-                                String gust_s = item.getRawValue();
+                                String gust_s = item.getValue();
                                 if (gust_s != null && !gust_s.isEmpty()) {
                                     try {
                                         gustValue = Double.parseDouble(gust_s);
@@ -1147,7 +1164,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 break;
                             case ruzgar_derecesi:
-                                String wind_degree = item.getDisplayValue();
+                                String wind_degree = item.getLabel();
                                 if (wind_degree != null && !wind_degree.isEmpty()) {
                                     // An unparsable degree draws the arrow at 0 degrees, but the
                                     // cache key still uses the original text.
@@ -1163,7 +1180,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                     // Rotated arrows are cached under "ruzgar_yon" plus the
                                     // displayed degree text, for example "ruzgar_yon225", so each
                                     // direction is drawn only once.
-                                    Bitmap bm = MainActivity.getCachedBitmap("ruzgar_yon" + item.getDisplayValue());
+                                    Bitmap bm = MainActivity.getCachedBitmap("ruzgar_yon" + item.getLabel());
                                     if (bm != null) {
                                         windDirImage.setImageBitmap(bm);
                                     } else {
@@ -1178,57 +1195,57 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                             // Draw out rotated bitmap onto the rotated canvas.
                                             canvas.drawBitmap(bmOrg, 0, 0, null);
                                             windDirImage.setImageBitmap(rotated);
-                                            MainActivity.cacheBitmap("ruzgar_yon" + item.getDisplayValue(), rotated);
+                                            MainActivity.cacheBitmap("ruzgar_yon" + item.getLabel(), rotated);
                                         }
                                     }
                                 }
                                 break;
                             case nem:
-                                degree_c = item.getDisplayValue();
+                                degree_c = item.getLabel();
                                 if (degree_c != null && !degree_c.isEmpty()) {
                                     // "65" is shown as "65%". An empty value leaves the previous
                                     // text in place.
-                                    humidityText.setText(item.getDisplayValue() + "%");
+                                    humidityText.setText(item.getLabel() + "%");
                                 }
                                 nemIcon.setImageResource(R.mipmap.nem_icon);
                                 break;
                             case uv_index:
-                                uvIndexText.setText(item.getDisplayValue());
+                                uvIndexText.setText(item.getLabel());
                                 uvIndexIcon.setImageResource(R.mipmap.uv_index_icon);
                                 break;
                             case basinc:
-                                Integer pu = WeatherUtils.getPressureUnit(context);
+                                Integer pu = WeatherApp.getPressureUnit(context);
                                 // Unit 1 shows the display value unchanged. Other units convert
                                 // the raw value and keep at most two decimals, so 29.9213 becomes
                                 // "29.92". A null raw value leaves the previous text; an
                                 // unparsable one falls back to the display value.
                                 if (pu != 1) {
-                                    if (item.getRawValue() != null) {
+                                    if (item.getValue() != null) {
                                         try {
-                                            double pressure_double = Double.parseDouble(item.getRawValue());
+                                            double pressure_double = Double.parseDouble(item.getValue());
                                             NumberFormat formater = new DecimalFormat("#####.##");
-                                            String s = formater.format(WeatherUtils.convertPressure(pu, pressure_double)) + " " + WeatherUtils.getPressureUnitLabel(pu, context);
+                                            String s = formater.format(WeatherApp.convertPressure(pu, pressure_double)) + " " + WeatherApp.getPressureUnitLabel(pu, context);
                                             pressureText.setText(s);
                                         } catch (NumberFormatException ex) {
-                                            pressureText.setText(item.getDisplayValue());
+                                            pressureText.setText(item.getLabel());
                                             ex.printStackTrace();
                                         }
                                     }
                                 } else {
-                                    pressureText.setText(item.getDisplayValue());
+                                    pressureText.setText(item.getLabel());
                                 }
                                 pressureIcon.setImageResource(R.mipmap.basinc_icon);
                                 break;
                             case isba_sicakligi:
                                 dewPointIcon.setImageResource(R.mipmap.dew_point_icon);
-                                dewPointText.setText(item.getDisplayValue());
+                                dewPointText.setText(item.getLabel());
                                 break;
                             case bulut_orani:
                                 cloudCoverageIcon.setImageResource(R.mipmap.cloud_coverage_icon);
-                                cloudCoverageText.setText(item.getDisplayValue());
+                                cloudCoverageText.setText(item.getLabel());
                                 break;
                             case yagis_yogunluk:
-                                degree_c = item.getDisplayValue();
+                                degree_c = item.getLabel();
                                 if (degree_c != null && !degree_c.isEmpty()) {
                                     try {
                                         // Intensity is parsed from the display value, not from the
@@ -1243,10 +1260,10 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 // "1.23".
                                 if (intensity < 0.01) {
                                     NumberFormat formatter1 = new DecimalFormat("#####.###");
-                                    s = String.format("%s %s", formatter1.format(intensity), WeatherUtils.getUnitLabel(WeatherUtils.UnitType.yagis_miktar, context));
+                                    s = String.format("%s %s", formatter1.format(intensity), WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar, context));
                                 } else {
                                     NumberFormat formatter1 = new DecimalFormat("#####.##");
-                                    s = String.format("%s %s", formatter1.format(intensity), WeatherUtils.getUnitLabel(WeatherUtils.UnitType.yagis_miktar, context));
+                                    s = String.format("%s %s", formatter1.format(intensity), WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar, context));
                                 }
 
                                 intensityText.setText(s);
@@ -1260,7 +1277,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                                 break;
                             case gorus:
-                                visibilityText.setText(item.getDisplayValue());
+                                visibilityText.setText(item.getLabel());
                                 visibilityIcon.setImageResource(R.mipmap.gorus_icon);
                                 break;
                         }
@@ -1321,7 +1338,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         if (chartData != null) {
                             // With no summary, the chart value is cast to int and put into
                             // next_minutes_precip_graph_title as text.
-                            int minute = (int) chartData.n();
+                            int minute = (int) chartData.getXMax();
                             next_hour_ozet_text.setText(context.getResources().getString(R.string.next_minutes_precip_graph_title, String.valueOf(minute)));
                         }
                         ozetMetinTitleText.setVisibility(View.GONE);
@@ -1349,14 +1366,14 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                     // A load with no detail items shows a toast and keeps every panel hidden. The
                     // spinner, radar and refresh of other screens below still run.
                     if (context != null) {
-                        Toast.makeText(context, U(R.string.mtn_actvty_main_hava_bilgisine_ulasilamadi), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.mtn_actvty_main_hava_bilgisine_ulasilamadi), Toast.LENGTH_LONG).show();
                     }
                     hideViews();
                 }
                 if (mainActivity != null) {
                     mainActivity.setLoadingVisibility(View.GONE);
                 }
-                if (swipeLayout != null && swipeLayout.h()) {
+                if (swipeLayout != null && swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
                 if (latitude != null && longitude != null) {
@@ -1373,7 +1390,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
 
     }
 
-    private static class ChartValueFormatter extends o3.e_2 {
+    private static class ChartValueFormatter extends ValueFormatter {
         Context context;
 
         public ChartValueFormatter(Context context) {
@@ -1381,7 +1398,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
         }
 
         @Override
-        public String d(float f) {
+        public String getFormattedValue(float f) {
             // An x of 0 shows mtn_grafik_simdi_mtn. Other values are truncated to whole minutes,
             // so 12.7 shows "12".
             if (f == 0) {
@@ -1395,7 +1412,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
      * Loads warnings for one coordinate pair in the background. onPreExecute clears the list and
      * onPostExecute appends rows, so each run replaces the previous entries.
      */
-    private class WarningLoadTask extends AsyncTask<Void, List<WarningItem>, List<WarningItem>> {
+    private class WarningLoadTask extends AsyncTask<Void, List<WeatherAlertFetcher>, List<WeatherAlertFetcher>> {
         String latitude_;
         String longitude_;
 
@@ -1405,38 +1422,38 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
         }
 
         @Override
-        protected List<WarningItem> doInBackground(Void... voids) {
-            WarningItem fetcher = null;
+        protected List<WeatherAlertFetcher> doInBackground(Void... voids) {
+            WeatherAlertFetcher fetcher = null;
             if (context != null) {
                 // Without a context nothing is fetched and null is returned, which shows as "no
                 // warnings".
-                fetcher = new WarningItem(context);
+                fetcher = new WeatherAlertFetcher(context);
             }
-            List<WarningItem> alerts = null;
+            List<WeatherAlertFetcher> alerts = null;
             if (fetcher != null) {
-                alerts = fetcher.fetchWarnings(latitude_, longitude_);
+                alerts = fetcher.fetchAlerts(latitude_, longitude_);
             }
             return alerts;
         }
 
         @Override
-        protected void onPostExecute(List<WarningItem> warningList) {
-            if (!i0() && b0()) {
+        protected void onPostExecute(List<WeatherAlertFetcher> warningList) {
+            if (!isRemoving() && isAdded()) {
                 List<AlertItem> alertItems = new ArrayList<>();
                 if (fragmentView != null) {
                     // The count in brackets appears only when at least one warning exists; 2
                     // warnings give " (2)".
-                    warningTitleText.setText(U(R.string.uyari_baslik_metin) + (warningList != null && warningList.size() > 0 ? " (" + warningList.size() + ")" : ""));
+                    warningTitleText.setText(getString(R.string.uyari_baslik_metin) + (warningList != null && warningList.size() > 0 ? " (" + warningList.size() + ")" : ""));
                     if (warningList != null && warningList.size() > 0) {
                         warningIcon.setImageResource(R.mipmap.uyari_kirmizi_icon);
                         for (int i = 0; i < warningList.size(); i++) {
-                            WarningItem alert = warningList.get(i);
+                            WeatherAlertFetcher alert = warningList.get(i);
                             if (alert != null) {
-                                List<WarningItem.TimeSegment> timeSegList = alert.getTimeSegments();
+                                List<WeatherAlertFetcher.TimeSegment> timeSegList = alert.getTimeSegments();
 
                                 for (int j = 0; j < timeSegList.size(); j++) {
-                                    timeSegList.get(j).getDate();
-                                    timeSegList.get(j).getPeriodCode();
+                                    timeSegList.get(j).getDayOfWeek();
+                                    timeSegList.get(j).getSegment();
                                 }
 
                                 String event_start_date = null;
@@ -1449,46 +1466,46 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                     String title = null;
                                     String title_tplus1 = null;
 
-                                    switch (timeSegList.get(j).getPeriodCode()) {
+                                    switch (timeSegList.get(j).getSegment()) {
                                         case "M":
-                                            title = timeSegList.get(j).getDisplayDate() + " " + U(R.string.mtn_p_sabah);
-                                            title_tplus1 = U(R.string.mtn_p_sabah);
+                                            title = timeSegList.get(j).getDayName() + " " + getString(R.string.mtn_p_sabah);
+                                            title_tplus1 = getString(R.string.mtn_p_sabah);
                                             break;
                                         case "N":
-                                            title = timeSegList.get(j).getDisplayDate() + " " + U(R.string.mtn_p_gece);
-                                            title_tplus1 = U(R.string.mtn_p_gece);
+                                            title = timeSegList.get(j).getDayName() + " " + getString(R.string.mtn_p_gece);
+                                            title_tplus1 = getString(R.string.mtn_p_gece);
                                             break;
                                         case "A":
-                                            title = timeSegList.get(j).getDisplayDate() + " " + U(R.string.mtn_p_oglen);
-                                            title_tplus1 = U(R.string.mtn_p_oglen);
+                                            title = timeSegList.get(j).getDayName() + " " + getString(R.string.mtn_p_oglen);
+                                            title_tplus1 = getString(R.string.mtn_p_oglen);
                                             break;
                                         case "E":
-                                            title = timeSegList.get(j).getDisplayDate() + " " + U(R.string.mtn_p_aksam);
-                                            title_tplus1 = U(R.string.mtn_p_aksam);
+                                            title = timeSegList.get(j).getDayName() + " " + getString(R.string.mtn_p_aksam);
+                                            title_tplus1 = getString(R.string.mtn_p_aksam);
                                             break;
                                     }
-                                    if (!timeSegList.get(j).getPeriodCode().equalsIgnoreCase("N")) {
+                                    if (!timeSegList.get(j).getSegment().equalsIgnoreCase("N")) {
                                         if (timeSegList.size() - 1 > j) {
                                             for (int k = j + 1; k < timeSegList.size(); k++) {
-                                                if (timeSegList.get(j).getDate().equalsIgnoreCase(timeSegList.get(k).getDate())) {
+                                                if (timeSegList.get(j).getDayOfWeek().equalsIgnoreCase(timeSegList.get(k).getDayOfWeek())) {
                                                     break;
                                                 }
                                             }
                                         }
                                     }
-                                    if (event_start_date != null && event_start_date.equalsIgnoreCase(timeSegList.get(j).getDate())) {
+                                    if (event_start_date != null && event_start_date.equalsIgnoreCase(timeSegList.get(j).getDayOfWeek())) {
                                         event_time = event_time + ", " + title_tplus1;
-                                    } else if (event_start_date != null && !event_start_date.equalsIgnoreCase(timeSegList.get(j).getDate())) {
+                                    } else if (event_start_date != null && !event_start_date.equalsIgnoreCase(timeSegList.get(j).getDayOfWeek())) {
                                         event_time = event_time + " - " + title;
                                     } else {
                                         event_time = title;
                                     }
-                                    event_start_date = timeSegList.get(j).getDate();
-                                    timeSegList.get(j).getPeriodCode();
+                                    event_start_date = timeSegList.get(j).getDayOfWeek();
+                                    timeSegList.get(j).getSegment();
                                 }
 
-                                String periyod_str = U(R.string.mtn_periyod) + ": " + event_time;
-                                String baslik_str = WeatherUtils.getWarningTitle(warningList.get(i).getEventName());
+                                String periyod_str = getString(R.string.mtn_periyod) + ": " + event_time;
+                                String baslik_str = WeatherApp.decodeHtmlEntities(warningList.get(i).getDescription());
                                 alertItems.add(new AlertItem(baslik_str, periyod_str));
                             }
                         }
@@ -1497,7 +1514,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         // period is added, so the list is never empty.
                         warningIcon.setImageResource(R.mipmap.uyari_icon);
                         String periyod_str = "";
-                        String baslik_str = U(R.string.mtn_uyari_yok);
+                        String baslik_str = getString(R.string.mtn_uyari_yok);
                         alertItems.add(new AlertItem(baslik_str, periyod_str));
                     }
 
@@ -1519,7 +1536,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
 
         @Override
         protected void onPreExecute() {
-            if (!i0() && b0()) {
+            if (!isRemoving() && isAdded()) {
                 warningTitleText.setText(R.string.mtn_uyari_yukleniyor);
                 warningIcon.setImageResource(R.mipmap.uyari_icon);
                 uyari_list_linear.removeAllViews();
@@ -1536,25 +1553,25 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
     public RotateAnimation createWindAnimation(double wind_mps, boolean counterClockwise) {
         RotateAnimation windAnimation_local = null;
         try {
-            // The speed is converted to the user's unit before the calm threshold and the duration
-            // are worked out, so the same wind turns at a different rate in each unit. Unit codes
-            // other than 1, 3, 4 and 5 keep the value as given.
-            int unitType = WeatherUtils.getWindSpeedUnit(context);
+            // The speed, given in the user's unit, is converted to km/h before the calm threshold
+            // and the duration are worked out, so the same wind turns at the same rate in every
+            // unit. Unit codes other than 1, 3, 4 and 5 (km/h is 2) keep the value as given.
+            int unitType = WeatherApp.getWindUnit(context);
             if (unitType == 1) {
-                wind_mps = WeatherUtils.msToMph(2, wind_mps);
+                wind_mps = WeatherApp.convertKmhToMph(2, wind_mps);
             } else if (unitType == 3) {
-                wind_mps = WeatherUtils.msToKmh(2, wind_mps);
+                wind_mps = WeatherApp.convertSpeedToUnit(2, wind_mps);
             } else if (unitType == 4) {
-                wind_mps = WeatherUtils.msToKnot(wind_mps);
+                wind_mps = WeatherApp.nauticalMilesToKm(wind_mps);
             } else if (unitType == 5) {
-                wind_mps = WeatherUtils.msToBeaufort(wind_mps);
+                wind_mps = WeatherApp.convertBeaufortWind(wind_mps);
             }
             // Values below 0.1 return null. Every caller checks for null before starting the
             // animation, so a calm wind leaves the rose still.
             if (wind_mps >= 0.1) { // below 0.1 counts as calm
                 int duration;
                 if (wind_mps <= 100) { // over 100 it stops not to change step for very huge values
-                    // Duration shrinks with the log of the speed, in the user's unit. A speed of 1
+                    // Duration shrinks with the log of the speed, in km/h. A speed of 1
                     // gives 4000 ms per turn, 10 gives 4000 - 1957 = 2043 ms, and 0.5 gives 4000 +
                     // 589 = 4589 ms, so speeds below 1 turn slower than the 4000 ms base.
                     duration = 4000 - (int) (Math.log(wind_mps) * 850);
@@ -1587,11 +1604,11 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
      * field or a prompt to use the current location.
      */
     public void loadWeatherData() {
-        if (b0()) {
+        if (isAdded()) {
             if (isNetworkAvailable()) {
                 if (activity != null) {
-                    String loc = preferences.getString(U(R.string.son_yer), "");
-                    String coord = preferences.getString(U(R.string.son_yer_zmw), "");
+                    String loc = preferences.getString(getString(R.string.son_yer), "");
+                    String coord = preferences.getString(getString(R.string.son_yer_zmw), "");
                     if (loc != null && !loc.isEmpty()) { //PASS LOCATION VIA AUTOCOMPLETE
                         loadTask = new WeatherLoadTask(loc, coord, false);
                         loadTask.execute();
@@ -1614,32 +1631,32 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         // The pending search is cleared right after its task starts, so it is
                         // loaded only once.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString(U(R.string.son_yer), null);
-                        editor.putString(U(R.string.son_yer_zmw), null);
-                        editor.putBoolean(U(R.string.konumdan_oku), false);
+                        editor.putString(getString(R.string.son_yer), null);
+                        editor.putString(getString(R.string.son_yer_zmw), null);
+                        editor.putBoolean(getString(R.string.konumdan_oku), false);
                         editor.apply();
                     } else {
                         boolean konum_takip = false;
                         SharedPreferences prefernces_ = activity.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
                         if (prefernces_ != null) {
-                            konum_takip = prefernces_.getBoolean(U(R.string.ayarlar_konum_takip), false);
+                            konum_takip = prefernces_.getBoolean(getString(R.string.ayarlar_konum_takip), false);
                         }
 
                         // With tracking on and location services enabled, nothing loads here when
                         // checkLocationPermission returns false.
                         if (konum_takip) { // ask for permission etc
-                            if (WeatherUtils.isLocationEnabled(context)) {
+                            if (WeatherApp.isLocationEnabled(context)) {
                                 if (mainActivity.checkLocationPermission(true)) {
                                     //location from gps
                                     mainActivity.requestLocation();
                                 }
                             } else {
-                                SavedLocation savedAddress = db.getSavedLocation();
+                                SavedLocation savedAddress = db.getTopSavedLocation();
                                 if (savedAddress != null) {
                                     loadTask = new WeatherLoadTask(savedAddress.getName(), savedAddress.getLatitude() + "," + savedAddress.getLongitude(), false);
                                     loadTask.execute();
                                 } else {
-                                    SavedLocation2 savedAddress2 = db.getSavedLocation2();
+                                    AlertData savedAddress2 = db.getLatestLocation();
                                     if (savedAddress2 != null) {
                                         loadTask = new WeatherLoadTask(savedAddress2.getName(), savedAddress2.getLatitude() + "," + savedAddress2.getLongitude(), false);
                                         loadTask.execute();
@@ -1651,12 +1668,12 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                 }
                             }
                         } else {
-                            SavedLocation savedAddress = db.getSavedLocation();
+                            SavedLocation savedAddress = db.getTopSavedLocation();
                             if (savedAddress != null) {
                                 loadTask = new WeatherLoadTask(savedAddress.getName(), savedAddress.getLatitude() + "," + savedAddress.getLongitude(), false);
                                 loadTask.execute();
                             } else {
-                                SavedLocation2 savedAddress2 = db.getSavedLocation2();
+                                AlertData savedAddress2 = db.getLatestLocation();
                                 if (savedAddress2 != null) {
                                     loadTask = new WeatherLoadTask(savedAddress2.getName(), savedAddress2.getLatitude() + "," + savedAddress2.getLongitude(), false);
                                     loadTask.execute();
@@ -1664,15 +1681,15 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                     // With tracking off and no saved place, the prompt appears
                                     // only when location services are on. Otherwise the search
                                     // field opens.
-                                    if (WeatherUtils.isLocationEnabled(context)) {
-                                        if (b0()) {
-                                            AlertDialog.Builder dialog = new AlertDialog.Builder(context).setMessage(U(R.string.mtn_main_acilis_konum_yukle_sor_mesaj)).setCancelable(false).setPositiveButton(R.string.evet, new DialogInterface.OnClickListener() {
+                                    if (WeatherApp.isLocationEnabled(context)) {
+                                        if (isAdded()) {
+                                            AlertDialog.Builder dialog = new AlertDialog.Builder(context).setMessage(getString(R.string.mtn_main_acilis_konum_yukle_sor_mesaj)).setCancelable(false).setPositiveButton(R.string.evet, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (mainActivity.checkLocationPermission(true)) {
                                                         mainActivity.requestLocation();
                                                     } else {
-                                                        Toast.makeText(context, U(R.string.mtn_main_acilis_konum_yukle_sor_izin_onay), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, getString(R.string.mtn_main_acilis_konum_yukle_sor_izin_onay), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             }).setNegativeButton(R.string.hayir, new DialogInterface.OnClickListener() {
@@ -1682,7 +1699,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                                     // still empty.
                                                     if (mainActivity.getSearchText().length() == 0) toggleKeyboard();
                                                 }
-                                            }).setTitle(U(R.string.mtn_main_acilis_konum_yukle_sor_mesaj_baslik));
+                                            }).setTitle(getString(R.string.mtn_main_acilis_konum_yukle_sor_mesaj_baslik));
 
                                             dialog.show();
                                         }
@@ -1696,13 +1713,13 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                 }
             } else {
                 if (context != null) {
-                    Toast.makeText(context, U(R.string.mtn_actvty_main_int_baglantiniz_yok), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.mtn_actvty_main_int_baglantiniz_yok), Toast.LENGTH_SHORT).show();
                 }
             }
 
             // The spinner stops right away; the task started above stops it again when it
             // finishes.
-            if (swipeLayout != null && swipeLayout.h()) {
+            if (swipeLayout != null && swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
         }
@@ -1749,7 +1766,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
      * the request.
      */
     public void fetchWeather(String loc, String coord, boolean refresh_weather_now, String original_input_location) {
-        if (b0()) {
+        if (isAdded()) {
             if (isNetworkAvailable()) {
                 if (activity != null) {
                     loadTask = new WeatherLoadTask(loc, coord, refresh_weather_now);
@@ -1758,10 +1775,10 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                 }
             } else {
                 if (context != null) {
-                    Toast.makeText(context, U(R.string.mtn_actvty_main_int_baglantiniz_yok), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.mtn_actvty_main_int_baglantiniz_yok), Toast.LENGTH_SHORT).show();
                 }
             }
-            if (swipeLayout != null && swipeLayout.h()) {
+            if (swipeLayout != null && swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
         }
@@ -1770,10 +1787,10 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
     SharedPreferences preferences;
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        activity = u1(); // get activity of the fragment
-        context = v1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = requireActivity(); // get activity of the fragment
+        context = requireContext();
         if (activity != null) {
             mainActivity = (MainActivity) activity;
             sharedPreferencesOptions = activity.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
@@ -1787,11 +1804,27 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             db = WeatherDatabase.getInstance(context);
         }
         loadAds(); // load ads
-        // A load starts here only when WeatherUtils holds no current location, so a recreated
+        // A load starts here only when WeatherApp holds no current location, so a recreated
         // fragment with a location already loaded does not reload by itself.
-        Address2 savaddress = WeatherUtils.getCurrentLocation();
+        SavedLocation2 savaddress = WeatherApp.getCachedLocation();
         if (savaddress == null) {
             loadWeatherData();
+        }
+    }
+
+    /**
+     * Called by MainActivity when the app comes back to the foreground, after it has read the exit
+     * count again. A purchase made meanwhile releases the ads; otherwise ads that were never
+     * started (the ad gate was closed before) are loaded now. The weather itself is reloaded by
+     * MainActivity's onStart when the cached place has aged.
+     */
+    public void refreshOnResume() {
+        if (isAdded() && mainActivity != null && !premium) {
+            if (mainActivity.hasRemovedAds()) {
+                releaseAds();
+            } else if (bigAdLoader == null && bannerAdLoader == null) {
+                loadAds();
+            }
         }
     }
 
@@ -1805,10 +1838,10 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             reklam_linear_banner.setVisibility(View.GONE);
         }
         if (reklam_buyuk_nativeAd != null) {
-            reklam_buyuk_nativeAd.a();
+            reklam_buyuk_nativeAd.destroy();
         }
         if (reklam_banner_nativeAd != null) {
-            reklam_banner_nativeAd.a();
+            reklam_banner_nativeAd.destroy();
         }
         bigAdLoader = null;
         bannerAdLoader = null;
@@ -1819,8 +1852,8 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
     public void loadAds() {
         // When the user is premium or ads are not allowed, both shown flags go false, so showViews
         // leaves the ad containers hidden.
-        if (!premium && WeatherUtils.canShowAds() && activity != null) {
-            if (b0()) {
+        if (!premium && WeatherApp.isUpdateRequired() && activity != null) {
+            if (isAdded()) {
                 reklam_buyuk_count = 0;
                 loadBigAd(false);
 
@@ -1836,17 +1869,17 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
         }
     }
 
-    com.google.android.gms.ads.nativead.a_2 reklam_buyuk_nativeAd;
-    com.google.android.gms.ads.nativead.a_2 reklam_banner_nativeAd;
-    m4.f_2 bigAdLoader;
-    m4.f_2 bannerAdLoader;
+    NativeAd reklam_buyuk_nativeAd;
+    NativeAd reklam_banner_nativeAd;
+    AdLoader bigAdLoader;
+    AdLoader bannerAdLoader;
 
     private void loadBigAd(boolean showAllOffers) {
-        c5.b_2.a_2 aBuilder = new c5.b_2.a_2();
-        x_2.a_2 videoOptionsBuilder = new x_2.a_2();
-        x_2 videoOptions = videoOptionsBuilder.b(true).a();
-        aBuilder.h(videoOptions);
-        c5.b_2 adRequest = aBuilder.a();
+        NativeAdOptions.Builder aBuilder = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        VideoOptions videoOptions = videoOptionsBuilder.setStartMuted(true).build();
+        aBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adRequest = aBuilder.build();
         String adUnitId;
         if (showAllOffers) {
             // Ad unit ids are read from the activity preferences, with the string resources as the
@@ -1856,27 +1889,27 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             adUnitId = preferences.getString(activity.getString(R.string.reklam_ana_ekran_buyuk), activity.getString(R.string.native_ad_mscreen_big_id));
         }
 
-        bigAdLoader = new m4.f_2
-                .a_2(context, adUnitId)
-                .b(new com.google.android.gms.ads.nativead.a_2.c_2() {
+        bigAdLoader = new AdLoader
+                .Builder(context, adUnitId)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     // OnUnifiedNativeAdLoadedListener implementation.
                     @Override
-                    public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // You must call destroy on old ads when you are done with them,
                         // otherwise you will have a memory leak.
-                        if (!c0() && !i0()) {
+                        if (!isDetached() && !isRemoving()) {
                             Activity mActivity = activity;
                             // An ad that arrives while the activity is changing configuration is
                             // not kept.
                             if (mActivity == null || !mActivity.isChangingConfigurations()) {
                                 adsLoadingText.setVisibility(View.GONE);
                                 if (reklam_buyuk_nativeAd != null) {
-                                    reklam_buyuk_nativeAd.a();
+                                    reklam_buyuk_nativeAd.destroy();
                                 }
                                 reklam_buyuk_nativeAd = unifiedNativeAd;
                                 reklam_buyuk_shown = true;
                                 TemplateView templateView = fragmentView.findViewById(R.id.my_template);
-                                templateView.setStyles(new x3.a_2.a_3().a());
+                                templateView.setStyles(new NativeTemplateStyle.Builder().build());
                                 templateView.setNativeAd(unifiedNativeAd);
                                 templateView.setVisibility(View.VISIBLE);
 
@@ -1887,16 +1920,16 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                     reklam_linear.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                             }
                         } else {
-                            unifiedNativeAd.a();
+                            unifiedNativeAd.destroy();
                         }
                     }
                 })
-                .c(new m4.d_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void j(m4.m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         // The first failure retries once with the all-offers unit. A second
                         // failure hides the container and clears the shown flag so that showViews
                         // keeps it hidden. loadAds resets the counter to 0.
@@ -1910,18 +1943,18 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         }
                     }
                 })
-                .d(adRequest)
-                .a();
+                .withNativeAdOptions(adRequest)
+                .build();
 
-        bigAdLoader.a(new m4.g_2.a_2().g());
+        bigAdLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadBannerAd(boolean showAllOffers) {
-        c5.b_2.a_2 aBuilder = new c5.b_2.a_2();
-        x_2.a_2 videoOptionsBuilder = new x_2.a_2();
-        x_2 videoOptions = videoOptionsBuilder.b(true).a();
-        aBuilder.h(videoOptions);
-        c5.b_2 adRequest = aBuilder.a();
+        NativeAdOptions.Builder aBuilder = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        VideoOptions videoOptions = videoOptionsBuilder.setStartMuted(true).build();
+        aBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adRequest = aBuilder.build();
 
         String adUnitId;
         if (showAllOffers) {
@@ -1930,24 +1963,24 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
             adUnitId = preferences.getString(activity.getString(R.string.reklam_ana_ekran_banner), activity.getString(R.string.native_ad_mscreen_banner_id));
         }
 
-        bannerAdLoader = new m4.f_2
-                .a_2(context, adUnitId)
-                .b(new com.google.android.gms.ads.nativead.a_2.c_2() {
+        bannerAdLoader = new AdLoader
+                .Builder(context, adUnitId)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     // OnUnifiedNativeAdLoadedListener implementation.
                     @Override
-                    public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // You must call destroy on old ads when you are done with them,
                         // otherwise you will have a memory leak.
-                        if (!c0() && !i0()) {
+                        if (!isDetached() && !isRemoving()) {
                             Activity mActivity = activity;
                             if (mActivity == null || !mActivity.isChangingConfigurations()) {
                                 if (reklam_banner_nativeAd != null) {
-                                    reklam_banner_nativeAd.a();
+                                    reklam_banner_nativeAd.destroy();
                                 }
                                 reklam_banner_nativeAd = unifiedNativeAd;
                                 reklam_banner_shown = true;
                                 TemplateView templateView = fragmentView.findViewById(R.id.my_template_banner);
-                                templateView.setStyles(new x3.a_2.a_3().a());
+                                templateView.setStyles(new NativeTemplateStyle.Builder().build());
                                 templateView.setNativeAd(unifiedNativeAd);
 
                                 // The banner container is shown only after data has loaded;
@@ -1956,16 +1989,16 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                                     reklam_linear_banner.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                             }
                         } else {
-                            unifiedNativeAd.a();
+                            unifiedNativeAd.destroy();
                         }
                     }
                 })
-                .c(new m4.d_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void j(m4.m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         // Same single retry as the big ad: the all-offers unit first, then the
                         // container stays hidden.
                         if (reklam_banner_count == 0) {
@@ -1978,14 +2011,14 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
                         }
                     }
                 })
-                .d(adRequest)
-                .a();
-        bannerAdLoader.a(new m4.g_2.a_2().g());
+                .withNativeAdOptions(adRequest)
+                .build();
+        bannerAdLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // If inflation fails, fragmentView stays null and bindControls does nothing.
             fragmentView = inflater.inflate(R.layout.fragment_current_layout, container, false);
@@ -1997,14 +2030,14 @@ public class CurrentWeatherFragment extends androidx.fragment.app.e_2 {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         if (reklam_buyuk_nativeAd != null) {
-            reklam_buyuk_nativeAd.a();
+            reklam_buyuk_nativeAd.destroy();
         }
         if (reklam_banner_nativeAd != null) {
-            reklam_banner_nativeAd.a();
+            reklam_banner_nativeAd.destroy();
         }
-        super.x0();
+        super.onDestroy();
     }
 
 }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * One row per DailyForecast entry, with title, temperature range and icon.
+ * One row per WeatherData entry, with title, temperature range and icon.
  */
 public class DailyForecastAdapter extends BaseAdapter {
 
-    List<DailyForecast> items;
+    List<WeatherData> items;
     private Context context;
 
-    public DailyForecastAdapter(Context context, List<DailyForecast> tahminList) {
+    public DailyForecastAdapter(Context context, List<WeatherData> tahminList) {
         this.items = tahminList;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class DailyForecastAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.tahmin_3_gunluk_layout, null);
         }
 
-        DailyForecast tahmin = items.get(position);
+        WeatherData tahmin = items.get(position);
 
         TextView zaman_text = (TextView) convertView.findViewById(R.id.t3_gunluk_zaman_text);
         ImageView hava_icon = (ImageView) convertView.findViewById(R.id.t3_gunluk_hava_icon);
@@ -57,7 +57,7 @@ public class DailyForecastAdapter extends BaseAdapter {
         // 21.8 and 29.3 give "21 / 29" plus the unit label.
         String minTemp = String.valueOf((int) tahmin.getLatitude());
         String maxTemp = String.valueOf((int) tahmin.getLongitude());
-        String sicaklik = minTemp + " / " + maxTemp + " " + WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, this.context);
+        String sicaklik = minTemp + " / " + maxTemp + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, this.context);
 
         sicaklik_text.setText(sicaklik);
 

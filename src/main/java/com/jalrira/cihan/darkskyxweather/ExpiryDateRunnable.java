@@ -21,17 +21,17 @@ class ExpiryDateRunnable implements Runnable {
 
   @Override
   public void run() {
-    ra.c_2 purchaseTimeInitial = null;
+    org.joda.time.DateTime purchaseTimeInitial = null;
     if (productId.equalsIgnoreCase("reklamlari_kaldir")) {
-      purchaseTimeInitial = new qa.b_2(purchaseTime).U(3);
+      purchaseTimeInitial = new org.joda.time.DateTime(purchaseTime).plusYears(3);
     } else if (productId.equalsIgnoreCase("reklam_kaldir_1yil")) {
-      purchaseTimeInitial = new qa.b_2(purchaseTime).U(1);
+      purchaseTimeInitial = new org.joda.time.DateTime(purchaseTime).plusYears(1);
     }
 
     if(purchaseTimeInitial != null){
       owner.odemeGecerliGunTextView.setVisibility(View.VISIBLE);
       owner.odemeGecerliGunTextView.setTextColor(owner.getResources().getColor(R.color.pastelYesil6));
-      owner.odemeGecerliGunTextView.setText(owner.getString(R.string.odemeler_odeme_gecerlilik)+": "+ dateFormat.format(purchaseTimeInitial.q()) + " " + timeFormat.format(purchaseTimeInitial.q()) );
+      owner.odemeGecerliGunTextView.setText(owner.getString(R.string.odemeler_odeme_gecerlilik)+": "+ dateFormat.format(purchaseTimeInitial.toDate()) + " " + timeFormat.format(purchaseTimeInitial.toDate()) );
     }
   }
 }

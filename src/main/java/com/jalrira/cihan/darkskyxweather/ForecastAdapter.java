@@ -16,10 +16,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import weather.AdPlacement;
+import app.weather.AdPlacement;
 import app.weather.WeatherCondition;
 import app.weather.WeatherSettings;
 
@@ -29,7 +35,10 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import m4.x_2;
+import com.google.android.gms.ads.VideoOptions;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * List adapter for daily forecast rows with at most one native ad row. The row count is forecasts
@@ -48,7 +57,7 @@ public class ForecastAdapter extends BaseAdapter {
 
     private View adView;
     private TemplateView  templateView;
-    private m4.f_2 adLoader;
+    private AdLoader adLoader;
 
     private NativeAd nativeAd;
     private Boolean adLoaded = true;
@@ -80,18 +89,18 @@ public class ForecastAdapter extends BaseAdapter {
 
         if (!adsDisabled && WeatherApp.isUpdateRequired()) {
 
-            c5.b_2 adRequest = new c5.b_2.a_2()
-                    .h(new x_2.a_2()
-                            .b(true)
-                            .a()).a();
+            NativeAdOptions adRequest = new NativeAdOptions.Builder()
+                    .setVideoOptions(new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build()).build();
 
             // The ad unit id is read from preferences under a string-resource key, with a built-in
             // resource id as the default.
             String reklamid = preferences.getString(activity.getString(R.string.reklam_gtahmin_buyuk), activity.getString(R.string.native_ad_gtahmin_big_id));
 
 
-            adLoader = new m4.f_2.a_2(context ,reklamid)
-                    .b(new NativeAd.OnNativeAdLoadedListener() {
+            adLoader = new AdLoader.Builder(context ,reklamid)
+                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nAd) {
 
@@ -99,14 +108,14 @@ public class ForecastAdapter extends BaseAdapter {
 
                             if ((activity == null || activity.isDestroyed()) ||  (activity.isFinishing() || activity.isChangingConfigurations()) ) {
 
-                                nAd.a();
+                                nAd.destroy();
                                 return;
                             }
 
                             // A previously held ad is handed to the same call before being
                             // replaced, so only one ad is held at a time.
                             if (nativeAd != null) {
-                                nativeAd.a();
+                                nativeAd.destroy();
                             }
 
                             adLoaded = true;
@@ -122,17 +131,17 @@ public class ForecastAdapter extends BaseAdapter {
                             AdPlacement.setAdPosition(2);
                             notifyDataSetChanged();
 
-                            x3.a_2 styles = new x3.a_2.a_3()
-                                    .a();
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                    .build();
                             templateView.setStyles(styles);
                             templateView.setNativeAd(nativeAd);
 
                             templateView.setVisibility(View.VISIBLE);
                         }
                     })
-                    .c(new m4.d_2() {
+                    .withAdListener(new AdListener() {
                         @Override
-                        public void j(m4.m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // A failed load sets the same values as disabled ads, so the list
                             // shows forecasts only.
                             AdPlacement.setAdCount(0);
@@ -142,9 +151,9 @@ public class ForecastAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     })
-                    .d(adRequest)
-                    .a();
-            adLoader.a(new m4.g_2.a_2().g());
+                    .withNativeAdOptions(adRequest)
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             AdPlacement.setAdCount(0);
             notifyDataSetChanged();
@@ -160,7 +169,7 @@ public class ForecastAdapter extends BaseAdapter {
     public void clearAd() {
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
             notifyDataSetChanged();
             adLoader = null;
             notifyDataSetChanged();
@@ -214,8 +223,8 @@ public class ForecastAdapter extends BaseAdapter {
 
                 templateView = adView.findViewById(R.id.native_medium_adview_templateview);
 
-                x3.a_2 styles = new x3.a_2.a_3()
-                        .a();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                        .build();
                 templateView.setStyles(styles);
                 templateView.setNativeAd(nativeAd);
 
@@ -286,20 +295,20 @@ public class ForecastAdapter extends BaseAdapter {
         }
 
         // saat dilimi
-        qa.f_2 mtnSaatDilimi;
+        DateTimeZone mtnSaatDilimi;
         // saat dilimini bul
         if (forecast.getSubtitle() != null) {
-            String saatdilimiadi = qa.f_2.s.n();
-            if (qa.f_2.i().contains(forecast.getSubtitle())) {
+            String saatdilimiadi = DateTimeZone.UTC.getID();
+            if (DateTimeZone.getAvailableIDs().contains(forecast.getSubtitle())) {
                 saatdilimiadi = forecast.getSubtitle();
 
             }
-            mtnSaatDilimi = qa.f_2.f(saatdilimiadi);
+            mtnSaatDilimi = DateTimeZone.forID(saatdilimiadi);
 
 
         } else {
 
-            mtnSaatDilimi = qa.f_2.k();
+            mtnSaatDilimi = DateTimeZone.getDefault();
         }
 
 
@@ -323,20 +332,20 @@ public class ForecastAdapter extends BaseAdapter {
                 }
 
 
-                dateFormat.setTimeZone(mtnSaatDilimi.D());
+                dateFormat.setTimeZone(mtnSaatDilimi.toTimeZone());
 
                 String gunogdu_saati;
                 try {
                     // Sunrise comes from getSummary and sunset from getIcon, both as numeric
                     // strings. A null or non-numeric value throws NumberFormatException and leaves
                     // the text empty.
-                    gunogdu_saati = dateFormat.format(WeatherApp.getDateInZone(Long.parseLong(forecast.getSummary()), mtnSaatDilimi.n()));
+                    gunogdu_saati = dateFormat.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getSummary()), mtnSaatDilimi.getID()));
                 } catch (NumberFormatException e) {
                     gunogdu_saati = null;
                 }
                 String gunbatti_saati;
                 try {
-                    gunbatti_saati = dateFormat.format(WeatherApp.getDateInZone(Long.parseLong(forecast.getIcon()), mtnSaatDilimi.n()));
+                    gunbatti_saati = dateFormat.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getIcon()), mtnSaatDilimi.getID()));
                 } catch (NumberFormatException e) {
                     gunbatti_saati = null;
                 }
@@ -368,8 +377,8 @@ public class ForecastAdapter extends BaseAdapter {
 
         // The label must parse as a long. Unlike the sunrise and sunset values, a failure here is
         // not caught.
-        String newTitle = WeatherApp.getDayTitle(Long.parseLong(forecast.getLabel()), mtnSaatDilimi.n());
-        boolean isToday = WeatherApp.isToday(Long.parseLong(forecast.getLabel()), mtnSaatDilimi.n());
+        String newTitle = WeatherApp.formatDayLong(Long.parseLong(forecast.getLabel()), mtnSaatDilimi.getID());
+        boolean isToday = WeatherApp.isToday(Long.parseLong(forecast.getLabel()), mtnSaatDilimi.getID());
 
         // bugün için başlığı güncelle
         if (forecast.getRefreshInterval() == 0 && isToday) {
@@ -387,13 +396,13 @@ public class ForecastAdapter extends BaseAdapter {
 
                 if (alarm != null && alarm.getDate() != null && forecast.getLabel() != null && !forecast.getLabel().isEmpty()) {
 
-                    qa.b_2 tahminDateTime = new qa.b_2(1000 * Long.parseLong(forecast.getLabel()));
-                    qa.b_2 tahminCalendar = new qa.b_2(tahminDateTime);
-                    qa.f_2 saatdilimi = qa.f_2.f(mtnSaatDilimi.n());
+                    DateTime tahminDateTime = new DateTime(1000 * Long.parseLong(forecast.getLabel()));
+                    DateTime tahminCalendar = new DateTime(tahminDateTime);
+                    DateTimeZone saatdilimi = DateTimeZone.forID(mtnSaatDilimi.getID());
 
 
                     boolean ayni_gun = false;
-                    if (tahminCalendar.a0(saatdilimi).V().compareTo(new qa.b_2(alarm.getDate()).V()) == 0) {
+                    if (tahminCalendar.withZone(saatdilimi).toLocalDate().compareTo(new DateTime(alarm.getDate()).toLocalDate()) == 0) {
                         ayni_gun = true;
                     }
 

@@ -101,8 +101,8 @@ public class GraphSelectorAdapter extends RecyclerView.Adapter<GraphSelectorAdap
     }
     @Override
     public void onBindViewHolder(GraphButtonHolder holder, int position) {
-        holder.button.setText(graphTitles.get(holder.j()));
-        holder.button.setId(holder.j());
+        holder.button.setText(graphTitles.get(holder.getAdapterPosition()));
+        holder.button.setId(holder.getAdapterPosition());
         // The contains check keeps a recycled holder's button from being added twice.
         if (graphButtons != null && !graphButtons.contains(holder.button)) {
             graphButtons.add(holder.button);
@@ -114,7 +114,7 @@ public class GraphSelectorAdapter extends RecyclerView.Adapter<GraphSelectorAdap
                 // Positions outside 0–7 fall back to "graf_yagis". The task runs on every click,
                 // even when that graph is already selected.
                 String secilen = "graf_yagis";
-                switch (holder.j()) {
+                switch (holder.getAdapterPosition()) {
                     case 0:
                         secilen = "graf_yagis";
                         break;

@@ -79,8 +79,8 @@ public class Hakkinda extends AppCompatActivity {
 
         // The theme may supply no action bar, so it is checked before use.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         this.checkUpdateLabel = getString(R.string.mtn_actvty_hakkinda_guncelleme_kontrol_et);
@@ -148,9 +148,9 @@ public class Hakkinda extends AppCompatActivity {
                 AppVersion appLastVersion = VersionFetcher.fetchLatestVersion();
                 if (appLastVersion != null) {
                     // A version code of 87 or lower counts as up to date. Anything higher means an
-                    // update exists.
+                    // update exists, whose release notes the dialog shows.
+                    releaseNotes = appLastVersion.getReleaseNotes();
                     if (appLastVersion.getVersionCode() <= 87) {
-                        releaseNotes = appLastVersion.getDescription();
                         return Hakkinda.UpdateResult.guncel;
                     }
                     return Hakkinda.UpdateResult.degil;
@@ -201,10 +201,10 @@ public class Hakkinda extends AppCompatActivity {
                                 }
                                 // Runs whether or not a store page opened. It returns the outcome
                                 // to the caller under "sonuc" with RESULT_OK and closes this
-                                // screen. The enum travels as a Serializable extra.
+                                // screen. The caller reads it as a boolean: true closes the app.
                                 try {
                                     Intent data = new Intent();
-                                    data.putExtra("sonuc", result);
+                                    data.putExtra("sonuc", result == Hakkinda.UpdateResult.degil);
                                     setResult(RESULT_OK, data);
                                     finish();
 

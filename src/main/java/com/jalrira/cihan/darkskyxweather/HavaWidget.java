@@ -103,8 +103,8 @@ public class HavaWidget extends AppWidgetProvider{
     }
 
     /**
-     * A saved latitude of "location" selects the last database record and falls back to the saved
-     * key and longitude. Any other saved entry uses key and longitude directly. The id has the
+     * A saved source of "location" selects the last database record and falls back to the saved
+     * latitude and longitude. Any other saved entry uses latitude and longitude directly. The id has the
      * form "first,second", e.g. "41.01,28.97". With nothing usable both stay null and the
      * missing-city warning appears.
      */
@@ -112,19 +112,19 @@ public class HavaWidget extends AppWidgetProvider{
                                        int appWidgetId, RemoteViews widget_view, boolean forceRefresh) {
         String cityName = null;
         String cityID = null;
-        SavedLocation2 savedLocation = new WeatherUnits().loadLastLocation(context);
+        SavedLocation2 savedLocation = new WeatherApp().loadLastLocation(context);
         if (savedLocation != null) {
-            if (savedLocation.getLatitude() != null && savedLocation.getLatitude().equalsIgnoreCase("location")) {
+            if (savedLocation.getSource() != null && savedLocation.getSource().equalsIgnoreCase("location")) {
                 LocationRecord locationRecord = WeatherDatabase.getInstance(context).getLastLocation();
                 if (locationRecord != null) {
                     cityName = locationRecord.getName();
                     cityID = locationRecord.getLatitude() + "," + locationRecord.getLongitude();
-                } else if (savedLocation.getKey() != null && savedLocation.getLongitude() != null) {
-                    cityID = savedLocation.getKey() + "," + savedLocation.getLongitude();
+                } else if (savedLocation.getLatitude() != null && savedLocation.getLongitude() != null) {
+                    cityID = savedLocation.getLatitude() + "," + savedLocation.getLongitude();
                     cityName = savedLocation.getName();
                 }
-            } else if (savedLocation.getKey() != null && savedLocation.getLongitude() != null) {
-                cityID = savedLocation.getKey() + "," + savedLocation.getLongitude();
+            } else if (savedLocation.getLatitude() != null && savedLocation.getLongitude() != null) {
+                cityID = savedLocation.getLatitude() + "," + savedLocation.getLongitude();
                 cityName = savedLocation.getName();
             }
         }
@@ -169,7 +169,7 @@ public class HavaWidget extends AppWidgetProvider{
             try{
                 // Each removed id is passed under its own name, e.g. "widget4x1" and 7 give
                 // "widget4x17". A failure is logged and the loop continues.
-                WorkManager.getInstance(context).b("widget4x1" + appWidgetId);
+                WorkManager.getInstance(context).cancelUniqueWork("widget4x1" + appWidgetId);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import weather.WeatherData;
+import app.weather.WeatherData;
 
-import time.TimeZoneInfo;
+import org.joda.time.DateTimeZone;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -109,9 +109,9 @@ public class HourlyForecastAdapter extends BaseAdapter {
         TextView hissedilenSicaklikText = (TextView) convertView.findViewById(R.id.saatlik_feels_like_textview);
         TextView dewPointText = (TextView) convertView.findViewById(R.id.saatlik_dewpoint_textview);
 
-        nemText.setText(String.valueOf((int) tahmin.getUvIndex()) + "%");
+        nemText.setText(String.valueOf((int) tahmin.getHumidity()) + "%");
 
-        String moonPhase = tahmin.getMoonPhase();
+        String moonPhase = tahmin.getIcon();
         if (moonPhase != null && !moonPhase.isEmpty()) {
             // The icon is looked up by name among mipmap resources, so the string must match a
             // resource name. It is decoded once and then served from the shared bitmap cache.
@@ -126,23 +126,23 @@ public class HourlyForecastAdapter extends BaseAdapter {
             }
         }
 
-        // The time label is built only when both values exist. getZone is parsed as a long
-        // timestamp and getAlert serves as the time-zone id.
-        if (tahmin.getZone() != null) {
-            if (tahmin.getAlert() != null) {
-                long rawDate = Long.parseLong(tahmin.getZone());
+        // The time label is built only when both values exist. getTime is parsed as a long
+        // timestamp and getTimeZone is the time-zone id.
+        if (tahmin.getTime() != null) {
+            if (tahmin.getTimeZone() != null) {
+                long rawDate = Long.parseLong(tahmin.getTime());
 
-                boolean isToday = (WeatherUnits.isToday(rawDate, tahmin.getAlert()));
+                boolean isToday = (WeatherApp.isToday(rawDate, tahmin.getTimeZone()));
                 boolean is24Hr = android.text.format.DateFormat.is24HourFormat(this.context);
                 java.text.DateFormat sdf;
 
-                TimeZoneInfo zoneInfo;
-                // Unknown zone ids fall back to the default zone.
-                if (TimeZoneInfo.getAvailableIds().contains(tahmin.getAlert())) {
-                    zoneInfo = TimeZoneInfo.forId(tahmin.getAlert());
+                DateTimeZone zoneInfo;
+                // Unknown zone ids fall back to UTC.
+                if (DateTimeZone.getAvailableIDs().contains(tahmin.getTimeZone())) {
+                    zoneInfo = DateTimeZone.forID(tahmin.getTimeZone());
                 } else {
-                    String currZo = TimeZoneInfo.defaultZone.getId();
-                    zoneInfo = TimeZoneInfo.forId(currZo);
+                    String currZo = DateTimeZone.UTC.getID();
+                    zoneInfo = DateTimeZone.forID(currZo);
                 }
 
                 // Follows the device setting, e.g. "15:05" versus "03:05 PM".
@@ -158,16 +158,16 @@ public class HourlyForecastAdapter extends BaseAdapter {
                 if (tahmin.getForecast() != null) {
                     formatDate = tahmin.getForecast().toDate();
                 } else {
-                    formatDate = WeatherUnits.getDateFromTimestamp(rawDate, tahmin.getAlert());
+                    formatDate = WeatherApp.getDateFromTimestamp(rawDate, tahmin.getTimeZone());
                 }
                 String formattedDate = sdf.format(formatDate);
 
-                String day = String.valueOf((int) tahmin.getTempMin()) + " " + tahmin.getSummary() + " " + tahmin.getDate();
+                String day = String.valueOf((int) tahmin.getDay()) + " " + tahmin.getMonthName() + " " + tahmin.getDayName();
                 if (isToday) {
                     day += " " + this.context.getString(R.string.mtn_adapter_tahmin_bugun);
                 } else {
                     // Checked only when the row is not today, so at most one suffix is added.
-                    if (WeatherUnits.isTomorrow(Long.parseLong(tahmin.getZone()), tahmin.getAlert())) {
+                    if (WeatherApp.isTomorrow(Long.parseLong(tahmin.getTime()), tahmin.getTimeZone())) {
                         day += " " + this.context.getString(R.string.mtn_yarin);
                     }
 
@@ -176,16 +176,16 @@ public class HourlyForecastAdapter extends BaseAdapter {
                 zamanText.setText(formattedDate);
             }
         }
-        sicaklikText.setText(String.valueOf(tahmin.getDayOfWeek()));
-        dewPointText.setText(this.context.getString(R.string.mtn_dew_point) + " " + String.valueOf((int) tahmin.getWindBearing()) + "°");
-        sicaklikBirimText.setText(WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, this.context));
-        nemText.setText(String.valueOf((int) tahmin.getUvIndex()) + "%");
+        sicaklikText.setText(String.valueOf(tahmin.getTemperature()));
+        dewPointText.setText(this.context.getString(R.string.mtn_dew_point) + " " + String.valueOf((int) tahmin.getDewPoint()) + "°");
+        sicaklikBirimText.setText(WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, this.context));
+        nemText.setText(String.valueOf((int) tahmin.getHumidity()) + "%");
 
         ruzgarYonResim.setBackgroundResource(R.mipmap.ruzgar_yon_arkaplan);
-        // The arrow is rotated by getVisibility degrees about its centre, and the result is cached
+        // The arrow is rotated by getWindBearing degrees about its centre, and the result is cached
         // per whole degree. For example, 45.7 is drawn rotated by 45.7 but cached under
         // "ruzgar_yon45", so later values from 45.0 to 45.9 reuse that first drawing.
-        Bitmap resim = MainActivity.getCachedBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getVisibility()));
+        Bitmap resim = MainActivity.getCachedBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getWindBearing()));
         if (resim != null) {
             ruzgarYonResim.setImageBitmap(resim);
         } else {
@@ -193,14 +193,14 @@ public class HourlyForecastAdapter extends BaseAdapter {
             // A fresh ARGB_8888 bitmap leaves the area outside the rotated image transparent.
             Bitmap newBit = Bitmap.createBitmap(adjusted.getWidth(), adjusted.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBit);
-            canvas.rotate(tahmin.getVisibility(), adjusted.getWidth() / 2, adjusted.getHeight() / 2);
+            canvas.rotate(tahmin.getWindBearing(), adjusted.getWidth() / 2, adjusted.getHeight() / 2);
             canvas.drawBitmap(adjusted, 0, 0, null);
             ruzgarYonResim.setImageBitmap(newBit);
-            MainActivity.cacheBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getVisibility()), newBit);
+            MainActivity.cacheBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getWindBearing()), newBit);
         }
 
-        double rgarHz = tahmin.getCloudCover();
-        ruzgarYonText.setText(tahmin.getPrecipType());
+        double rgarHz = tahmin.getWindSpeed();
+        ruzgarYonText.setText(tahmin.getWindDirection());
 
         String ruzgarHz = null;
         // Precision depends on magnitude, and the integer part may be empty: 0.456 → ".46", 3.14 →
@@ -218,11 +218,11 @@ public class HourlyForecastAdapter extends BaseAdapter {
             }
         }
         ruzgarHizText.setText(ruzgarHz);
-        ruzgarBirimText.setText(WeatherUnits.getUnitLabel(WeatherUnits.UnitType.ruzgar_hiz, this.context));
+        ruzgarBirimText.setText(WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, this.context));
 
-        double hamleDegeri = tahmin.getRainChance();
+        double hamleDegeri = tahmin.getWindGust();
         String maksDeger = null;
-        // The "max" line appears only when getRainChance exceeds the value above, using the same
+        // The "max" line appears only when getWindGust exceeds the value above, using the same
         // precision bands.
         if (hamleDegeri > rgarHz) {
             ruzgarHamleText.setVisibility(View.VISIBLE);
@@ -243,27 +243,27 @@ public class HourlyForecastAdapter extends BaseAdapter {
         }
         ruzgarHamleText.setText(maksDeger);
 
-        String hissedilenSicaklik = getResourceString(R.string.mtn_hissedilen_sicaklik_kisa) + " " + String.valueOf((int) tahmin.getHour()) + "°";
+        String hissedilenSicaklik = getResourceString(R.string.mtn_hissedilen_sicaklik_kisa) + " " + String.valueOf((int) tahmin.getFeelsLike()) + "°";
         hissedilenSicaklikText.setText(hissedilenSicaklik);
-        String durum = tahmin.getSunset();
+        String durum = tahmin.getSummary();
         // Values of 5 or less count as zero, e.g. 4 → "0%" with no amount line, while 30 → "30%".
-        double karIhtimal = (tahmin.getDewPoint() > 5) ? tahmin.getDewPoint() : 0;
-        if (karIhtimal > 0 && tahmin.getWindSpeed() > 0) {
-            // The snow amount is appended only for a "snow" note (any case) with a positive
-            // getWindSpeed. The snow word is prefixed only if durum does not already contain it.
+        double karIhtimal = (tahmin.getPrecipProbability() > 5) ? tahmin.getPrecipProbability() : 0;
+        if (karIhtimal > 0 && tahmin.getSnowAmount() > 0) {
+            // The snow amount is appended only for a "snow" precipType (any case) with a positive
+            // getSnowAmount. The snow word is prefixed only if durum does not already contain it.
             // Below 10, one decimal is kept (2.34 → "2.3"). From 10 up it rounds rather than
             // truncates (12.6 → "13").
-            if (tahmin.getNote() != null && tahmin.getNote().equalsIgnoreCase("snow")) {
-                double karMiktar = tahmin.getWindSpeed();
+            if (tahmin.getPrecipType() != null && tahmin.getPrecipType().equalsIgnoreCase("snow")) {
+                double karMiktar = tahmin.getSnowAmount();
 
                 String kar_ = "";
                 if (!durum.contains(this.context.getString(R.string.mtn_kar))) {
                     kar_ = this.context.getString(R.string.mtn_kar) + " ";
                 }
                 if (karMiktar < 10) {
-                    kar_ += String.format("%s %s", new DecimalFormat("#####.#").format(karMiktar), WeatherUnits.getUnitLabel(WeatherUnits.UnitType.kar_miktar, this.context));
+                    kar_ += String.format("%s %s", new DecimalFormat("#####.#").format(karMiktar), WeatherApp.getUnitLabel(WeatherApp.UnitType.kar_miktar, this.context));
                 } else {
-                    kar_ += String.format("%s %s", new DecimalFormat("#####").format(karMiktar), WeatherUnits.getUnitLabel(WeatherUnits.UnitType.kar_miktar, this.context));
+                    kar_ += String.format("%s %s", new DecimalFormat("#####").format(karMiktar), WeatherApp.getUnitLabel(WeatherApp.UnitType.kar_miktar, this.context));
                 }
                 durum += " (" + kar_ + ")";
 
@@ -273,16 +273,16 @@ public class HourlyForecastAdapter extends BaseAdapter {
         yagisIhtimalText.setText(String.valueOf((int) karIhtimal) + "%");
         if (karIhtimal > 0) {
             yagisIhtimalIcon.setImageResource(R.mipmap.yagis_icon);
-            double yagisMiktar = tahmin.getPressureTrend();
+            double yagisMiktar = tahmin.getPrecipAmount();
             yagisYogunlukText.setVisibility(View.VISIBLE);
             // Amounts below 0.01 keep three decimals (0.004 → ".004"). Otherwise two are kept
             // (0.256 → ".26").
             if (yagisMiktar < 0.01) {
                 DecimalFormat df = new DecimalFormat("#####.###");
-                yagisYogunlukText.setText(String.format("%s %s", df.format(yagisMiktar), WeatherUnits.getUnitLabel(WeatherUnits.UnitType.yagis_miktar, this.context)));
+                yagisYogunlukText.setText(String.format("%s %s", df.format(yagisMiktar), WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar, this.context)));
             } else {
                 DecimalFormat df = new DecimalFormat("#####.##");
-                yagisYogunlukText.setText(String.format("%s %s", df.format(yagisMiktar), WeatherUnits.getUnitLabel(WeatherUnits.UnitType.yagis_miktar, this.context)));
+                yagisYogunlukText.setText(String.format("%s %s", df.format(yagisMiktar), WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar, this.context)));
             }
         } else {
             // Visibility, text and icon are all reset here, so a recycled row does not show an old

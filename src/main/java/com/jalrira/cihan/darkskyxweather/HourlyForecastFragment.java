@@ -23,13 +23,33 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import app.weather.WeatherData;
+
+import org.joda.time.DateTimeZone;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -43,7 +63,7 @@ import java.util.TimeZone;
  * step both ways. Scrolling the list moves the chart, and tapping a chart value selects a list
  * row. Chart x positions and list rows share the forecast index i used by every build method.
  */
-public class HourlyForecastFragment extends androidx.fragment.app.e_2
+public class HourlyForecastFragment extends Fragment
 
 {
     Context context;
@@ -80,9 +100,9 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         mRecyclerView.setOnTouchListener(touchListener);
         mRecyclerView.setLayoutManager(mLayoutManager);
         ArrayList<String> paramText = new ArrayList<>();
-        // context falls back to v1() when m0 has not set it. Without any context the grid gets an
+        // context falls back to requireContext() when onActivityCreated has not set it. Without any context the grid gets an
         // empty list.
-        if(context == null) context = v1();
+        if(context == null) context = requireContext();
         if(context != null )
         {
             paramText.add(context.getResources().getString(R.string.mtn_main_graph_param_names_prep));
@@ -140,10 +160,10 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         @Override
         protected void onPostExecute(Void aVoid)
         {
-            // If i0() is true or b0() is false, nothing is updated, neither the chart nor the
+            // If isRemoving() is true or isAdded() is false, nothing is updated, neither the chart nor the
             // list.
-            if(i0()) return;
-            if(!b0()) return;
+            if(isRemoving()) return;
+            if(!isAdded()) return;
             // Rebuilds the chart with the last chosen graph key, so the new forecasts replace the
             // old series.
             GraphLoadTask task = new GraphLoadTask(graphType);
@@ -201,7 +221,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
     /**
      * Selects the list row at hour 0 of the day scrollTo days after the first forecast, and passes
-     * the same row to chart.T. Any exception, including a failed cast to MainActivity, is printed
+     * the same row to chart.moveViewToX. Any exception, including a failed cast to MainActivity, is printed
      * and swallowed.
      */
     public void scrollToHour(int scrollTo)
@@ -227,7 +247,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 listView.setSelection(position);
                 if(chart != null)
                     try {
-                        chart.T(position);
+                        chart.moveViewToX(position);
                     }catch (Exception ex){ex.printStackTrace();}
 
             }
@@ -240,8 +260,8 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
     public void loadGraph()
     {
-        // The forecast load, and the chart rebuild that follows it, start only when b0() is true.
-        if(b0())
+        // The forecast load, and the chart rebuild that follows it, start only when isAdded() is true.
+        if(isAdded())
         {
             ForecastLoadTask loadTask = new ForecastLoadTask();
             loadTask.execute();
@@ -249,22 +269,22 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Resolves activity and context, then starts the forecast load. Chart colours and the
-        // saved zoom are applied only if chart already exists, since chart is assigned in w0.
-        activity = u1();
-        if(context == null) context = v1();
+        // saved zoom are applied only if chart already exists, since chart is assigned in onCreateView.
+        activity = requireActivity();
+        if(context == null) context = requireContext();
         if(activity != null)
         {
             mainActivity = (MainActivity) activity;
         }
         if(chart != null)
         {
-            chart.getLegend().h(context.getResources().getColor(R.color.acik2_gri));
-            chart.getAxisLeft().h(context.getResources().getColor(R.color.acik2_gri));
-            chart.getAxisRight().h(context.getResources().getColor(R.color.acik2_gri));
-            chart.getXAxis().h(context.getResources().getColor(R.color.acik2_gri));
+            chart.getLegend().setTextColor(context.getResources().getColor(R.color.acik2_gri));
+            chart.getAxisLeft().setTextColor(context.getResources().getColor(R.color.acik2_gri));
+            chart.getAxisRight().setTextColor(context.getResources().getColor(R.color.acik2_gri));
+            chart.getXAxis().setTextColor(context.getResources().getColor(R.color.acik2_gri));
             chart.setNoDataTextColor(context.getResources().getColor(R.color.acik_gri));
             prefs = context.getSharedPreferences("HOURLY_GRAPH_SETTINGS",Context.MODE_PRIVATE);
             // Same key the gesture listener writes. defaultZoom applies until a zoom gesture has
@@ -276,7 +296,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         rootView = inflater.inflate(R.layout.saatlik_tahmin_fragment,container,false);
@@ -302,19 +322,19 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
         chart.setDrawGridBackground(false);
         chart.setDoubleTapToZoomEnabled(false);
-        chart.getAxisRight().L(false);
-        chart.getAxisRight().M(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawGridLines(false);
         chart.setBackgroundColor(Color.TRANSPARENT);
         chart.setHighlightPerDragEnabled(false);
-        chart.getAxisLeft().L(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
         chart.setDescription(null);
         chart.setDrawBorders(false);
-        chart.getXAxis().L(false);
-        chart.getXAxis().M(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
         // Only x scaling stays enabled, and the gesture listener saves only X_ZOOM gestures.
         chart.setScaleYEnabled(false);
-        chart.getAxisLeft().M(false);
-        chart.getXAxis().P(3f);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getXAxis().setGranularity(3f);
 
         chartContainer.setOnTouchListener(touchListener);
 
@@ -322,64 +342,64 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         chart.setOnTouchListener(touchListener);
 
         /*-----------------Holding Finger on chart event-----------------*/
-        chart.setOnChartGestureListener(new t3.c_2()  {
+        chart.setOnChartGestureListener(new OnChartGestureListener()  {
             float zoom = defaultZoom;
             @Override
-            public void a(MotionEvent me, float scaleX, float scaleY)
+            public void onChartScale(MotionEvent me, float scaleX, float scaleY)
             {
-                zoom  = chart.getViewPortHandler().r();
+                zoom  = chart.getViewPortHandler().getScaleX();
             }
 
             @Override
-            public void b(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY)
+            public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY)
             {
 
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void d(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void e(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void f(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void g(MotionEvent me, t3.b_2.a_2 lastPerformedGesture)
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture)
             {
-                // zoom holds the last value read in a(). It is copied to zoomLevel and saved only
+                // zoom holds the last value read in onChartScale(). It is copied to zoomLevel and saved only
                 // when the gesture ends as X_ZOOM, so other gestures leave the saved zoom
-                // unchanged. prefs is assigned in m0, and only when chart was non-null at that
+                // unchanged. prefs is assigned in onActivityCreated, and only when chart was non-null at that
                 // point.
                 if(lastPerformedGesture.name().equals("X_ZOOM"))
                 {
                     zoomLevel = zoom;
-                    // This key must match the one read in m0.
+                    // This key must match the one read in onActivityCreated.
                     prefs.edit().putFloat("HOURLY_GRAPH_ZOOM_LEVEL_STATE",zoomLevel).apply();
                 }
             }
 
             @Override
-            public void h(MotionEvent me, t3.b_2.a_2 lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
         });
 
-        chart.setOnChartValueSelectedListener(new t3.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(n3.m_2 e, p3.d_2 h)
+            public void onValueSelected(Entry e, Highlight h)
             {
                 if(listView != null)
                 {
@@ -391,35 +411,35 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                         // list's first visible row back to the chart. onScroll sets the flag back
                         // to true.
                         syncScroll = false;
-                        // e.f() is truncated to a row index. Every build method passes the
-                        // forecast index as the first n3.m_2 argument, so chart values and list
+                        // e.getX() is truncated to a row index. Every build method passes the
+                        // forecast index as the first Entry argument, so chart values and list
                         // rows line up.
-                        listView.setSelection((int)e.f());
+                        listView.setSelection((int)e.getX());
                     }
                 }
 
-                List<p3.d_2> highlights = new ArrayList<>();
-                p3.d_2 high1 = new p3.d_2(e.f(),0,0);
-                high1.l(0);
+                List<Highlight> highlights = new ArrayList<>();
+                Highlight high1 = new Highlight(e.getX(),0,0);
+                high1.setDataIndex(0);
                 highlights.add(high1);
                 if(chart.getData() != null)
                 {
-                    n3.k_2 data = chart.getData();
-                    // The second p3.d_2, with 1 as its second argument, is added only when
-                    // data.i() has more than one element. Otherwise only the first is passed to q.
+                    CombinedData data = chart.getData();
+                    // The second Highlight, with 1 as its second argument, is added only when
+                    // data.getDataSets() has more than one element. Otherwise only the first is passed to highlightValues.
                     // The same rule applies in onScroll and onPostExecute.
-                    if (data.i() != null && data.i().size() > 1) {
-                        p3.d_2 high2 = new p3.d_2(e.f(), 1, 0);
-                        high2.l(0);
+                    if (data.getDataSets() != null && data.getDataSets().size() > 1) {
+                        Highlight high2 = new Highlight(e.getX(), 1, 0);
+                        high2.setDataIndex(0);
                         highlights.add(high2);
                     }
                 }
 
-                chart.q(highlights.toArray(new p3.d_2[0]));
+                chart.highlightValues(highlights.toArray(new Highlight[0]));
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
 
@@ -458,23 +478,23 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     {
                         // The argument is the first visible row minus half the visible x range:
                         // row 10 with a range of 6 gives 7.
-                        chart.T(firstVisibleItem-chart.getVisibleXRange()/2);
+                        chart.moveViewToX(firstVisibleItem-chart.getVisibleXRange()/2);
 
-                        List<p3.d_2> highlights = new ArrayList<>();
-                        p3.d_2 high1 = new p3.d_2(firstVisibleItem,0,0);
-                        high1.l(0);
+                        List<Highlight> highlights = new ArrayList<>();
+                        Highlight high1 = new Highlight(firstVisibleItem,0,0);
+                        high1.setDataIndex(0);
                         highlights.add(high1);
                         if(chart.getData() != null)
                         {
-                            n3.k_2 data = chart.getData();
-                            if (data.i() != null && data.i().size() > 1) {
-                                p3.d_2 high2 = new p3.d_2(firstVisibleItem, 1, 0);
-                                high2.l(0);
+                            CombinedData data = chart.getData();
+                            if (data.getDataSets() != null && data.getDataSets().size() > 1) {
+                                Highlight high2 = new Highlight(firstVisibleItem, 1, 0);
+                                high2.setDataIndex(0);
                                 highlights.add(high2);
                             }
                         }
 
-                        chart.q(highlights.toArray(new p3.d_2[0]));
+                        chart.highlightValues(highlights.toArray(new Highlight[0]));
 
                     }
 
@@ -500,7 +520,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
 
     //----------------------------------------GRAFİK KODLARI----------------------------------------
-    private static class HourLabelFormatter extends o3.e_2
+    private static class HourLabelFormatter extends ValueFormatter
     {
         ArrayList<String> labels;
 
@@ -510,13 +530,13 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         }
 
         @Override
-        public String a(float value, m3.a_2 axis)
+        public String getAxisLabel(float value, AxisBase axis)
         {
-            return super.a(value, axis);
+            return super.getAxisLabel(value, axis);
         }
 
         @Override
-        public String d(float value) {
+        public String getFormattedValue(float value) {
             // Values outside 0 to size - 1 give an empty label. Inside that range the value is
             // truncated, so 3.7 shows labels.get(3).
             if (labels != null && value >= 0 && value < labels.size())
@@ -537,7 +557,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
     public class GraphLoadTask extends AsyncTask<Void, Boolean, Boolean> {
 
         String graphType;
-        n3.k_2 chartData;
+        CombinedData chartData;
 
         /**
          * Building a task changes the fragment. A null or empty argument writes the default
@@ -573,28 +593,28 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
             if(chart != null)
             {
                 chart.setMarker(null);
-                chart.getXAxis().H();
-                chart.getXAxis().I();
-                chart.getAxisRight().H();
-                chart.getAxisRight().I();
-                chart.getAxisLeft().I();
-                chart.getAxisLeft().H();
-                chart.getXAxis().G();
-                chart.getAxisRight().G();
-                chart.getAxisLeft().G();
+                chart.getXAxis().resetAxisMaximum();
+                chart.getXAxis().resetAxisMinimum();
+                chart.getAxisRight().resetAxisMaximum();
+                chart.getAxisRight().resetAxisMinimum();
+                chart.getAxisLeft().resetAxisMinimum();
+                chart.getAxisLeft().resetAxisMaximum();
+                chart.getXAxis().removeAllLimitLines();
+                chart.getAxisRight().removeAllLimitLines();
+                chart.getAxisLeft().removeAllLimitLines();
 
                 if (chart.getData() != null)
                 {
-                    chart.getData().f();
-                    chart.i();
+                    chart.getData().clearValues();
+                    chart.clearValues();
 
                 }
                 // Shown while the old data is cleared. onPostExecute replaces it with the no-data
                 // text once a build has succeeded.
                 chart.setNoDataText(context.getString(R.string.mtn_grafik_saatlik_loading));
-                chart.h();
-                if (chartData != null) chartData.f();
-                chart.w();
+                chart.clear();
+                if (chartData != null) chartData.clearValues();
+                chart.notifyDataSetChanged();
 
                 chart.invalidate();
                 chartContainer.setVisibility(View.VISIBLE);
@@ -637,13 +657,13 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
             if(result && chartData != null && chart != null)
             {
 
-                // Only the humidity graph passes true to getAxisRight().g().
+                // Only the humidity graph passes true to getAxisRight().setEnabled().
                 if(graphType.equals("graf_nem"))
                 {
-                    chart.getAxisRight().g(true);
+                    chart.getAxisRight().setEnabled(true);
                 }else
                 {
-                    chart.getAxisRight().g(false);
+                    chart.getAxisRight().setEnabled(false);
                 }
                 chart.setData(null);
                 chart.setData(chartData);
@@ -652,57 +672,57 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 chart.setNoDataText(context.getString(R.string.mtn_grafik_saatlik_nodata));
                 float max = chart.getYMax();
                 float min = chart.getYMin();
-                // diff drives the bounds below. With min 10 and max 20, diff is 10, so the first K
-                // call gets 8 and the general case passes 22.5 to J. Flat data gives diff 0: K
-                // gets 0 and diff becomes 4, so a flat series at 15 passes 16 to J.
+                // diff drives the bounds below. With min 10 and max 20, diff is 10, so the first setAxisMinimum
+                // call gets 8 and the general case passes 22.5 to setAxisMaximum. Flat data gives diff 0: setAxisMinimum
+                // gets 0 and diff becomes 4, so a flat series at 15 passes 16 to setAxisMaximum.
                 float diff = (max-min);
                 if(diff==0)
                 {
-                    chart.getAxisLeft().K(0);
+                    chart.getAxisLeft().setAxisMinimum(0);
                     diff = 4f;
                 }else
                 {
-                    chart.getAxisLeft().K(min-(diff/5f));
+                    chart.getAxisLeft().setAxisMinimum(min-(diff/5f));
                 }
                 if(!graphType.equals("graf_yagis"))
                 {
                     if(graphType.equals("graf_uvindex"))
                     {
-                        // Below a max of 12 the UV value passed to J is fixed at 14, above the
+                        // Below a max of 12 the UV value passed to setAxisMaximum is fixed at 14, above the
                         // highest reference label added in buildUvIndexData at 11.15. From 12 up
                         // it is max + 2.
                         if(max < 12)
                         {
-                            chart.getAxisLeft().J(14);
+                            chart.getAxisLeft().setAxisMaximum(14);
                         }
                         else
                         {
-                            chart.getAxisLeft().J(max + (float)2);
+                            chart.getAxisLeft().setAxisMaximum(max + (float)2);
                         }
-                        chart.getAxisLeft().K(0);
+                        chart.getAxisLeft().setAxisMinimum(0);
                     }
                     else
                     {
                         // Humidity whose max is 100 or more skips this branch and falls through to
                         // the general max + diff / 4 case.
                         if(graphType.equals("graf_nem") && max < 100)
-                        { chart.getAxisLeft().J(100); }
+                        { chart.getAxisLeft().setAxisMaximum(100); }
                         else
                         {
                             if(graphType.equals("graf_gorus"))
                             {
-                                chart.getAxisLeft().K(0);
-                                chart.getAxisLeft().J(max + diff / 2);
+                                chart.getAxisLeft().setAxisMinimum(0);
+                                chart.getAxisLeft().setAxisMaximum(max + diff / 2);
                             }
                             else
                             {
                                 // Cloud cover is multiplied by 100 in buildCloudCoverData, which
                                 // matches the fixed 0 and 100 used here.
                                 if (graphType.equals("graf_kapalilik")) {
-                                    chart.getAxisLeft().K(0);
-                                    chart.getAxisLeft().J(100);
+                                    chart.getAxisLeft().setAxisMinimum(0);
+                                    chart.getAxisLeft().setAxisMaximum(100);
                                 } else {
-                                    chart.getAxisLeft().J(max + diff / 4);
+                                    chart.getAxisLeft().setAxisMaximum(max + diff / 4);
                                 }
                             }
                         }
@@ -710,7 +730,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
                 }else
                 {
-                    chart.getAxisLeft().K(0);
+                    chart.getAxisLeft().setAxisMinimum(0);
 
                 }
 
@@ -719,32 +739,32 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 int firstVisibleItemP = listView.getFirstVisiblePosition();
                 if(firstVisibleItemP>=0 && chart != null && chart.isShown() && chart.getXAxis() != null)
                 {
-                    chart.T(firstVisibleItemP-chart.getVisibleXRange()/2);
+                    chart.moveViewToX(firstVisibleItemP-chart.getVisibleXRange()/2);
 
-                    List<p3.d_2> highlights = new ArrayList<>();
-                    p3.d_2 high1 = new p3.d_2(firstVisibleItemP,0,0);
-                    high1.l(0);
+                    List<Highlight> highlights = new ArrayList<>();
+                    Highlight high1 = new Highlight(firstVisibleItemP,0,0);
+                    high1.setDataIndex(0);
                     highlights.add(high1);
                     if(chart.getData() != null)
                     {
-                        n3.k_2 data = chart.getData();
-                        if (data.i() != null && data.i().size() > 1) {
-                            p3.d_2 high2 = new p3.d_2(firstVisibleItemP, 1, 0);
-                            high2.l(0);
+                        CombinedData data = chart.getData();
+                        if (data.getDataSets() != null && data.getDataSets().size() > 1) {
+                            Highlight high2 = new Highlight(firstVisibleItemP, 1, 0);
+                            high2.setDataIndex(0);
                             highlights.add(high2);
                         }
                     }
 
-                    chart.q(highlights.toArray(new p3.d_2[0]));
+                    chart.highlightValues(highlights.toArray(new Highlight[0]));
                 }
-                chart.E();
+                chart.fitScreen();
                 chart.setMaxVisibleValueCount(999);
                 // Stops zooming in once 6 x units are visible. Entries sit at whole-number x, one
                 // per forecast, so that is six forecast rows.
                 chart.setVisibleXRangeMinimum(6f);
                 // Reapplies the stored zoomLevel on every rebuild. It is 2.5 unless a zoom gesture
                 // has been saved.
-                chart.W(zoomLevel,1,0,0);
+                chart.zoom(zoomLevel,1,0,0);
 
                 chart.invalidate();
             }
@@ -779,8 +799,8 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
             if (forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> windEntries = new ArrayList<>();
-                ArrayList<n3.m_2> gcEntries = new ArrayList<>();
+                ArrayList<Entry> windEntries = new ArrayList<>();
+                ArrayList<Entry> gcEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 // A 24-hour device shows "15" for 15:00. Otherwise the label is "03 PM" under an
@@ -802,22 +822,22 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 {
                     WeatherData forecast = forecasts.get(i);
                     double wind = forecast.getWindSpeed();
-                    n3.m_2 windEntry;
+                    Entry windEntry;
                     // The bearing goes straight to Canvas.rotate, which takes degrees.
                     double rot = forecast.getWindBearing();
                     // every other entry carries a direction arrow
                     if(i%2==0)
                     {
                         arrowM = rotatedDrawable(arrows,(float)rot);
-                        windEntry = new n3.m_2(i, (float) wind,arrowM,forecast.getWindDirection());
+                        windEntry = new Entry(i, (float) wind,arrowM,forecast.getWindDirection());
                     }else
                     {
-                        windEntry = new n3.m_2(i, (float) wind,forecast.getWindDirection());
+                        windEntry = new Entry(i, (float) wind,forecast.getWindDirection());
                     }
                     windEntries.add(windEntry);
 
                     float gust = (float) forecast.getWindGust();
-                    gcEntries.add(new n3.m_2(i, gust));
+                    gcEntries.add(new Entry(i, gust));
 
                     // A forecast without a time zone adds no label, in this and every other build
                     // method. hourLabels lines up with forecast indexes only when every forecast
@@ -826,20 +846,20 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     {
                         String timezone = forecast.getTimeZone();
                         boolean timezoneFound = false;
-                        // A zone id not listed in qa.f_2.i() falls back to qa.f_2.s.n().
-                        if (qa.f_2.i().contains(forecast.getTimeZone()))
+                        // A zone id not listed in DateTimeZone.getAvailableIDs() falls back to DateTimeZone.UTC.getID().
+                        if (DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone()))
                         {
                             timezone = forecast.getTimeZone();
                             timezoneFound = true;
                         }
                         if (!timezoneFound)
-                        {timezone = qa.f_2.s.n();}
-                        qa.f_2 zone = qa.f_2.f(timezone);
-                        TimeZone tz = zone.D();
+                        {timezone = DateTimeZone.UTC.getID();}
+                        DateTimeZone zone = DateTimeZone.forID(timezone);
+                        TimeZone tz = zone.toTimeZone();
                         sdfForecast.setTimeZone(tz);
                         // getTime() must hold a decimal long. Anything else makes parseLong throw
                         // NumberFormatException inside doInBackground.
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
                         String gun_p = "";
 
                         // Row 0 and every hour-0 row get a day mark on the x axis and a "day
@@ -854,17 +874,17 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                                 if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
                             } else
                             {gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();}
-                            final m3.g_2 ll = new m3.g_2((float) i, gun_p);
+                            final LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
                             // Only the mark at index 0 uses transparan. Later day marks use
                             // acik_gri.
-                            if (i == 0) { ll.s(context.getResources().getColor(R.color.transparan)); }
-                            else{ll.s(res.getColor(R.color.acik_gri));}
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            if (i == 0) { ll.setLineColor(context.getResources().getColor(R.color.transparan)); }
+                            else{ll.setLineColor(res.getColor(R.color.acik_gri));}
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
                         } else
                         {
@@ -875,45 +895,45 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
                 if (hourLabels.size() > 0)
                 {
-                    chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                    chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
                 }
 
-                n3.o_2 windSpeedData = new n3.o_2(windEntries, null);
-                windSpeedData.p0(true);
-                windSpeedData.s0(context.getString(R.string.mtn_ruzgar_hizi) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + ")");
-                windSpeedData.q0(false);
-                windSpeedData.E0(1.7f);
-                windSpeedData.r0(1f);
-                windSpeedData.G0(0.2f);
-                windSpeedData.H0(false);
-                windSpeedData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                windSpeedData.B0(1.2f);
-                windSpeedData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                windSpeedData.A0(false);
-                windSpeedData.n0(context.getResources().getColor(R.color.grafikMavi));
-                ArrayList<r3.e_2> lineSets1 = new ArrayList<>();
+                LineDataSet windSpeedData = new LineDataSet(windEntries, null);
+                windSpeedData.setDrawIcons(true);
+                windSpeedData.setLabel(context.getString(R.string.mtn_ruzgar_hizi) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + ")");
+                windSpeedData.setDrawValues(false);
+                windSpeedData.setLineWidth(1.7f);
+                windSpeedData.setFormSize(1f);
+                windSpeedData.setCubicIntensity(0.2f);
+                windSpeedData.setDrawCircles(false);
+                windSpeedData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                windSpeedData.setHighlightLineWidth(1.2f);
+                windSpeedData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                windSpeedData.setDrawHorizontalHighlightIndicator(false);
+                windSpeedData.setColor(context.getResources().getColor(R.color.grafikMavi));
+                ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(windSpeedData);
 
-                n3.n_2 windData = new n3.n_2(lineSets1);
+                LineData windData = new LineData(lineSets1);
 
-                n3.o_2 windMaxSpeedData = new n3.o_2(gcEntries, null);
-                windMaxSpeedData.p0(false);
-                windMaxSpeedData.q0(false);
-                windMaxSpeedData.E0(0.8f);
-                windMaxSpeedData.s0(context.getString(R.string.mtn_ruzgar_maks) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + ")");
-                windMaxSpeedData.r0(1f);
-                windMaxSpeedData.G0(0.2f);
-                windMaxSpeedData.H0(false);
-                windMaxSpeedData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                windMaxSpeedData.B0(1.2f);
-                windMaxSpeedData.A0(false);
-                windMaxSpeedData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                windMaxSpeedData.n0(context.getResources().getColor(R.color.grafikAcikMavi));
+                LineDataSet windMaxSpeedData = new LineDataSet(gcEntries, null);
+                windMaxSpeedData.setDrawIcons(false);
+                windMaxSpeedData.setDrawValues(false);
+                windMaxSpeedData.setLineWidth(0.8f);
+                windMaxSpeedData.setLabel(context.getString(R.string.mtn_ruzgar_maks) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + ")");
+                windMaxSpeedData.setFormSize(1f);
+                windMaxSpeedData.setCubicIntensity(0.2f);
+                windMaxSpeedData.setDrawCircles(false);
+                windMaxSpeedData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                windMaxSpeedData.setHighlightLineWidth(1.2f);
+                windMaxSpeedData.setDrawHorizontalHighlightIndicator(false);
+                windMaxSpeedData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                windMaxSpeedData.setColor(context.getResources().getColor(R.color.grafikAcikMavi));
 
-                windData.a(windMaxSpeedData);
+                windData.addDataSet(windMaxSpeedData);
 
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(windData);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(windData);
                 this.chartData = chartData;
                 return true;
             } else
@@ -924,9 +944,9 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if (forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> humidityEntries = new ArrayList<>();
-                ArrayList<n3.m_2> dewPointEntries = new ArrayList<>();
-                ArrayList<n3.m_2> barDataEntries = new ArrayList<>();
+                ArrayList<Entry> humidityEntries = new ArrayList<>();
+                ArrayList<Entry> dewPointEntries = new ArrayList<>();
+                ArrayList<Entry> barDataEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -939,27 +959,27 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 for (int i = 0; i < loopCount; i++)
                 {
                     WeatherData forecast = forecasts.get(i);
-                    n3.m_2 humidityKey = new n3.m_2((float) i, (float) forecast.getHumidity());
+                    Entry humidityKey = new Entry((float) i, (float) forecast.getHumidity());
                     humidityEntries.add(humidityKey);
-                    dewPointEntries.add(new n3.m_2((float) i, forecast.getDewPoint()));
+                    dewPointEntries.add(new Entry((float) i, forecast.getDewPoint()));
                     // This entry carries an int[] holding temperature then dew point. The graf_nem
                     // marker casts it at index 1 and shows both values, so the order and the
                     // two-element length must be kept.
-                    barDataEntries.add(new n3.m_2((float) i, (float) forecast.getTemperature(), new int[]{forecast.getTemperature(), forecast.getDewPoint()}));
+                    barDataEntries.add(new Entry((float) i, (float) forecast.getTemperature(), new int[]{forecast.getTemperature(), forecast.getDewPoint()}));
                     if (forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
                         boolean timezoneFound = false;
-                        if (qa.f_2.i().contains(forecast.getTimeZone()))
+                        if (DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone()))
                         {
                             timezone = forecast.getTimeZone();
                             timezoneFound = true;
                         }
-                        if (!timezoneFound) timezone = qa.f_2.s.n();
-                        qa.f_2 zone = qa.f_2.f(timezone);
-                        TimeZone tz = zone.D();
+                        if (!timezoneFound) timezone = DateTimeZone.UTC.getID();
+                        DateTimeZone zone = DateTimeZone.forID(timezone);
+                        TimeZone tz = zone.toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
                         String gun_p = "";
                         if (i == 0 || forecast.getHour() == 0)
                         {
@@ -971,17 +991,17 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                                 gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();
                             }
 
-                            m3.g_2 ll = new m3.g_2((float) i, gun_p);
+                            LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
                             if (i == 0)
                             {
-                                ll.s(res.getColor(R.color.transparan));
-                            } else{ll.s(res.getColor(R.color.acik_gri));}
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                                ll.setLineColor(res.getColor(R.color.transparan));
+                            } else{ll.setLineColor(res.getColor(R.color.acik_gri));}
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
 
                         } else
@@ -990,63 +1010,63 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     }
                 }
 
-                if (hourLabels.size() > 0) { chart.getXAxis().Q(new HourLabelFormatter(hourLabels)); }
+                if (hourLabels.size() > 0) { chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels)); }
 
-                n3.o_2 humidityData = new n3.o_2(humidityEntries, null);
-                humidityData.p0(false);
-                humidityData.s0(context.getString(R.string.mtn_main_graph_param_names_humidity) + " (%)");
-                humidityData.q0(false);
-                humidityData.E0(1.7f);
-                humidityData.r0(1f);
-                humidityData.G0(0.2f);
-                humidityData.C0(true);
-                humidityData.D0(context.getResources().getColor(R.color.grafikMavi));
-                humidityData.H0(false);
-                humidityData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                humidityData.B0(1.2f);
-                humidityData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                humidityData.A0(false);
-                humidityData.n0(context.getResources().getColor(R.color.grafikMavi));
+                LineDataSet humidityData = new LineDataSet(humidityEntries, null);
+                humidityData.setDrawIcons(false);
+                humidityData.setLabel(context.getString(R.string.mtn_main_graph_param_names_humidity) + " (%)");
+                humidityData.setDrawValues(false);
+                humidityData.setLineWidth(1.7f);
+                humidityData.setFormSize(1f);
+                humidityData.setCubicIntensity(0.2f);
+                humidityData.setDrawFilled(true);
+                humidityData.setFillColor(context.getResources().getColor(R.color.grafikMavi));
+                humidityData.setDrawCircles(false);
+                humidityData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                humidityData.setHighlightLineWidth(1.2f);
+                humidityData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                humidityData.setDrawHorizontalHighlightIndicator(false);
+                humidityData.setColor(context.getResources().getColor(R.color.grafikMavi));
 
 
-                ArrayList<r3.e_2> lineSets = new ArrayList<>();
+                ArrayList<ILineDataSet> lineSets = new ArrayList<>();
                 lineSets.add(humidityData);
 
                 // Added to lineSets after humidity and before dew point.
-                n3.o_2 tempData = new n3.o_2(barDataEntries, null);
-                tempData.p0(false);
-                tempData.q0(false);
-                tempData.E0(1.7f);
-                tempData.s0(context.getString(R.string.mtn_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
-                tempData.r0(1f);
-                tempData.G0(0.2f);
-                tempData.H0(false);
-                tempData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                tempData.A0(false);
-                tempData.B0(1.2f);
-                tempData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                tempData.n0(Color.parseColor("#a1a1a1"));
-                tempData.F0(5f,15f, 5f);
+                LineDataSet tempData = new LineDataSet(barDataEntries, null);
+                tempData.setDrawIcons(false);
+                tempData.setDrawValues(false);
+                tempData.setLineWidth(1.7f);
+                tempData.setLabel(context.getString(R.string.mtn_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
+                tempData.setFormSize(1f);
+                tempData.setCubicIntensity(0.2f);
+                tempData.setDrawCircles(false);
+                tempData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                tempData.setDrawHorizontalHighlightIndicator(false);
+                tempData.setHighlightLineWidth(1.2f);
+                tempData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                tempData.setColor(Color.parseColor("#a1a1a1"));
+                tempData.enableDashedLine(5f,15f, 5f);
                 lineSets.add(tempData);
 
-                n3.o_2 dpData = new n3.o_2(dewPointEntries, null);
-                dpData.p0(false);
-                dpData.q0(false);
-                dpData.E0(1.5f);
-                dpData.s0(context.getString(R.string.mtn_dew_point) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
-                dpData.r0(1f);
-                dpData.G0(0.2f);
-                dpData.H0(false);
-                dpData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                dpData.A0(false);
-                dpData.B0(1.2f);
-                dpData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                dpData.n0(Color.parseColor("#f1f1f1"));
+                LineDataSet dpData = new LineDataSet(dewPointEntries, null);
+                dpData.setDrawIcons(false);
+                dpData.setDrawValues(false);
+                dpData.setLineWidth(1.5f);
+                dpData.setLabel(context.getString(R.string.mtn_dew_point) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
+                dpData.setFormSize(1f);
+                dpData.setCubicIntensity(0.2f);
+                dpData.setDrawCircles(false);
+                dpData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                dpData.setDrawHorizontalHighlightIndicator(false);
+                dpData.setHighlightLineWidth(1.2f);
+                dpData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                dpData.setColor(Color.parseColor("#f1f1f1"));
                 lineSets.add(dpData);
 
-                n3.n_2 lineData = new n3.n_2(lineSets);
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(lineData);
+                LineData lineData = new LineData(lineSets);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
@@ -1058,8 +1078,8 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if (forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> temperatureEntries = new ArrayList<>();
-                ArrayList<n3.m_2> apparentTemperatureEntries = new ArrayList<>();
+                ArrayList<Entry> temperatureEntries = new ArrayList<>();
+                ArrayList<Entry> apparentTemperatureEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1073,25 +1093,25 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 for (int i = 0; i < loopCount; i++)
                 {
                     WeatherData forecast = forecasts.get(i);
-                    temperatureEntries.add(new n3.m_2((float) i, (float) forecast.getTemperature()));
-                    apparentTemperatureEntries.add(new n3.m_2((float) i, (float) forecast.getApparentTemperature()));
+                    temperatureEntries.add(new Entry((float) i, (float) forecast.getTemperature()));
+                    apparentTemperatureEntries.add(new Entry((float) i, (float) forecast.getFeelsLike()));
                     if (forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
                         boolean timezoneFound = false;
-                        if (qa.f_2.i().contains(forecast.getTimeZone()))
+                        if (DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone()))
                         {
                             timezone = forecast.getTimeZone();
                             timezoneFound = true;
                         }
                         if (!timezoneFound)
                         {
-                            timezone = qa.f_2.s.n();
+                            timezone = DateTimeZone.UTC.getID();
                         }
-                        qa.f_2 zone = qa.f_2.f(timezone);
-                        TimeZone tz = zone.D();
+                        DateTimeZone zone = DateTimeZone.forID(timezone);
+                        TimeZone tz = zone.toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
                         String gun_p = "";
 
                         if (i == 0 || forecast.getHour() == 0)
@@ -1105,20 +1125,20 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                                 gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();
                             }
 
-                            m3.g_2 ll = new m3.g_2((float) i, gun_p);
+                            LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
                             if (i == 0)
                             {
-                                ll.s(res.getColor(R.color.transparan));
+                                ll.setLineColor(res.getColor(R.color.transparan));
                             } else
                             {
-                                ll.s(res.getColor(R.color.acik_gri));
+                                ll.setLineColor(res.getColor(R.color.acik_gri));
                             }
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
                         }
                         else
@@ -1132,56 +1152,56 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
                 if (hourLabels.size() > 0)
                 {
-                    chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                    chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
                 }
 
-                n3.o_2 temperatureData = new n3.o_2(temperatureEntries, null);
-                temperatureData.p0(false);
-                temperatureData.s0(context.getString(R.string.mtn_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
-                temperatureData.q0(false);
-                temperatureData.E0(1.7f);
-                temperatureData.r0(1f);
-                temperatureData.G0(0.2f);
-                temperatureData.H0(false);
-                temperatureData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                temperatureData.B0(1.2f);
-                temperatureData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                temperatureData.A0(false);
-                temperatureData.n0(context.getResources().getColor(R.color.grafikMavi));
-                ArrayList<r3.e_2> lineSets = new ArrayList<>();
+                LineDataSet temperatureData = new LineDataSet(temperatureEntries, null);
+                temperatureData.setDrawIcons(false);
+                temperatureData.setLabel(context.getString(R.string.mtn_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
+                temperatureData.setDrawValues(false);
+                temperatureData.setLineWidth(1.7f);
+                temperatureData.setFormSize(1f);
+                temperatureData.setCubicIntensity(0.2f);
+                temperatureData.setDrawCircles(false);
+                temperatureData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                temperatureData.setHighlightLineWidth(1.2f);
+                temperatureData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                temperatureData.setDrawHorizontalHighlightIndicator(false);
+                temperatureData.setColor(context.getResources().getColor(R.color.grafikMavi));
+                ArrayList<ILineDataSet> lineSets = new ArrayList<>();
                 lineSets.add(temperatureData);
-                n3.n_2 lineData = new n3.n_2(lineSets);
-                n3.o_2 feelsLikeData = new n3.o_2(apparentTemperatureEntries, null);
-                feelsLikeData.p0(false);
-                feelsLikeData.q0(false);
-                feelsLikeData.E0(1.5f);
-                feelsLikeData.s0(context.getString(R.string.mtn_hissedilen_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
-                feelsLikeData.r0(1f);
-                feelsLikeData.G0(0.2f);
-                feelsLikeData.H0(false);
-                feelsLikeData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                feelsLikeData.A0(false);
-                feelsLikeData.B0(1.2f);
-                feelsLikeData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                feelsLikeData.n0(context.getResources().getColor(R.color.grafikAcikMavi));
-                feelsLikeData.F0(5f,10f, 1f);
-                lineData.a(feelsLikeData);
-                m3.a_2 axisLeft = chart.getAxisLeft();
-                m3.g_2 ll;
+                LineData lineData = new LineData(lineSets);
+                LineDataSet feelsLikeData = new LineDataSet(apparentTemperatureEntries, null);
+                feelsLikeData.setDrawIcons(false);
+                feelsLikeData.setDrawValues(false);
+                feelsLikeData.setLineWidth(1.5f);
+                feelsLikeData.setLabel(context.getString(R.string.mtn_hissedilen_sicaklik) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context) + ")");
+                feelsLikeData.setFormSize(1f);
+                feelsLikeData.setCubicIntensity(0.2f);
+                feelsLikeData.setDrawCircles(false);
+                feelsLikeData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                feelsLikeData.setDrawHorizontalHighlightIndicator(false);
+                feelsLikeData.setHighlightLineWidth(1.2f);
+                feelsLikeData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                feelsLikeData.setColor(context.getResources().getColor(R.color.grafikAcikMavi));
+                feelsLikeData.enableDashedLine(5f,10f, 1f);
+                lineData.addDataSet(feelsLikeData);
+                AxisBase axisLeft = chart.getAxisLeft();
+                LimitLine ll;
                 // freezing point line in the user's temperature unit
                 if (WeatherApp.getTemperatureUnit(context) == 1) {
-                    ll = new m3.g_2(0f, "0 " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
+                    ll = new LimitLine(0f, "0 " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                 } else {
-                    ll = new m3.g_2(32f, "32 " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
+                    ll = new LimitLine(32f, "32 " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                 }
-                ll.s(Color.argb(235,200,200,200));
-                ll.r(m3.g_2.a_2.RIGHT_TOP);
-                ll.i(7f);
-                ll.h(context.getResources().getColor(R.color.acik_gri));
-                axisLeft.j(ll);
+                ll.setLineColor(Color.argb(235,200,200,200));
+                ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                ll.setTextSize(7f);
+                ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                axisLeft.addLimitLine(ll);
 
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(lineData);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
@@ -1193,7 +1213,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if (forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> cloudCoverEntries = new ArrayList<>();
+                ArrayList<Entry> cloudCoverEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1208,22 +1228,22 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     WeatherData forecast = forecasts.get(i);
                     // Scaled by 100, so 0.35 plots as 35. onPostExecute fixes this graph's range
                     // at 0 and 100.
-                    cloudCoverEntries.add(new n3.m_2((float) i, (forecast.getCloudCover() * 100f)));
+                    cloudCoverEntries.add(new Entry((float) i, (forecast.getCloudCover() * 100f)));
                     if (forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
                         boolean timezoneFound = false;
-                        if (qa.f_2.i().contains(forecast.getTimeZone()))
+                        if (DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone()))
                         {
                             timezone = forecast.getTimeZone();
                             timezoneFound = true;
                         }
                         if (!timezoneFound)
-                        {timezone = qa.f_2.s.n();}
-                        qa.f_2 zone = qa.f_2.f(timezone);
-                        TimeZone tz = zone.D();
+                        {timezone = DateTimeZone.UTC.getID();}
+                        DateTimeZone zone = DateTimeZone.forID(timezone);
+                        TimeZone tz = zone.toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
                         String gun_p = "";
 
                         if (i == 0 || forecast.getHour() == 0)
@@ -1235,16 +1255,16 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             } else
                             {gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();}
 
-                            m3.g_2 ll = new m3.g_2((float) i, gun_p);
+                            LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
-                            if (i == 0) { ll.s(res.getColor(R.color.transparan));}
+                            if (i == 0) { ll.setLineColor(res.getColor(R.color.transparan));}
                             else
-                            {ll.s(res.getColor(R.color.acik_gri));}
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            {ll.setLineColor(res.getColor(R.color.acik_gri));}
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
                         } else
                         {hourLabels.add(time);}
@@ -1254,30 +1274,30 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
                 if (hourLabels.size() > 0)
                 {
-                    chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                    chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
                 }
 
-                n3.o_2 cloudCoverData = new n3.o_2(cloudCoverEntries, null);
-                cloudCoverData.p0(false);
-                cloudCoverData.s0(context.getString(R.string.mtn_main_graph_param_names_coverage) + " (%)");
-                cloudCoverData.q0(false);
-                cloudCoverData.E0(1.7f);
-                cloudCoverData.r0(1f);
-                cloudCoverData.G0(0.2f);
-                cloudCoverData.H0(false);
-                cloudCoverData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                cloudCoverData.C0(true);
-                cloudCoverData.D0(context.getResources().getColor(R.color.pastelMavi1));
+                LineDataSet cloudCoverData = new LineDataSet(cloudCoverEntries, null);
+                cloudCoverData.setDrawIcons(false);
+                cloudCoverData.setLabel(context.getString(R.string.mtn_main_graph_param_names_coverage) + " (%)");
+                cloudCoverData.setDrawValues(false);
+                cloudCoverData.setLineWidth(1.7f);
+                cloudCoverData.setFormSize(1f);
+                cloudCoverData.setCubicIntensity(0.2f);
+                cloudCoverData.setDrawCircles(false);
+                cloudCoverData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                cloudCoverData.setDrawFilled(true);
+                cloudCoverData.setFillColor(context.getResources().getColor(R.color.pastelMavi1));
 
-                cloudCoverData.B0(1.2f);
-                cloudCoverData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                cloudCoverData.A0(false);
-                cloudCoverData.n0(context.getResources().getColor(R.color.acik_koyu_gri));
-                ArrayList<r3.e_2> lineSets = new ArrayList<>();
+                cloudCoverData.setHighlightLineWidth(1.2f);
+                cloudCoverData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                cloudCoverData.setDrawHorizontalHighlightIndicator(false);
+                cloudCoverData.setColor(context.getResources().getColor(R.color.acik_koyu_gri));
+                ArrayList<ILineDataSet> lineSets = new ArrayList<>();
                 lineSets.add(cloudCoverData);
-                n3.n_2 lineData = new n3.n_2(lineSets);
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(lineData);
+                LineData lineData = new LineData(lineSets);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
@@ -1289,7 +1309,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if (forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> visibilityEntries = new ArrayList<>();
+                ArrayList<Entry> visibilityEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1302,21 +1322,21 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 for (int i = 0; i < loopCount; i++)
                 {
                     WeatherData forecast = forecasts.get(i);
-                    visibilityEntries.add(new n3.m_2((float) i, forecast.getVisibility()));
+                    visibilityEntries.add(new Entry((float) i, forecast.getVisibility()));
                     if (forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
                         boolean timezoneFound = false;
-                        if (qa.f_2.i().contains(forecast.getTimeZone()))
+                        if (DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone()))
                         {
                             timezone = forecast.getTimeZone();
                             timezoneFound = true;
                         }
-                        if (!timezoneFound) timezone = qa.f_2.s.n();
-                        qa.f_2 zone = qa.f_2.f(timezone);
-                        TimeZone tz = zone.D();
+                        if (!timezoneFound) timezone = DateTimeZone.UTC.getID();
+                        DateTimeZone zone = DateTimeZone.forID(timezone);
+                        TimeZone tz = zone.toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()), forecast.getTimeZone()));
                         String gun_p = "";
 
                         if (i == 0 || forecast.getHour() == 0)
@@ -1328,16 +1348,16 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             } else
                             { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
 
-                            m3.g_2 ll = new m3.g_2((float) i, gun_p);
+                            LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
-                            if (i == 0) {ll.s(res.getColor(R.color.transparan));}
+                            if (i == 0) {ll.setLineColor(res.getColor(R.color.transparan));}
                             else
-                            {ll.s(res.getColor(R.color.acik_gri)); }
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            {ll.setLineColor(res.getColor(R.color.acik_gri)); }
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
                         }
                         else
@@ -1346,30 +1366,30 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 }
                 if (hourLabels.size() > 0)
                 {
-                    chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                    chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
                 }
 
-                n3.o_2 visibilityData = new n3.o_2(visibilityEntries, null);
-                visibilityData.p0(false);
-                visibilityData.s0(context.getString(R.string.mtn_main_graph_param_names_visibility) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.gorus, context) + ")");
-                visibilityData.q0(false);
-                visibilityData.E0(1.7f);
-                visibilityData.r0(1f);
-                visibilityData.G0(0.2f);
-                visibilityData.H0(false);
-                visibilityData.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                visibilityData.B0(1.2f);
-                visibilityData.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                visibilityData.A0(false);
-                visibilityData.n0(context.getResources().getColor(R.color.acik2_gri));
+                LineDataSet visibilityData = new LineDataSet(visibilityEntries, null);
+                visibilityData.setDrawIcons(false);
+                visibilityData.setLabel(context.getString(R.string.mtn_main_graph_param_names_visibility) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.gorus, context) + ")");
+                visibilityData.setDrawValues(false);
+                visibilityData.setLineWidth(1.7f);
+                visibilityData.setFormSize(1f);
+                visibilityData.setCubicIntensity(0.2f);
+                visibilityData.setDrawCircles(false);
+                visibilityData.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                visibilityData.setHighlightLineWidth(1.2f);
+                visibilityData.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                visibilityData.setDrawHorizontalHighlightIndicator(false);
+                visibilityData.setColor(context.getResources().getColor(R.color.acik2_gri));
 
-                ArrayList<r3.e_2> lineSets1 = new ArrayList<>();
+                ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(visibilityData);
-                n3.n_2 visibilityData2 = new n3.n_2(lineSets1);
+                LineData visibilityData2 = new LineData(lineSets1);
 
-                n3.k_2 chartData = new n3.k_2();
+                CombinedData chartData = new CombinedData();
 
-                chartData.D(visibilityData2);
+                chartData.setData(visibilityData2);
                 this.chartData = chartData;
                 return true;
             }
@@ -1380,8 +1400,8 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if(forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.c_2> rainAmountEntries = new ArrayList<>();
-                ArrayList<n3.m_2> precipitationEntries = new ArrayList<>();
+                ArrayList<BarEntry> rainAmountEntries = new ArrayList<>();
+                ArrayList<Entry> precipitationEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1404,21 +1424,21 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     if(precipPercent <= 0) precipPercent2 = 0;
                     String test= "test";
                     // The first value comes from getPrecipAmount and the second from
-                    // getSnowAmount. The two labels given to D0 below follow the same order.
-                    rainAmountEntries.add(new n3.c_2(i, new float[]{(float) snowPercent, (float) precipPercent2},test));
+                    // getSnowAmount. The two labels given to setStackLabels below follow the same order.
+                    rainAmountEntries.add(new BarEntry(i, new float[]{(float) snowPercent, (float) precipPercent2},test));
                     // With probability 40 and amounts 2.0 and 0.5, the line plots (2.0 + 0.5) * 40
                     // / 100 = 1.0 and 40 goes with the entry. The graf_yagis marker parses that
                     // int back and appends "%".
-                    precipitationEntries.add(new n3.m_2(i,(float) ((snowPercent+precipPercent2)*(double)precipPercent)/100,(int)precipPercent));
+                    precipitationEntries.add(new Entry(i,(float) ((snowPercent+precipPercent2)*(double)precipPercent)/100,(int)precipPercent));
 
                     if(forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
-                        if(qa.f_2.i().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
-                        else timezone = qa.f_2.s.n();
-                        TimeZone tz = qa.f_2.f(timezone).D();
+                        if(DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
+                        else timezone = DateTimeZone.UTC.getID();
+                        TimeZone tz = DateTimeZone.forID(timezone).toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
@@ -1427,54 +1447,54 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
                             else
                             { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
-                            m3.g_2 ll = new m3.g_2(i,gun_p);
+                            LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
-                            if( i == 0 ) ll.s(res.getColor(R.color.transparan));
-                            else ll.s(res.getColor(R.color.acik_gri));
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
+                            else ll.setLineColor(res.getColor(R.color.acik_gri));
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add( (int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName() );
                         }
                         else { hourLabels.add(time); }
                     }
                 }
 
-                if(hourLabels.size()>0) chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                if(hourLabels.size()>0) chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
 
-                n3.o_2 lineDataSet = new n3.o_2(precipitationEntries,null);
-                lineDataSet.p0(false);
-                lineDataSet.s0(context.getString(R.string.mtn_main_yagis_ihtimali_graph_label) + " (%)");
-                lineDataSet.q0(false);
-                lineDataSet.E0(1.5f);
-                lineDataSet.r0(1f);
-                lineDataSet.G0(0.2f);
-                lineDataSet.H0(false);
-                lineDataSet.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                lineDataSet.B0(1.2f);
-                lineDataSet.z0(context.getResources().getColor(R.color.acik2_gri));
-                lineDataSet.A0(false);
-                lineDataSet.n0(context.getResources().getColor(R.color.uyari_sari));
-                ArrayList<r3.e_2> lineSets1 = new ArrayList<>();
+                LineDataSet lineDataSet = new LineDataSet(precipitationEntries,null);
+                lineDataSet.setDrawIcons(false);
+                lineDataSet.setLabel(context.getString(R.string.mtn_main_yagis_ihtimali_graph_label) + " (%)");
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setLineWidth(1.5f);
+                lineDataSet.setFormSize(1f);
+                lineDataSet.setCubicIntensity(0.2f);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                lineDataSet.setHighlightLineWidth(1.2f);
+                lineDataSet.setHighLightColor(context.getResources().getColor(R.color.acik2_gri));
+                lineDataSet.setDrawHorizontalHighlightIndicator(false);
+                lineDataSet.setColor(context.getResources().getColor(R.color.uyari_sari));
+                ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                n3.n_2 visibilityData2 = new n3.n_2(lineSets1);
+                LineData visibilityData2 = new LineData(lineSets1);
 
-                n3.b_2 rainAmountDataSet = new n3.b_2(rainAmountEntries,"");
-                rainAmountDataSet.p0(false);
-                rainAmountDataSet.q0(false);
-                rainAmountDataSet.z0(context.getResources().getColor(R.color.acik_griFFDFEADF));
-                rainAmountDataSet.o0(context.getResources().getColor(R.color.uygulama_yesil),context.getResources().getColor(R.color.grafikAcikMavi));
-                // Two labels, one for each value in every n3.c_2 array: precipitation first, snow
+                BarDataSet rainAmountDataSet = new BarDataSet(rainAmountEntries,"");
+                rainAmountDataSet.setDrawIcons(false);
+                rainAmountDataSet.setDrawValues(false);
+                rainAmountDataSet.setHighLightColor(context.getResources().getColor(R.color.acik_griFFDFEADF));
+                rainAmountDataSet.setColors(context.getResources().getColor(R.color.uygulama_yesil),context.getResources().getColor(R.color.grafikAcikMavi));
+                // Two labels, one for each value in every BarEntry array: precipitation first, snow
                 // second.
-                rainAmountDataSet.D0(new String[]{context.getResources().getString(R.string.mtn_main_yagis_graph_label) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar,context) + ")",context.getResources().getString(R.string.mtn_main_yagis_kar_graph_label) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.kar_miktar,context) + ")"});
-                n3.a_2 rainAmountData = new n3.a_2(rainAmountDataSet);
+                rainAmountDataSet.setStackLabels(new String[]{context.getResources().getString(R.string.mtn_main_yagis_graph_label) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.yagis_miktar,context) + ")",context.getResources().getString(R.string.mtn_main_yagis_kar_graph_label) + " (" + WeatherApp.getUnitLabel(WeatherApp.UnitType.kar_miktar,context) + ")"});
+                BarData rainAmountData = new BarData(rainAmountDataSet);
 
-                n3.k_2 chartData = new n3.k_2();
-                // The bars and the probability line go into the same n3.k_2.
-                chartData.C(rainAmountData);
-                chartData.D(visibilityData2);
+                CombinedData chartData = new CombinedData();
+                // The bars and the probability line go into the same CombinedData.
+                chartData.setData(rainAmountData);
+                chartData.setData(visibilityData2);
                 this.chartData = chartData;
                 return true;
             }
@@ -1485,7 +1505,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if(forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> pressureEntries = new ArrayList<>();
+                ArrayList<Entry> pressureEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1500,16 +1520,16 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 for(int i = 0; i < forecasts.size(); i++)
                 {
                     WeatherData forecast = forecasts.get(i);
-                    pressureEntries.add(new n3.m_2(i,(float)WeatherApp.convertPressure(basincTuru,forecast.getPressure())));
+                    pressureEntries.add(new Entry(i,(float)WeatherApp.convertPressure(basincTuru,forecast.getPressure())));
 
                     if(forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
-                        if(qa.f_2.i().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
-                        else timezone = qa.f_2.s.n();
-                        TimeZone tz = qa.f_2.f(timezone).D();
+                        if(DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
+                        else timezone = DateTimeZone.UTC.getID();
+                        TimeZone tz = DateTimeZone.forID(timezone).toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
@@ -1518,42 +1538,42 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
                             else
                             { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
-                            final m3.g_2 ll = new m3.g_2(i,gun_p);
+                            final LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
-                            if( i == 0 ) ll.s(res.getColor(R.color.transparan));
-                            else ll.s(res.getColor(R.color.acik_gri));
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
+                            else ll.setLineColor(res.getColor(R.color.acik_gri));
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add((int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName());
                         }
                         else{ hourLabels.add(time); }
                     }
                 }
 
-                if(hourLabels.size()>0) chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                if(hourLabels.size()>0) chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
 
-                n3.o_2 lineDataSet = new n3.o_2(pressureEntries,null);
-                lineDataSet.p0(false);
-                lineDataSet.s0(context.getString(R.string.mtn_main_graph_param_names_pressure) + " (" + WeatherApp.getPressureUnitLabel(basincTuru,context) + ")");
-                lineDataSet.q0(false);
-                lineDataSet.E0(1.7f);
-                lineDataSet.r0(1f);
-                lineDataSet.G0(0.2f);
-                lineDataSet.H0(false);
-                lineDataSet.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                lineDataSet.B0(1.2f);
-                lineDataSet.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                lineDataSet.A0(false);
-                lineDataSet.n0(context.getResources().getColor(R.color.grafikMavi));
-                ArrayList<r3.e_2> lineSets1 = new ArrayList<>();
+                LineDataSet lineDataSet = new LineDataSet(pressureEntries,null);
+                lineDataSet.setDrawIcons(false);
+                lineDataSet.setLabel(context.getString(R.string.mtn_main_graph_param_names_pressure) + " (" + WeatherApp.getPressureUnitLabel(basincTuru,context) + ")");
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setLineWidth(1.7f);
+                lineDataSet.setFormSize(1f);
+                lineDataSet.setCubicIntensity(0.2f);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                lineDataSet.setHighlightLineWidth(1.2f);
+                lineDataSet.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                lineDataSet.setDrawHorizontalHighlightIndicator(false);
+                lineDataSet.setColor(context.getResources().getColor(R.color.grafikMavi));
+                ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                n3.n_2 visibilityData2 = new n3.n_2(lineSets1);
+                LineData visibilityData2 = new LineData(lineSets1);
 
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(visibilityData2);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(visibilityData2);
                 this.chartData = chartData;
                 return true;
             }
@@ -1564,7 +1584,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
         {
             if(forecasts != null && forecasts.size() > 0)
             {
-                ArrayList<n3.m_2> uvEntries = new ArrayList<>();
+                ArrayList<Entry> uvEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -1576,16 +1596,16 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                 for(int i = 0; i < forecasts.size(); i++)
                 {
                     WeatherData forecast = forecasts.get(i);
-                    uvEntries.add(new n3.m_2(i,(float)forecast.getUvIndex()));
+                    uvEntries.add(new Entry(i,(float)forecast.getUvIndex()));
 
                     if(forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
-                        if(qa.f_2.i().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
-                        else timezone = qa.f_2.s.n();
-                        TimeZone tz = qa.f_2.f(timezone).D();
+                        if(DateTimeZone.getAvailableIDs().contains(forecast.getTimeZone())) timezone = forecast.getTimeZone();
+                        else timezone = DateTimeZone.UTC.getID();
+                        TimeZone tz = DateTimeZone.forID(timezone).toTimeZone();
                         sdfForecast.setTimeZone(tz);
-                        String time = sdfForecast.format(WeatherApp.getDate(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
+                        String time = sdfForecast.format(WeatherApp.getDateFromTimestamp(Long.parseLong(forecast.getTime()),forecast.getTimeZone()));
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
@@ -1594,77 +1614,77 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
                             else
                             { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
-                            m3.g_2 ll = new m3.g_2(i,gun_p);
+                            LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
-                            if( i == 0 ) ll.s(res.getColor(R.color.transparan));
-                            else ll.s(res.getColor(R.color.acik_gri));
-                            ll.r(m3.g_2.a_2.RIGHT_TOP);
-                            ll.i(9f);
-                            ll.h(context.getResources().getColor(R.color.acik_gri));
-                            ll.j(10f, 5f, 1f);
-                            chart.getXAxis().j(ll);
+                            if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
+                            else ll.setLineColor(res.getColor(R.color.acik_gri));
+                            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                            ll.setTextSize(9f);
+                            ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
+                            ll.enableDashedLine(10f, 5f, 1f);
+                            chart.getXAxis().addLimitLine(ll);
                             hourLabels.add((int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName());
                         } else {hourLabels.add(time);}
                     }
                 }
-                if(hourLabels.size()>0) chart.getXAxis().Q(new HourLabelFormatter(hourLabels));
+                if(hourLabels.size()>0) chart.getXAxis().setValueFormatter(new HourLabelFormatter(hourLabels));
 
-                m3.a_2 yAxis = chart.getAxisLeft();
+                AxisBase yAxis = chart.getAxisLeft();
                 // Each of the reference values 6, 8 and 11 gets a coloured line, plus a label 0.15
                 // above it drawn with a transparent line.
-                m3.g_2 b1 = new m3.g_2(6f);
-                b1.s(context.getResources().getColor(R.color.uygulama_yesil));
-                b1.t(0.5f);
-                b1.j(15f,10f,0);
-                yAxis.j(b1);
-                b1 = new m3.g_2(6.15f,context.getString(R.string.mtn_graph_UV_yuksek));
-                b1.s(Color.TRANSPARENT);
-                b1.r(m3.g_2.a_2.LEFT_TOP);
-                b1.i(8f);
-                b1.h(context.getResources().getColor(R.color.acik2_gri));
-                yAxis.j(b1);
-                b1 = new m3.g_2(8f);
-                b1.t(0.5f);
-                b1.s(context.getResources().getColor(R.color.orange)); // orange
-                b1.j(15f,10f,0);
-                yAxis.j(b1);
-                b1 = new m3.g_2(8.15f,context.getString(R.string.mtn_graph_UV_cok_yuksek));
-                b1.s(Color.TRANSPARENT);
-                b1.r(m3.g_2.a_2.LEFT_TOP);
-                b1.i(8f);
-                b1.h(context.getResources().getColor(R.color.acik2_gri));
-                yAxis.j(b1);
-                b1 = new m3.g_2(11f);
-                b1.t(0.5f);
-                b1.s(context.getResources().getColor(R.color.acik2_kirmizi));
-                b1.j(15f,10f,0);
-                yAxis.j(b1);
-                b1 = new m3.g_2(11.15f,context.getString(R.string.mtn_graph_UV_tehlikeli));
-                b1.s(Color.TRANSPARENT);
-                b1.r(m3.g_2.a_2.LEFT_TOP);
-                b1.i(8f);
-                b1.h(context.getResources().getColor(R.color.acik2_gri));
-                yAxis.j(b1);
+                LimitLine b1 = new LimitLine(6f);
+                b1.setLineColor(context.getResources().getColor(R.color.uygulama_yesil));
+                b1.setLineWidth(0.5f);
+                b1.enableDashedLine(15f,10f,0);
+                yAxis.addLimitLine(b1);
+                b1 = new LimitLine(6.15f,context.getString(R.string.mtn_graph_UV_yuksek));
+                b1.setLineColor(Color.TRANSPARENT);
+                b1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                b1.setTextSize(8f);
+                b1.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                yAxis.addLimitLine(b1);
+                b1 = new LimitLine(8f);
+                b1.setLineWidth(0.5f);
+                b1.setLineColor(context.getResources().getColor(R.color.orange)); // orange
+                b1.enableDashedLine(15f,10f,0);
+                yAxis.addLimitLine(b1);
+                b1 = new LimitLine(8.15f,context.getString(R.string.mtn_graph_UV_cok_yuksek));
+                b1.setLineColor(Color.TRANSPARENT);
+                b1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                b1.setTextSize(8f);
+                b1.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                yAxis.addLimitLine(b1);
+                b1 = new LimitLine(11f);
+                b1.setLineWidth(0.5f);
+                b1.setLineColor(context.getResources().getColor(R.color.acik2_kirmizi));
+                b1.enableDashedLine(15f,10f,0);
+                yAxis.addLimitLine(b1);
+                b1 = new LimitLine(11.15f,context.getString(R.string.mtn_graph_UV_tehlikeli));
+                b1.setLineColor(Color.TRANSPARENT);
+                b1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                b1.setTextSize(8f);
+                b1.setTextColor(context.getResources().getColor(R.color.acik2_gri));
+                yAxis.addLimitLine(b1);
 
-                n3.o_2 lineDataSet = new n3.o_2(uvEntries,null);
-                lineDataSet.p0(false);
-                lineDataSet.s0(context.getString(R.string.mtn_main_graph_param_names_uvindex));
-                lineDataSet.q0(false);
-                lineDataSet.E0(1.7f);
-                lineDataSet.r0(1f);
-                lineDataSet.G0(0.2f);
-                lineDataSet.H0(false);
-                lineDataSet.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                lineDataSet.B0(1.2f);
-                lineDataSet.z0(context.getResources().getColor(R.color.uygulama_yesil));
-                lineDataSet.A0(false);
-                lineDataSet.n0(context.getResources().getColor(R.color.orange));
-                ArrayList<r3.e_2> lineSets1 = new ArrayList<>();
+                LineDataSet lineDataSet = new LineDataSet(uvEntries,null);
+                lineDataSet.setDrawIcons(false);
+                lineDataSet.setLabel(context.getString(R.string.mtn_main_graph_param_names_uvindex));
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setLineWidth(1.7f);
+                lineDataSet.setFormSize(1f);
+                lineDataSet.setCubicIntensity(0.2f);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                lineDataSet.setHighlightLineWidth(1.2f);
+                lineDataSet.setHighLightColor(context.getResources().getColor(R.color.uygulama_yesil));
+                lineDataSet.setDrawHorizontalHighlightIndicator(false);
+                lineDataSet.setColor(context.getResources().getColor(R.color.orange));
+                ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                n3.n_2 visibilityData2 = new n3.n_2(lineSets1);
+                LineData visibilityData2 = new LineData(lineSets1);
 
-                n3.k_2 chartData = new n3.k_2();
-                chartData.D(visibilityData2);
+                CombinedData chartData = new CombinedData();
+                chartData.setData(visibilityData2);
                 this.chartData = chartData;
                 return true;
             }
@@ -1673,7 +1693,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
     }
 
     /*----------Marker View-----------*/
-    public class GraphMarkerView extends m3.h_2
+    public class GraphMarkerView extends MarkerView
     {
         private TextView textView;
         private int index;
@@ -1690,33 +1710,33 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
 
         // this function is for changing the content of the TextView whenever the MarkerView is refreshed.
         @Override
-        public void b(n3.m_2 entry, p3.d_2 highlight)
+        public void refreshContent(Entry entry, Highlight highlight)
         {
-            // index is highlight.d(). The wind, precipitation and humidity text depend on it.
-            index = highlight.d();
+            // index is highlight.getDataSetIndex(). The wind, precipitation and humidity text depend on it.
+            index = highlight.getDataSetIndex();
             String t0;
             if(!graphType.equals("graf_sicaklik"))
             {
                 if(graphType.equals("graf_ruzgar"))
                 {
-                    if(entry.a() != null) t0 = entry.a().toString();
+                    if(entry.getData() != null) t0 = entry.getData().toString();
                     else t0 = null;
                     String txtTemp = "";
                     if(t0 != null) txtTemp = t0 + " ";
                     // (int) truncates toward zero, so 7.9 shows as 7.
-                    txtTemp += (int)entry.c();
+                    txtTemp += (int)entry.getY();
                     textView.setText(txtTemp);
                 }
                 else
                 {
                     if (graphType.equals("graf_yagis") )
                     {
-                        if (index == 0 && entry.a() != null)
+                        if (index == 0 && entry.getData() != null)
                         {
                             try {
                                 // Only index 0 updates the text here. A value that is not numeric
                                 // is printed, and the earlier text stays.
-                                textView.setText(Integer.parseInt(entry.a().toString()) + "%");
+                                textView.setText(Integer.parseInt(entry.getData().toString()) + "%");
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -1726,23 +1746,23 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                     {
                         if(graphType.equals("graf_nem"))
                         {
-                            if(index == 0) textView.setText((int)entry.c()+"%");
+                            if(index == 0) textView.setText((int)entry.getY()+"%");
                             else if(index == 1)
                             {
                                 String t1;
                                 t0 = null;
-                                if(entry.a() != null)
+                                if(entry.getData() != null)
                                 {
                                     // Relies on the int[] from buildHumidityData. An array shorter
                                     // than two sets the text to null.
-                                    int[] data_t = (int[])entry.a();
+                                    int[] data_t = (int[])entry.getData();
                                     if(data_t.length > 1)
                                     {
                                         t0 = data_t[0]+"°";
                                         t1 = data_t[1]+"°";
                                     } else {t1 = null;}
                                 }
-                                else {t1 = (int) entry.c() + "°";}
+                                else {t1 = (int) entry.getY() + "°";}
                                 if(t0 != null) t1 = t0 + " " + t1;
                                 textView.setText(t1);
 
@@ -1755,25 +1775,25 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                             {
                                // "#####.###" keeps at most three decimals: 1013.25 shows as
                                // "1013.25" and 29.9212 as "29.921".
-                               textView.setText("" + decimalFormat.format(entry.c()));
+                               textView.setText("" + decimalFormat.format(entry.getY()));
                             }
                             else
                             {
                                 if(graphType.equals("graf_uvindex"))
                                 {
-                                    textView.setText(""+(int)entry.c());
+                                    textView.setText(""+(int)entry.getY());
                                 }
                                 else
                                 {
                                     if(graphType.equals("graf_gorus"))
                                     {
-                                        textView.setText(""+ (int)entry.c() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.gorus,context));
+                                        textView.setText(""+ (int)entry.getY() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.gorus,context));
                                     }
                                     else
                                     {
                                         if(graphType.equals("graf_kapalilik"))
                                         {
-                                            textView.setText(""+ (int)entry.c() + "%");
+                                            textView.setText(""+ (int)entry.getY() + "%");
                                         }
                                     }
                                 }
@@ -1781,9 +1801,9 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
                         }
                     }
                 }
-            } else textView.setText((int)entry.c()+"°");
+            } else textView.setText((int)entry.getY()+"°");
 
-            super.b(entry, highlight);
+            super.refreshContent(entry, highlight);
         }
 
         /**
@@ -1793,7 +1813,7 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
          * index 1 uses up, and anything else gets 0, 0.
          */
         @Override
-        public w3.e_2 getOffset()
+        public MPPointF getOffset()
         {
             float extra = 15f;
             float textSize = textView.getMeasuredWidth();
@@ -1810,13 +1830,13 @@ public class HourlyForecastFragment extends androidx.fragment.app.e_2
             {
                 top = -20f;
             }
-            if(index == 0) return new w3.e_2(side,top);
-            else if(index == 1) return new w3.e_2(up,top);
+            if(index == 0) return new MPPointF(side,top);
+            else if(index == 1) return new MPPointF(up,top);
             else if(index == 2)
             {
-                return new w3.e_2(0,0);
+                return new MPPointF(0,0);
             }
-            return new w3.e_2(0,0);
+            return new MPPointF(0,0);
         }
     }
 }

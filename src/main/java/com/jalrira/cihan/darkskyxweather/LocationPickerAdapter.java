@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.weather.GeoPlace;
-import app.weather.PlaceItem;
+import app.weather.AirQualityData;
 import app.weather.WeatherDatabase;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import java.util.List;
  */
 class LocationPickerAdapter extends BaseAdapter {
 
-    List<PlaceItem> items;
+    List<AirQualityData> items;
     private LayoutInflater inflater;
     Activity activity;
     WeatherDatabase store;
     Context context;
 
-    public LocationPickerAdapter(Activity activity, List<PlaceItem> items,Context context) {
+    public LocationPickerAdapter(Activity activity, List<AirQualityData> items,Context context) {
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null list becomes empty, so getCount and getView work with no places.
@@ -61,7 +61,7 @@ class LocationPickerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final PlaceItem place = items.get(position);
+        final AirQualityData place = items.get(position);
         LayoutInflater layoutInflater = this.inflater;
         String placeName = null;
         // A new row is inflated on every call, so convertView is never reused.
@@ -75,7 +75,7 @@ class LocationPickerAdapter extends BaseAdapter {
         if (geoPlace != null) {
             placeName = GeoPlace.formatAddress(geoPlace,context);
         } else {
-            placeName = place.getName();
+            placeName = place.getPlace();
         }
 
         text.setText(placeName);

@@ -107,7 +107,7 @@ import app.weather.BitmapDecoder;
 import app.weather.DailyForecastFragment;
 import app.weather.DarkSkyKeyFetcher;
 import app.weather.DistanceCalculator;
-import app.weather.GeoCoordinates;
+import app.weather.AlertData;
 import app.weather.GeoPlace;
 import app.weather.HereApiClient;
 import app.weather.LocationListAdapter;
@@ -296,14 +296,14 @@ public class MainActivity extends AppCompatActivity
             SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
             if (cachedLocation != null) {
                 // Reload a moderately old location, keep a fresh one, refresh fully when too old
-                long age = WeatherApp.getAgeMinutes(cachedLocation.getUpdateTime());
+                long age = WeatherApp.minutesSince(cachedLocation.getUpdateTime());
                 // The age is in minutes and the window includes both ends. At age 45 the cached
                 // place is reloaded, at 10 nothing happens, and at 200 the code falls through to a
                 // full default load. With no cached location it goes straight to that full load.
                 if (age >= 30L && age <= 180L) {
-                    // getKey() carries the latitude as text, as cacheCurrentCoordinates parses it,
+                    // getLatitude() carries the latitude as text, as cacheCurrentCoordinates parses it,
                     // so this builds "lat,lon".
-                    loadWeather(cachedLocation.getName(), cachedLocation.getKey() + "," + cachedLocation.getLongitude(), false, null);
+                    loadWeather(cachedLocation.getName(), cachedLocation.getLatitude() + "," + cachedLocation.getLongitude(), false, null);
                     return;
                 }
                 if (age <= 180L) {
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity
             if (lastLocation != null || nearestRecord != null) {
                 if (lastLocation != null && nearestRecord != null) {
                     // Use whichever of the two is more recent
-                    if (WeatherApp.getElapsed(new Date(lastLocation.getTime())) <= WeatherApp.getElapsed(nearestRecord.getDate())) {
+                    if (WeatherApp.minutesSince(new Date(lastLocation.getTime())) <= WeatherApp.minutesSince(nearestRecord.getTimestamp())) {
                         currentLocation = lastLocation;
                     } else {
                         // The stored record has only coordinates, so a bare Location is built to
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity
         if (result.getResultCode() == RESULT_OK && (resultData = result.getData()) != null) {
             String resultString = resultData.getStringExtra("sonuc");
             if (resultString != null && !resultString.isEmpty()) {
-                SharedPreferences.Editor edit = getSharedPreferences(WeatherApp.getPaymentsPrefsName(), 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences(WeatherApp.GetPaymentsPrefsName(), 0).edit();
                 if (resultString.equals("reklamlari_kaldir") || resultString.equals("reklam_kaldir_1yil")) {
                     edit.putInt(resultString, 1);
                     edit.commit();
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
                 if (cachedLocation != null && currentFragment != null) {
-                    currentFragment.showRadar(cachedLocation.getKey(), cachedLocation.getLongitude());
+                    currentFragment.showRadar(cachedLocation.getLatitude(), cachedLocation.getLongitude());
                 }
             }
         }
@@ -550,19 +550,19 @@ public class MainActivity extends AppCompatActivity
                     } else if (radarLayer) {
                         SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
                         if (cachedLocation != null && currentFragment != null) {
-                            currentFragment.showRadar(cachedLocation.getKey(), cachedLocation.getLongitude());
+                            currentFragment.showRadar(cachedLocation.getLatitude(), cachedLocation.getLongitude());
                         }
                     }
                 }
                 if (backgroundOption) {
                     // A solid color applies only when the simple background (default on) and solid
                     // color (default off) are both set. Gray is the default color.
-                    if (settingsPrefs.getBoolean(Ayarlar.getSimpleBackgroundKey(), true)) {
+                    if (settingsPrefs.getBoolean(Ayarlar.getDisableAnimationKey(), true)) {
                         if (backgroundAnimation != null) {
                             backgroundAnimation.stop();
                         }
-                        if (settingsPrefs.getBoolean(Ayarlar.getSolidColorKey(), false)) {
-                            int color = settingsPrefs.getInt(Ayarlar.getBackgroundColorKey(), Color.GRAY);
+                        if (settingsPrefs.getBoolean(Ayarlar.getEnableBackColorKey(), false)) {
+                            int color = settingsPrefs.getInt(Ayarlar.getBackColorKey(), Color.GRAY);
                             backgroundImage.setImageBitmap(null);
                             backgroundImage.setBackgroundColor(color);
                             return;
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity
             if (locations != null && locations.length > 0) {
                 SavedLocation location = locations[0];
                 if (location != null && database.insertSavedLocation(location)) {
-                    database.deleteLatestById(String.valueOf(this.position));
+                    database.deleteLatestLocationById(String.valueOf(this.position));
                     return Boolean.TRUE;
                 }
             }
@@ -686,16 +686,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SaveLocationTask extends AsyncTask<GeoCoordinates, Void, Boolean> {
+    private class SaveLocationTask extends AsyncTask<AlertData, Void, Boolean> {
         SaveLocationTask() {
         }
 
         @Override // android.os.AsyncTask
-        protected Boolean doInBackground(GeoCoordinates... coordinates) {
+        protected Boolean doInBackground(AlertData... coordinates) {
             if (coordinates != null && coordinates.length > 0) {
-                GeoCoordinates coordinate = coordinates[0];
+                AlertData coordinate = coordinates[0];
                 if (coordinate != null) {
-                    database.deleteLatestByCoordinates(String.valueOf(coordinate.getLatitude()), String.valueOf(coordinate.getLongitude()));
+                    database.deleteLatestLocationByCoordinates(String.valueOf(coordinate.getLatitude()), String.valueOf(coordinate.getLongitude()));
                     return database.insertLatestLocation(coordinate, hasRemovedAds() ? 10 : 3);
                 }
             }
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity
     public void refreshCurrentWeather() {
         SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
         if (cachedLocation != null) {
-            loadWeather(cachedLocation.getName(), cachedLocation.getKey() + "," + cachedLocation.getLongitude(), false, null);
+            loadWeather(cachedLocation.getName(), cachedLocation.getLatitude() + "," + cachedLocation.getLongitude(), false, null);
         } else {
             refreshFragments(true, false);
         }
@@ -1136,7 +1136,7 @@ public class MainActivity extends AppCompatActivity
             if (strings != null && strings.length > 0) {
                 String str = strings[0].trim();
                 HereApiClient client = new HereApiClient(getApplicationContext());
-                suggestions = client.search(str);
+                suggestions = client.autocomplete(str);
             }
             return suggestions;
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... voids) {
             // The first argument is "1" when either ad-removal purchase is recorded and "0"
             // otherwise. The current exit count is sent as text.
-            List<WeatherCondition> list = MessageFetcher.fetchMessages(WeatherApp.getPurchaseValue(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseValue(getApplicationContext(), "reklam_kaldir_1yil") > 0 ? "1" : "0", WeatherApp.getSystemLanguage(), WeatherApp.getNetworkCountry(getApplicationContext()), String.valueOf(getExitCount()));
+            List<WeatherCondition> list = MessageFetcher.fetchMessages(WeatherApp.getPurchaseStatus(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(getApplicationContext(), "reklam_kaldir_1yil") > 0 ? "1" : "0", WeatherApp.getSystemLanguage(), WeatherApp.getNetworkCountry(getApplicationContext()), String.valueOf(getExitCount()));
             List<WeatherCondition> importantDays = MainActivity.database.getAllImportantDays();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -1416,13 +1416,13 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... strings) {
             List<String> darkskyKeys = DarkSkyKeyFetcher.fetchKeys();
             if (darkskyKeys != null && darkskyKeys.size() > 0) {
-                ForecastParser.setDecodedValues(darkskyKeys);
+                WeatherDataClient.setDecodedValues(darkskyKeys);
                 database.deleteDarkSkyKeys();
                 for (int k = 0; k < darkskyKeys.size(); k++) {
                     database.insertDarkSkyKey(k + 1, darkskyKeys.get(k), null);
                 }
             } else {
-                ForecastParser.setDecodedValues(database.getWunKeys());
+                WeatherDataClient.setDecodedValues(database.getWunKeys());
             }
             return null;
         }
@@ -1531,14 +1531,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The key is parsed as the latitude. Text that does not parse saves nothing.
+     * The latitude text is parsed as a number. Text that does not parse saves nothing.
      */
     public void cacheCurrentCoordinates(SavedLocation2 savedLocation) {
         if(savedLocation != null){
-            GeoCoordinates coordinates = new GeoCoordinates();
+            AlertData coordinates = new AlertData();
             try
             {
-                coordinates.setLatitude(Double.parseDouble(savedLocation.getKey()));
+                coordinates.setLatitude(Double.parseDouble(savedLocation.getLatitude()));
                 coordinates.setLongitude(Double.parseDouble(savedLocation.getLongitude()));
                 coordinates.setName(savedLocation.getName());
                 new SaveLocationTask().execute(coordinates);
@@ -1607,6 +1607,8 @@ public class MainActivity extends AppCompatActivity
         suggestionPending = true;
         searchInput.setThreshold(999);
         searchInput.setText(text);
+        // Only a queued debounce message clears the flag, so without one it is cleared here.
+        suggestionPending = handler.hasMessages(50);
         if (!TextUtils.isEmpty(searchInput.getText())) {
             clearSearchImage.setVisibility(View.VISIBLE);
         }
@@ -1619,11 +1621,11 @@ public class MainActivity extends AppCompatActivity
      * checked in that order.
      */
     public boolean hasRemovedAds() {
-        String code = getSharedPreferences(WeatherApp.getPaymentCodeKey(), 0).getString("code", null);
+        String code = getSharedPreferences(WeatherApp.GetPaymentCodeKey(), 0).getString("code", null);
         int val = 0;
         if (code == null || code.isEmpty() || code.length() <= 0) {
 
-            SharedPreferences paymentsPrefs = getSharedPreferences(WeatherApp.getPaymentsPrefsName(), 0);
+            SharedPreferences paymentsPrefs = getSharedPreferences(WeatherApp.GetPaymentsPrefsName(), 0);
             val = paymentsPrefs.getInt("reklamlari_kaldir", -1);
             if (val <= 0){
                 val = paymentsPrefs.getInt("reklam_kaldir_1yil", -1);
@@ -1992,8 +1994,8 @@ public class MainActivity extends AppCompatActivity
         backgroundImage = (ImageView) findViewById(R.id.arkaplan_resim);
          // Applies the solid background color at start under the same two settings used by
          // onSettingsResult.
-         if (settingsPrefs.getBoolean(Ayarlar.getSimpleBackgroundKey(), true) && settingsPrefs.getBoolean(Ayarlar.getSolidColorKey(), false)) {
-            int backColor = settingsPrefs.getInt(Ayarlar.getBackgroundColorKey(), Color.GRAY);
+         if (settingsPrefs.getBoolean(Ayarlar.getDisableAnimationKey(), true) && settingsPrefs.getBoolean(Ayarlar.getEnableBackColorKey(), false)) {
+            int backColor = settingsPrefs.getInt(Ayarlar.getBackColorKey(), Color.GRAY);
             backgroundImage.setImageBitmap(null);
             backgroundImage.setBackgroundColor(backColor);
         }
@@ -2140,7 +2142,7 @@ public class MainActivity extends AppCompatActivity
                     save = new SavedLocation();
                     save.setName(cachedLocation.getName());
                     try {
-                        double latitude = Double.parseDouble(cachedLocation.getKey());
+                        double latitude = Double.parseDouble(cachedLocation.getLatitude());
                         double longitude = Double.parseDouble(cachedLocation.getLongitude());
                         save.setLatitude(latitude);
                         save.setLongitude(longitude);
@@ -2181,10 +2183,10 @@ public class MainActivity extends AppCompatActivity
         // Alert and next-hour notifications default to on only for users who removed ads.
         // POST_NOTIFICATIONS is a runtime permission only from API 33, and is asked for only when
         // some notification is enabled.
-        SharedPreferences notificationPrefs = getSharedPreferences(NotificationsActivity.getPrefsName(), 0);
-        boolean severeNotifications = notificationPrefs.getBoolean(NotificationsActivity.getAlertsKey(), hasRemovedAds);
-        boolean nextHourNotifications = notificationPrefs.getBoolean(NotificationsActivity.getNextHourRainKey(), hasRemovedAds);
-        boolean weatherBarNotifications = getSharedPreferences("Ayarlar", 0).getBoolean(Ayarlar.getWeatherBarKey(), false);
+        SharedPreferences notificationPrefs = getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
+        boolean severeNotifications = notificationPrefs.getBoolean(NotificationsActivity.severeAlertKey(), hasRemovedAds);
+        boolean nextHourNotifications = notificationPrefs.getBoolean(NotificationsActivity.nhrNotifyKey(), hasRemovedAds);
+        boolean weatherBarNotifications = getSharedPreferences("Ayarlar", 0).getBoolean(Ayarlar.getNotifBarKey(), false);
          boolean permitted = true;
         if (Build.VERSION.SDK_INT >= 33) {
             permitted = checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
@@ -2200,7 +2202,6 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (rightDrawer != null && rightDrawer.isDrawerOpen(8388613))  {
             rightDrawer.closeDrawer(8388613);
         } else if (leftDrawer != null && leftDrawer.isDrawerOpen(8388611)) {
@@ -2303,7 +2304,7 @@ public class MainActivity extends AppCompatActivity
                         loc.setLongitude(longitude);
                         loc.setAccuracy(accuracy);
                         loc.setName(GeoPlace.getDisplayName(freegle, getApplicationContext()));
-                        loc.setDate(Calendar.getInstance().getTime());
+                        loc.setTimestamp(Calendar.getInstance().getTime());
                         coordinates = GeoPlace.getDisplayName(freegle, getApplicationContext());
                         if (isNetworkAvailable()) {
                             loadWeather(coordinates, freegle.getLatitude() + "," + freegle.getLongitude(), true, coordinates);
@@ -2393,8 +2394,8 @@ public class MainActivity extends AppCompatActivity
      * loads only with the simple background off, a non-empty name and more than 500 MB free.
      */
     public void setBackgroundImage(String backName) {
-        boolean enableBack = settingsPrefs.getBoolean(Ayarlar.getSimpleBackgroundKey(), true);
-        boolean enableColor = settingsPrefs.getBoolean(Ayarlar.getSolidColorKey(), false);
+        boolean enableBack = settingsPrefs.getBoolean(Ayarlar.getDisableAnimationKey(), true);
+        boolean enableColor = settingsPrefs.getBoolean(Ayarlar.getEnableBackColorKey(), false);
         if (!enableBack || !enableColor) {
             IconCatalog.IconEntry backCat = backgroundManager.findEntry(backName);
             if (backCat != null) {
@@ -2514,7 +2515,7 @@ public class MainActivity extends AppCompatActivity
                 new SavedListTask().execute();
                 SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
                 if (cachedLocation != null && oldLocation != null && cachedLocation.getName().equalsIgnoreCase(oldLocation.getName())
-                        && cachedLocation.getKey().equalsIgnoreCase(String.valueOf(oldLocation.getLatitude()))
+                        && cachedLocation.getLatitude().equalsIgnoreCase(String.valueOf(oldLocation.getLatitude()))
                         && cachedLocation.getLongitude().equalsIgnoreCase(String.valueOf(oldLocation.getLongitude()))) {
                     cachedLocation.setName(name);
                     if (!TextUtils.isEmpty(searchInput.getText())) {
@@ -2532,7 +2533,7 @@ public class MainActivity extends AppCompatActivity
         protected Boolean doInBackground(Integer... indexes) {
             if (indexes != null && indexes.length > 0) {
                 int id = indexes[0];
-                return MainActivity.database.removeSavedLocation(id);
+                return MainActivity.database.deleteSavedLocation(id);
             }
             return Boolean.FALSE;
         }
@@ -2554,7 +2555,7 @@ public class MainActivity extends AppCompatActivity
             if (params != null && params.length > 0) {
                 String query = params[0];
                 if (query != null) {
-                    SavedLocation2 location = new HereApiClient(getApplicationContext()).lookup(query);
+                    SavedLocation2 location = new HereApiClient(getApplicationContext()).lookupLocation(query);
                     if (location != null && params.length > 1) {
                         location.setName(params[1]);
                     }
@@ -2570,7 +2571,7 @@ public class MainActivity extends AppCompatActivity
             clearSearchImage.setVisibility(View.VISIBLE);
             if (location != null) {
                 String name = location.getName();
-                String coordinates = location.getKey() + "," + location.getLongitude();
+                String coordinates = location.getLatitude() + "," + location.getLongitude();
                 if (coordinates != null && !coordinates.isEmpty()) {
                     hideKeyboard();
                     loadWeather(name, coordinates, false, null);
@@ -2588,7 +2589,7 @@ public class MainActivity extends AppCompatActivity
     @SuppressLint("StaticFieldLeak")
     public class LatestListTask extends AsyncTask<Void, Void, Void> {
         LocationListAdapter adapter = null;
-        List<GeoCoordinates> locations;
+        List<AlertData> locations;
 
         private LatestListTask() {
             adapter = null;
@@ -2784,8 +2785,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void refreshWidgetsAndNotifications() {
         boolean forAll = hasRemovedAds();
-        SharedPreferences notificationPrefs = getSharedPreferences(NotificationsActivity.getPrefsName(), 0);
-        boolean hasAlertNotifications = notificationPrefs.getBoolean(NotificationsActivity.getAlertsKey(), forAll);
+        SharedPreferences notificationPrefs = getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
+        boolean hasAlertNotifications = notificationPrefs.getBoolean(NotificationsActivity.severeAlertKey(), forAll);
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= 33) {
             hasPermission = checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED ;
@@ -2795,8 +2796,8 @@ public class MainActivity extends AppCompatActivity
             OneTimeWorkRequest alertRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class).setConstraints(constraints).setInitialDelay(25, TimeUnit.SECONDS).build();
             WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork("uyari_notify", ExistingWorkPolicy.REPLACE, alertRequest);
         }
-        SharedPreferences nextHourPref = getSharedPreferences(NotificationsActivity.getPrefsName(), 0);
-        if (nextHourPref.getBoolean(NotificationsActivity.getNextHourRainKey(), forAll) && hasPermission) {
+        SharedPreferences nextHourPref = getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
+        if (nextHourPref.getBoolean(NotificationsActivity.nhrNotifyKey(), forAll) && hasPermission) {
             Data input = new Data.Builder().putBoolean("uyari_ver", false).build();
             OneTimeWorkRequest nextHourRequest = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class).setInitialDelay(10, TimeUnit.SECONDS).setInputData(input).build();
             WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork("next_hour_notify", ExistingWorkPolicy.REPLACE, nextHourRequest);
@@ -2809,11 +2810,11 @@ public class MainActivity extends AppCompatActivity
         boolean nextHourWidgetEnabled = widgetPrefs.getBoolean("nexthour_w4x1_aktifmi", true);
         boolean widget1x1Enabled = widgetPrefs.getBoolean("w1x1_aktifmi", true);
         if(widget4x3Enabled) {
-                new Widget4x3().updateWidgets(getApplicationContext());
+                new Widget4x3().updateAllWidgets(getApplicationContext());
         }
         if(widget4x2Enabled)
         {
-            new WidgetHavaTahmini().updateWidgets(getApplicationContext());
+            new WidgetHavaTahmini().updateAllWidgets(getApplicationContext());
         }
         if(widget4x1Enabled)
         {
@@ -2821,15 +2822,15 @@ public class MainActivity extends AppCompatActivity
         }
         if(widget1x1Enabled)
         {
-            new Widget1x1().updateWidgets(getApplicationContext());
+            new Widget1x1().updateAllWidgets(getApplicationContext());
         }
         if(nextHourWidgetEnabled)
         {
             new NextHourRainWidget4x1().updateWidgets(getApplicationContext());
         }
         SharedPreferences systemNotificationPrefs = getSharedPreferences("Ayarlar", 0);
-        if (systemNotificationPrefs.getBoolean(Ayarlar.getWeatherBarKey(), false) && hasPermission) {
-            WeatherNotification.show(getApplicationContext(), false);
+        if (systemNotificationPrefs.getBoolean(Ayarlar.getNotifBarKey(), false) && hasPermission) {
+            WeatherNotifier.showNotificationBar(getApplicationContext(), false);
         }
 
     }

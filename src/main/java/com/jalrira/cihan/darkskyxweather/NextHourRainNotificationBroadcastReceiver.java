@@ -19,8 +19,8 @@ public class NextHourRainNotificationBroadcastReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // Either purchase counts as premium. Premium is also the default for the user switch, so
         // other users get nothing until they turn it on.
-        boolean isPremium = WeatherUnits.getPurchasedCount(context, "reklamlari_kaldir") > 0
-                || WeatherUnits.getPurchasedCount(context, "reklam_kaldir_1yil") > 0;
+        boolean isPremium = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0
+                || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
         android.content.SharedPreferences notifPrefs = context.getSharedPreferences(
                 NotificationsActivity.alertPrefsName(),
                 android.content.Context.MODE_PRIVATE
@@ -39,10 +39,10 @@ public class NextHourRainNotificationBroadcastReceiver extends BroadcastReceiver
 
         OneTimeWorkRequest nextHourWork = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class)
                 .setConstraints(constraints)
-                .k(10, TimeUnit.SECONDS)
+                .setInitialDelay(10, TimeUnit.SECONDS)
                 .build();
 
-        WorkManager.getInstance(context.getApplicationContext()).g("next_hour_notify", ExistingWorkPolicy.REPLACE, nextHourWork);
+        WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork("next_hour_notify", ExistingWorkPolicy.REPLACE, nextHourWork);
         //Shared Preferences kaydetmesi yap
         SharedPreferences mPrefs = context.getSharedPreferences("next_hour_rain",Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();

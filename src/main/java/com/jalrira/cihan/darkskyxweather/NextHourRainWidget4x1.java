@@ -144,8 +144,8 @@ public class NextHourRainWidget4x1 extends AppWidgetProvider{
     }
 
     /**
-     * Uses the same location choice as the weather widget. A saved latitude of "location" takes
-     * the last database record, falling back to the saved key and longitude. The id is
+     * Uses the same location choice as the weather widget. A saved source of "location" takes
+     * the last database record, falling back to the saved latitude and longitude. The id is
      * "first,second", e.g. "41.01,28.97". If nothing is usable, both stay null.
      */
     public void resolveLocationAndLoadNextHour(Context context, AppWidgetManager appWidgetManager,
@@ -153,19 +153,19 @@ public class NextHourRainWidget4x1 extends AppWidgetProvider{
                                              int appWidgetMinWidth, int appWidgetMinHeight) {
         String cityName = null;
         String cityID = null;
-        SavedLocation2 savedLocation = new WeatherUnits().loadLastLocation(context);
+        SavedLocation2 savedLocation = new WeatherApp().loadLastLocation(context);
         if (savedLocation != null) {
-            if (savedLocation.getLatitude() != null && savedLocation.getLatitude().equalsIgnoreCase("location")) {
+            if (savedLocation.getSource() != null && savedLocation.getSource().equalsIgnoreCase("location")) {
                 LocationRecord locationRecord = WeatherDatabase.getInstance(context).getLastLocation();
                 if (locationRecord != null) {
                     cityName = locationRecord.getName();
                     cityID = locationRecord.getLatitude() + "," + locationRecord.getLongitude();
-                } else if (savedLocation.getKey() != null && savedLocation.getLongitude() != null) {
-                    cityID = savedLocation.getKey() + "," + savedLocation.getLongitude();
+                } else if (savedLocation.getLatitude() != null && savedLocation.getLongitude() != null) {
+                    cityID = savedLocation.getLatitude() + "," + savedLocation.getLongitude();
                     cityName = savedLocation.getName();
                 }
-            } else if (savedLocation.getKey() != null && savedLocation.getLongitude() != null) {
-                cityID = savedLocation.getKey() + "," + savedLocation.getLongitude();
+            } else if (savedLocation.getLatitude() != null && savedLocation.getLongitude() != null) {
+                cityID = savedLocation.getLatitude() + "," + savedLocation.getLongitude();
                 cityName = savedLocation.getName();
             }
         }
@@ -197,8 +197,8 @@ public class NextHourRainWidget4x1 extends AppWidgetProvider{
                     e.printStackTrace();
                 }
                 // yenileme yalnızca premium kullanıcılara açık.
-                boolean isPremium = WeatherUnits.getPurchasedCount(context, "reklamlari_kaldir") > 0
-                        || WeatherUnits.getPurchasedCount(context, "reklam_kaldir_1yil") > 0;
+                boolean isPremium = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0
+                        || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
                 // For non-premium users a tap only shows the premium notice in orange, and no load
                 // starts.
                 if (!isPremium) {
@@ -239,7 +239,7 @@ public class NextHourRainWidget4x1 extends AppWidgetProvider{
             try{
                 // For each removed id the name "widgetnexthour" plus the id is passed, e.g.
                 // "widgetnexthour7". A failure is logged and the loop goes on.
-                WorkManager.getInstance(context).b("widgetnexthour" + appWidgetId);
+                WorkManager.getInstance(context).cancelUniqueWork("widgetnexthour" + appWidgetId);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
 import app.weather.LocationRecord;
-import app.weather.PlaceItem;
+import app.weather.AirQualityData;
 import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
@@ -69,7 +69,7 @@ public class NotificationsActivity extends AppCompatActivity {
      * users. The returned list is always null, so the adapter field is what carries the result to
      * onPostExecute.
      */
-    private class AdapterLoadTask extends AsyncTask<Void, Void, List<PlaceItem>> {
+    private class AdapterLoadTask extends AsyncTask<Void, Void, List<AirQualityData>> {
         Activity activity;
         LocationPickerAdapter adapter;
         boolean premium;
@@ -79,7 +79,7 @@ public class NotificationsActivity extends AppCompatActivity {
             this.premium = premium;
         }
         @Override
-        protected List<PlaceItem> doInBackground(Void... params) {
+        protected List<AirQualityData> doInBackground(Void... params) {
 
             if (premium) {
                 // For non-premium users this never runs, so the adapter stays null.
@@ -88,7 +88,7 @@ public class NotificationsActivity extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(List<PlaceItem> favoritesList_result) {
+        protected void onPostExecute(List<AirQualityData> favoritesList_result) {
             // A non-premium user gets a null adapter here, which leaves the list empty and skips
             // the sizing below.
             randomList.setAdapter(adapter);
@@ -203,8 +203,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
         setSupportActionBar((Toolbar)findViewById(R.id.notifications_ayartoolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         linearLayout = findViewById(R.id.activity_notifications_linear_layout);
@@ -229,7 +229,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         // Premium means either purchase state is positive. The receiver uses the same test, so
         // keep the two in step.
-        boolean premium = WeatherUnits.getPurchaseState(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherUnits.getPurchaseState(getApplicationContext(), "reklam_kaldir_1yil") > 0;
+        boolean premium = WeatherApp.getPurchaseStatus(getApplicationContext(), "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(getApplicationContext(), "reklam_kaldir_1yil") > 0;
 
         if (!premium) {
             premiumMessageText.setVisibility(View.VISIBLE);
@@ -256,27 +256,27 @@ public class NotificationsActivity extends AppCompatActivity {
             nhrSensitivitySlider.setEnabled(true);
         }
 
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 loc = weatherUnits.loadLastLocation(getApplicationContext());
 
         final String pref_name;
 
-        // If the saved latitude is the literal "location", the name comes from the last database
-        // record. Otherwise the saved location is used, but only when its key and longitude are
+        // If the saved source is the literal "location", the name comes from the last database
+        // record. Otherwise the saved location is used, but only when its latitude and longitude are
         // both non-null. Widget1x1.updateWidget picks the place the same way.
         if (loc != null) {
-            if (loc.getLatitude() != null && loc.getLatitude().equalsIgnoreCase("location")) {
+            if (loc.getSource() != null && loc.getSource().equalsIgnoreCase("location")) {
 
                 LocationRecord record = WeatherDatabase.getInstance(getApplicationContext()).getLastLocation();
 
                 if (record != null) pref_name = record.getName();
                 else {
-                    if (loc.getKey() != null && loc.getLongitude() != null) pref_name = loc.getName();
+                    if (loc.getLatitude() != null && loc.getLongitude() != null) pref_name = loc.getName();
                     else pref_name = null;
                 }
             }
             else {
-                if (loc.getKey() != null && loc.getLongitude() != null) pref_name = loc.getName();
+                if (loc.getLatitude() != null && loc.getLongitude() != null) pref_name = loc.getName();
                 else pref_name = null;
             }
         }
@@ -327,7 +327,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     // however often the switch is toggled. The receiver uses the same name.
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class)
                             .setConstraints(const1)
-                            .k(5L, TimeUnit.SECONDS)
+                            .setInitialDelay(5L, TimeUnit.SECONDS)
                             .build();
 
                     WorkManager.getInstance(getApplicationContext())
@@ -339,7 +339,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     );
                 } else {
                     WorkManager.getInstance(getApplicationContext())
-                            .b("uyari_notify");
+                            .cancelUniqueWork("uyari_notify");
                     confirmMessageText.setVisibility(View.GONE);
                     confirmMessageText.setText(null);
                     dontDisturbSlider.setEnabled(false);
@@ -386,7 +386,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         dontDisturbText.setText(getApplicationContext().getString(R.string.mtn_actvty_notify_dont_disturb_mesaj) + " " + min_val_string + " - " + max_val_string);
 
-        dontDisturbSlider.g(new BaseOnChangeListener<RangeSlider>() {
+        dontDisturbSlider.addOnChangeListener(new RangeSlider.OnChangeListener() {
             @Override
             public void onValueChange(RangeSlider slider, float value, boolean fromUser) {
 
@@ -409,7 +409,7 @@ public class NotificationsActivity extends AppCompatActivity {
         });
 
 
-        List<PlaceItem> severe_list = WeatherDatabase.getInstance(getApplicationContext()).getRecentSevereWeatherAlarms();
+        List<AirQualityData> severe_list = WeatherDatabase.getInstance(getApplicationContext()).getRecentSevereWeatherAlarms();
         if (severe_list!=null) {
 
             ArrayList<String> stringList = new ArrayList<>();
@@ -423,7 +423,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     // Skip an alert that appears again later in the list
                     for (int j=(i+1); j < severe_list.size(); j++) {
-                        PlaceItem next_placeItem = severe_list.get(j);
+                        AirQualityData next_placeItem = severe_list.get(j);
 
                         if (severe_list.get(i).getLatitude() == next_placeItem.getLatitude() &&
                                 severe_list.get(i).getLongitude() == next_placeItem.getLongitude() &&
@@ -437,7 +437,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     // Each row shows the short date and time in the default locale, then the
                     // title.
                     if (noteq) stringList.add(
-                            DateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, DateFormat.SHORT).format(severe_list.get(i).getDate()) + " " + severe_list.get(i).getTitle()
+                            DateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, DateFormat.SHORT).format(severe_list.get(i).getDate()) + " " + severe_list.get(i).getPlace()
                     );
                 }
             }
@@ -472,9 +472,10 @@ public class NotificationsActivity extends AppCompatActivity {
 
         nhrSwitch.setChecked(notify_loaded_val);
         nhrSoundSwitch.setChecked(notify_sound_val);
-        // Sound and sensitivity stay editable only while rain notifications are on.
-        nhrSoundSwitch.setEnabled(notify_loaded_val);
-        nhrSensitivitySlider.setEnabled(notify_loaded_val);
+        // Sound and sensitivity stay editable only while rain notifications are on, and only for
+        // premium users, as set above.
+        nhrSoundSwitch.setEnabled(notify_loaded_val && premium);
+        nhrSensitivitySlider.setEnabled(notify_loaded_val && premium);
 
         nhrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -496,7 +497,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class)
                             .setConstraints(const1)
-                            .k(5L, TimeUnit.SECONDS)
+                            .setInitialDelay(5L, TimeUnit.SECONDS)
                             .build();
                     WorkManager.getInstance(getApplicationContext())
                             .enqueueUniqueWork("next_hour_notify", ExistingWorkPolicy.REPLACE, workRequest);
@@ -509,7 +510,7 @@ public class NotificationsActivity extends AppCompatActivity {
                             .apply();
                 } else {
                     WorkManager.getInstance(getApplicationContext())
-                            .b("next_hour_notify");
+                            .cancelUniqueWork("next_hour_notify");
                 }
 
             }
@@ -523,14 +524,14 @@ public class NotificationsActivity extends AppCompatActivity {
             }
         });
 
-        nhrSensitivitySlider.h(new BaseOnSliderTouchListener<Slider>() {
+        nhrSensitivitySlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void a(Slider slider) {
+            public void onStartTrackingTouch(Slider slider) {
 
             }
 
             @Override
-            public void b(Slider slider) {
+            public void onStopTrackingTouch(Slider slider) {
                 // A value below 10 snaps back to 10, so the effective floor is 10%.
                 if(slider.getValue() < 10) {
                     slider.setValue(10);
@@ -545,7 +546,7 @@ public class NotificationsActivity extends AppCompatActivity {
         );
 
 
-        nhrSensitivitySlider.g(new BaseOnChangeListener<Slider>() {
+        nhrSensitivitySlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
                 // The slider value is truncated before saving, so 57.8 is stored as 57.

@@ -20,12 +20,20 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import app.weather.AdKeys;
 import app.weather.AppConfig;
@@ -45,7 +53,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public class Odemeler extends AppCompatActivity implements x1.j_2 {
+public class Odemeler extends AppCompatActivity implements PurchasesUpdatedListener {
 
     ListView listView;
     private BillingClient billingClient;
@@ -60,10 +68,10 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
     Button kodGonderButton;
 
     boolean billingDisconnected = false;
-    x1.b_2 acknowledgeListener;
-    x1.f_2 consumeListener = new x1.f_2() {
+    AcknowledgePurchaseResponseListener acknowledgeListener;
+    ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void a(BillingResult result, String purchaseToken) {
+        public void onConsumeResponse(BillingResult result, String purchaseToken) {
             if (result.getResponseCode() == 0) {
                 if (prefs != null) {
                     SharedPreferences.Editor editor = prefs.edit();
@@ -72,11 +80,11 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
                         editor.apply();
                     }
                 }
-                EventRecord islem = new EventRecord("odeme_consume_kayit_b", "1","1","100","1",purchaseToken);
-                new EventRecord.SendTask().execute(islem);
+                WeatherRequest islem = new WeatherRequest("odeme_consume_kayit_b", "1","1","100","1",purchaseToken);
+                new WeatherRequest.LogSendTask().execute(islem);
             } else {
-                EventRecord islem = new EventRecord("odeme_consume_kayit_b olmadi", "1","1","100","1",purchaseToken);
-                new EventRecord.SendTask().execute(islem);
+                WeatherRequest islem = new WeatherRequest("odeme_consume_kayit_b olmadi", "1","1","100","1",purchaseToken);
+                new WeatherRequest.LogSendTask().execute(islem);
             }
         }
     };
@@ -90,8 +98,8 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
         Toolbar toolbar = findViewById(R.id.odemetoolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         activity = this;
 
@@ -106,20 +114,20 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
         baslikTextView = (TextView) findViewById(R.id.odemeler_listview_baslik_text);
         baslikTextView.setText(R.string.mtn_odeme_secin);
 
-        prefs = activity.getSharedPreferences(WeatherApp.getPrefsName(), MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(WeatherApp.GetPaymentsPrefsName(), MODE_PRIVATE);
 
         billingClient = BillingClient.newBuilder(Odemeler.this)
                 .enablePendingPurchases().setListener(this).build();
-        billingClient.startConnection(new x1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 if(!billingDisconnected){
                 billingDisconnected=true;
                 }
             }
 
             @Override
-            public void a(BillingResult billingInicResult) {
+            public void onBillingSetupFinished(BillingResult billingInicResult) {
                 if (billingInicResult.getResponseCode() == 0) {
                     //bağlantı başarılı
                     queryPurchases();
@@ -179,7 +187,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
                     String kod = odemeKodText.getText().toString().trim();
 
                     if (kod != null && !kod.isEmpty()) {
-                        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.getPaymentCodeKey(), MODE_PRIVATE);
+                        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.GetPaymentCodeKey(), MODE_PRIVATE);
                         String code_prefs = prefs_code.getString("code", null);
 
                         if(code_prefs != null && !code_prefs.isEmpty()  && code_prefs.equalsIgnoreCase(kod)){
@@ -198,7 +206,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
             }
         });
 
-        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.getPaymentCodeKey(), MODE_PRIVATE);
+        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.GetPaymentCodeKey(), MODE_PRIVATE);
         String code_prefs = prefs_code.getString("code", null);
         if(code_prefs != null && !code_prefs.isEmpty()  && code_prefs.length()>0){
             odemeKodText.setText(code_prefs);
@@ -263,7 +271,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
                         CodeUseTask c = new CodeUseTask();
                         c.execute(son_kod);
                         Toast.makeText(getApplicationContext(), getString(R.string.mtn_code_onay_mesaj), Toast.LENGTH_SHORT).show();
-                        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.getPaymentCodeKey(), MODE_PRIVATE);
+                        SharedPreferences prefs_code = getSharedPreferences(WeatherApp.GetPaymentCodeKey(), MODE_PRIVATE);
                         SharedPreferences.Editor prefs_code_editor = prefs_code.edit();
                         prefs_code_editor.putString("code", son_kod);
                         prefs_code_editor.apply();
@@ -292,7 +300,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
     }
 
     @Override
-    public void m(BillingResult result, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
         if (result.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
                 handlePurchase(purchase);
@@ -304,10 +312,10 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
         if (purchase != null) {
             if (purchase.getPurchaseState() == 1) {
                 if (!purchase.isAcknowledged()) {
-                    x1.a_2 acknowledgePurchaseParams =
-                            x1.a_2.b()
-                                    .b(purchase.getPurchaseToken())
-                                    .a();
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
                 Intent intent = new Intent();
@@ -385,13 +393,13 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
 
     public void queryPurchases() {
         if (billingClient != null) {
-            x1.l_2 queryPurchaseParams =
-                    x1.l_2.a()
-                            .b("inapp")
-                            .a();
-            billingClient.queryPurchasesAsync(queryPurchaseParams, new x1.i_2() {
+            QueryPurchasesParams queryPurchaseParams =
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType("inapp")
+                            .build();
+            billingClient.queryPurchasesAsync(queryPurchaseParams, new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult result, List<Purchase> purchasesList) {
+                public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchasesList) {
                     for (Purchase purchase : purchasesList) {
                         if (purchase != null) {
                             List<String> skuList = purchase.getProducts();
@@ -501,10 +509,10 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
 
     public void queryRemovedAdPurchases(String reklamurunsku) {
         if (billingClient != null) {
-            x1.l_2 queryPurchaseParams =
-                    x1.l_2.a()
-                            .b("inapp")
-                            .a();
+            QueryPurchasesParams queryPurchaseParams =
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType("inapp")
+                            .build();
             billingClient.queryPurchasesAsync(queryPurchaseParams, (billingResult2, list2) -> {
                 int gonderilecekdeger = 0;
                 for (Purchase purchase : list2) {
@@ -549,7 +557,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
     private String checkCode(String code) {
 
         String result = "0";
-        code = AdKeys.encode(code);
+        code = AdKeys.encodeKey(code);
 
         try {
             code = java.net.URLEncoder.encode(code, "UTF8");
@@ -557,7 +565,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String stringURL = AppConfig.getApiBaseUrl() + "check_code/?code=" + code;
+        String stringURL = AppConfig.getServiceBaseUrl() + "check_code/?code=" + code;
 
         HttpURLConnection urlConnection = null;
 
@@ -615,7 +623,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
     private String setCodeUsed(String code) {
 
         String result = "0";
-        code = AdKeys.encode(code);
+        code = AdKeys.encodeKey(code);
 
         try {
             code = java.net.URLEncoder.encode(code, "UTF8");
@@ -623,7 +631,7 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String stringURL = AppConfig.getApiBaseUrl() + "set_code_used/?code=" + code;
+        String stringURL = AppConfig.getServiceBaseUrl() + "set_code_used/?code=" + code;
 
         HttpURLConnection urlConnection = null;
 
@@ -680,10 +688,10 @@ public class Odemeler extends AppCompatActivity implements x1.j_2 {
 
     private void acknowledgePurchase(String purchaseToken) {
         if(billingClient!=null && !AdPurchaseManager.purchaseInProgress) {
-            x1.e_2 acknowledgePurchaseParams =
-                    x1.e_2.b()
-                            .b(purchaseToken)
-                            .a();
+            ConsumeParams acknowledgePurchaseParams =
+                    ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchaseToken)
+                            .build();
             billingClient.consumeAsync(acknowledgePurchaseParams, consumeListener);
         }
         }

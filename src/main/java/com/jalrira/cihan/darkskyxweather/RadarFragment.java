@@ -22,6 +22,23 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import app.weather.AdKeys;
 import app.weather.AppConfig;
 import app.weather.ArcGisKey;
@@ -37,13 +54,13 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class RadarFragment extends androidx.fragment.app.e_2 {
+public class RadarFragment extends Fragment {
 
     @Override
-    public void m0(Bundle s) {
-        super.m0(s);
+    public void onActivityCreated(Bundle s) {
+        super.onActivityCreated(s);
 
-        activity   = u1();
+        activity   = requireActivity();
         mainActivity = (MainActivity) activity;
         settingsPrefs = activity.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
         activityPreferences = activity.getPreferences(Context.MODE_PRIVATE);
@@ -51,7 +68,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
         adFree = mainActivity.hasRemovedAds();
 
         if(!adFree){
-            final String adUnitId = activityPreferences.getString(U(R.string.reklam_odull), U(R.string.rewarded_ad_id));
+            final String adUnitId = activityPreferences.getString(getString(R.string.reklam_odull), getString(R.string.rewarded_ad_id));
 
             rewardButton.setVisibility(View.VISIBLE);
             rewardButton.setOnClickListener(new View.OnClickListener() {
@@ -69,11 +86,11 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 if (!ozel) {
                                                     rewardGranted = false;
-                                                    rewardedAd.d(activity, new m4.p_2() {
+                                                    rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                                         @Override
-                                                        public void a(f5.b_2 rewardItem) {
+                                                        public void onUserEarnedReward(RewardItem rewardItem) {
                                                             rewardGranted = true;
-                                                            Toast.makeText(v(), U(R.string.mtn_odullu_reklam_basarili_msj), Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(getContext(), getString(R.string.mtn_odullu_reklam_basarili_msj), Toast.LENGTH_SHORT).show();
 
                                                             // Ödül süresini sunucudan al ve kaydet
                                                             new RadarFragment.RewardTimeTask().execute();
@@ -85,14 +102,14 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
                                                     });
                                                 } else {
                                                     dialog.dismiss();
-                                                    Toast.makeText(v(), U(R.string.mtn_zaten_odul_mevcut), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getContext(), getString(R.string.mtn_zaten_odul_mevcut), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         })
                                         .setNegativeButton(R.string.mtn_radar_get_premium_btn_text, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 Intent go = new Intent(activity, Odemeler.class);
-                                                purchaseLauncher.a(go);
+                                                purchaseLauncher.launch(go);
                                             }
                                         })
                                         .setNeutralButton(R.string.iptal, new DialogInterface.OnClickListener() {
@@ -105,14 +122,14 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
                             }
                         }
                         else{
-                            Toast.makeText(v(), U(R.string.mtn_odullu_reklam_yuklenmedi_msj), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.mtn_odullu_reklam_yuklenmedi_msj), Toast.LENGTH_SHORT).show();
                             if (!rewardedLoaded && !rewardedLoading) {
                                 loadRewardedAd(adUnitId, activity.getApplicationContext());
                             }
                         }
                     }
                     else{
-                        Toast.makeText(v(), U(R.string.mtn_zaten_odul_mevcut), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.mtn_zaten_odul_mevcut), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -139,9 +156,9 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
     Context appContext;
     SharedPreferences activityPreferences;
 
-    private m4.i_2 bannerAd;
+    private AdView bannerAd;
     WebView radarWebView;
-    private f5.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     boolean rewardedLoaded = false;
     boolean rewardedLoading = false;
     boolean bannerPending = false;
@@ -159,8 +176,8 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
     ImageButton nextButton;
     ImageButton rewardButton;
 
-    e.c_2<android.content.Intent> purchaseLauncher =
-            s1(new f.c_2(), this::onPurchaseResult);
+    ActivityResultLauncher<android.content.Intent> purchaseLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPurchaseResult);
 
     // Uygulama temelli değişkenler
     boolean adFree;
@@ -286,7 +303,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
                 SavedLocation2 konum = WeatherApp.getCachedLocation();
 
                 if(konum != null)
-                    loadRadar(konum.getKey(), konum.getLongitude());
+                    loadRadar(konum.getLatitude(), konum.getLongitude());
             }
         }
 
@@ -319,18 +336,18 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             SavedLocation2 konum = WeatherApp.getCachedLocation();
 
             if(konum != null)
-                loadRadar(konum.getKey(), konum.getLongitude());
+                loadRadar(konum.getLatitude(), konum.getLongitude());
         }
     }
 
-    private void onPurchaseResult(e.a_2 r) {
-        if (r.b() != android.app.Activity.RESULT_OK) return;
-        android.content.Intent data = r.a();
+    private void onPurchaseResult(ActivityResult r) {
+        if (r.getResultCode() != android.app.Activity.RESULT_OK) return;
+        android.content.Intent data = r.getData();
         if (data == null) return;
         String sonuc = data.getStringExtra("sonuc");
         if (sonuc == null || sonuc.isEmpty()) return;
 
-        android.content.SharedPreferences prefs = activity.getSharedPreferences(WeatherApp.getPaymentsPrefsName(), android.content.Context.MODE_PRIVATE);
+        android.content.SharedPreferences prefs = activity.getSharedPreferences(WeatherApp.GetPaymentsPrefsName(), android.content.Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor ed = prefs.edit();
 
         boolean adsRemoved = sonuc.equals("reklamlari_kaldir");
@@ -339,7 +356,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             ed.commit();
 
             mainActivity.refreshAllFragments();
-            Toast.makeText(activity.getApplicationContext(), U(R.string.mtn_reklam_kaldir_tesekkur), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), getString(R.string.mtn_reklam_kaldir_tesekkur), Toast.LENGTH_LONG).show();
         }
 
         // Ana ekrandaki radarı yenile
@@ -350,7 +367,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             CurrentWeatherFragment mevcutFrag = mainActivity.currentFragment;
 
             if(mevcutFrag != null){
-                mevcutFrag.showRadar(konum.getKey(), konum.getLongitude());
+                mevcutFrag.showRadar(konum.getLatitude(), konum.getLongitude());
             }
 
         }
@@ -371,14 +388,14 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void N0(){
-        super.N0();
+    public void onResume(){
+        super.onResume();
         resumed = true;
 
         // Reklam güncellemeleri
@@ -386,7 +403,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             new RadarFragment.ServerTimeTask().execute();
 
             if(rewardedAd == null) {
-                String adUnitId = activityPreferences.getString(U(R.string.reklam_odull), U(R.string.rewarded_ad_id));
+                String adUnitId = activityPreferences.getString(getString(R.string.reklam_odull), getString(R.string.rewarded_ad_id));
                 loadRewardedAd(adUnitId, activity.getApplicationContext());
             }
 
@@ -402,8 +419,21 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             SavedLocation2 konum = WeatherApp.getCachedLocation();
 
             if (konum != null)
-                loadRadar(konum.getKey(), konum.getLongitude());
+                loadRadar(konum.getLatitude(), konum.getLongitude());
         }
+    }
+
+    /**
+     * Called by MainActivity when the app comes back to the foreground. While the radar page is
+     * showing, a load that was parked while it was away is carried out for the cached place.
+     */
+    public void resumeRadar(){
+        if(!resumed || !pendingRadarLoad) return;
+
+        SavedLocation2 konum = WeatherApp.getCachedLocation();
+
+        if (konum != null)
+            loadRadar(konum.getLatitude(), konum.getLongitude());
     }
 
     public void stopAnimation(){
@@ -425,30 +455,30 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
     public void loadBannerAd() {
         if(activityPreferences == null || rootView == null || bannerAd != null) return;
 
-        String adUnitId = activityPreferences.getString(U(R.string.reklam_banner),
-                U(R.string.banner_ad_unit_id));
+        String adUnitId = activityPreferences.getString(getString(R.string.reklam_banner),
+                getString(R.string.banner_ad_unit_id));
 
-        bannerAd = new m4.i_2(v());
+        bannerAd = new AdView(getContext());
 
-        bannerAd.setAdSize(m4.h_2.j);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(adUnitId);
 
-        bannerAd.setAdListener(new m4.d_2() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void q() {
+            public void onAdLoaded() {
                 bannerContainer.setVisibility(View.VISIBLE);
                 bannerAd.setVisibility(View.VISIBLE);
             }
         });
 
-        m4.g_2 adRequest =
-                new m4.g_2.a_2()
-                        .g();
+        AdRequest adRequest =
+                new AdRequest.Builder()
+                        .build();
 
-        m4.h_2 size = bannerAd.getAdSize();
+        AdSize size = bannerAd.getAdSize();
         String id = bannerAd.getAdUnitId();
         if (size != null && id != null && !id.isEmpty()) {
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
         }
 
         bannerContainer.addView(bannerAd);
@@ -458,43 +488,43 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
         rewardedLoading = true;
         rewardedLoaded = false;
 
-        m4.l_2 fullScreenContentCallback = new m4.l_2() {
+        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
 
             @Override
-            public void c(m4.b_2 adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         };
 
-        m4.g_2 adRequest = new m4.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        f5.c_2.b(context, adUnitId, adRequest,
-                new f5.d_2() {
+        RewardedAd.load(context, adUnitId, adRequest,
+                new RewardedAdLoadCallback() {
 
                     @Override
-                    public void a(m4.m_2 loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         rewardedLoaded = false;
                         rewardedLoading = false;
                     }
 
                     @Override
-                    public void b(f5.c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
-                        rewardedAd.c(fullScreenContentCallback);
+                        rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
                         rewardedLoaded = true;
                         rewardedLoading = false;
 
@@ -545,7 +575,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             webSettings.setTextZoom(100);
 
             // 1 - 12 saat, 0 - 24 saat
-            Context ctx = v() != null ? v() : v1();
+            Context ctx = getContext() != null ? getContext() : requireContext();
 
             String timeUnit = (ctx != null && DateFormat.is24HourFormat(ctx)) ? "0" : "1";
 
@@ -597,7 +627,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             bannerContainer.removeAllViews();
         }
         if(bannerAd != null){
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
 
@@ -607,7 +637,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
     }
 
     public void maybeLoadBannerAd() {
-        if(b0() && !adFree && WeatherApp.isUpdateRequired() && !hasActiveReward()) {
+        if(isAdded() && !adFree && WeatherApp.isUpdateRequired() && !hasActiveReward()) {
             loadBannerAd();
         }
     }
@@ -663,19 +693,19 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
             default:
                 return "";
         }
-        return U(code);
+        return getString(code);
     }
 
     @JavascriptInterface
     public String get_premium_mesaj() {
-        return U(R.string.mtn_radar_premium_option);
+        return getString(R.string.mtn_radar_premium_option);
     }
 
     @JavascriptInterface
     public void showToast(String latitude, String longitude) {
         if(radarWebView == null) return;
 
-        Context ctx = v();
+        Context ctx = getContext();
 
         GeoPlace adres;
         if((adres = GeoPlace.reverseGeocode(latitude, longitude, ctx)) != null){
@@ -686,7 +716,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
                             + JSONObject.quote(String.valueOf(adres.getAddressLine()))
                             + ");";
 
-            u1().runOnUiThread(new Runnable() {
+            requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     evaluateScript(script);
@@ -697,7 +727,7 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
 
     @JavascriptInterface
     public void havaGoster(String veri1, String veri2, String sehir) {
-        u1().runOnUiThread(new Runnable() {
+        requireActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -714,15 +744,15 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         if(bannerAd != null){
-            bannerAd.a();
+            bannerAd.destroy();
         }
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
             rootView = inflater.inflate(R.layout.fragment_radar, container, false);
@@ -774,8 +804,8 @@ public class RadarFragment extends androidx.fragment.app.e_2 {
 
             nextButton.setOnClickListener(this::onNextClick);
 
-            if(v() == null)
-                appContext = v1();
+            if(getContext() == null)
+                appContext = requireContext();
 
         }catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.jalrira.cihan.darkskyxweather;
 
 import app.weather.AppConfig;
-import app.weather.PlaceItem;
+import app.weather.AirQualityData;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -25,7 +25,7 @@ class SevereNotifyClient {
      * read.
      */
     private static String fetchVersion() {
-        String s = AppConfig.getBaseUrl() + "here_severe_notify_list_ver";
+        String s = AppConfig.getServiceBaseUrl() + "here_severe_notify_list_ver";
         StringBuilder response  = new StringBuilder();
         URL obj;
         HttpURLConnection urlConn = null;
@@ -67,7 +67,7 @@ class SevereNotifyClient {
     public static String submitNotify(String name, String lat, String lng, String desc) {
 
         StringBuilder response  = new StringBuilder();
-        String s = AppConfig.getBaseUrl() + "here_severe_notify_kaydet/";
+        String s = AppConfig.getServiceBaseUrl() + "here_severe_notify_kaydet/";
 
         try {
             if(desc == null || desc.isEmpty()) {
@@ -122,15 +122,15 @@ class SevereNotifyClient {
      * Returns null when the response is empty, for example after a network failure. If parsing
      * fails partway, it returns the items read before the failure.
      */
-    public static List<PlaceItem> loadNotifyList() {
+    public static List<AirQualityData> loadNotifyList() {
 
         String jsonResult = fetchVersion();
         return parseNotifyList(jsonResult);
     }
 
-    private static List<PlaceItem> parseNotifyList(final String jsonResult){
+    private static List<AirQualityData> parseNotifyList(final String jsonResult){
 
-        List<PlaceItem> itemList = null;
+        List<AirQualityData> itemList = null;
 
         if (jsonResult != null && !jsonResult.isEmpty()){
             itemList = new ArrayList<>();
@@ -142,7 +142,7 @@ class SevereNotifyClient {
                 // list is returned.
                 JSONArray jsonArray = jsonObj.getJSONArray(majorJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    PlaceItem item = new PlaceItem();
+                    AirQualityData item = new AirQualityData();
                     JSONObject e = jsonArray.getJSONObject(i);
                     // A missing or mistyped field in element i stops the loop. Elements before i
                     // are kept, and later ones are dropped.

@@ -24,7 +24,7 @@ public class SevereWeathertNotificationBroadcastReceiver extends BroadcastReceiv
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean reklam_kaldir = WeatherUnits.getPurchaseState(context, "reklamlari_kaldir") > 0 || WeatherUnits.getPurchaseState(context, "reklam_kaldir_1yil") > 0;
+        boolean reklam_kaldir = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
 
         SharedPreferences alertSharedPreferences = context.getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
         // Uses the same key and the same premium-based default as NotificationsActivity, so an
@@ -49,7 +49,7 @@ public class SevereWeathertNotificationBroadcastReceiver extends BroadcastReceiv
             // enqueued last is the one that remains.
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class)
                     .setConstraints(const1)
-                    .k(15L, TimeUnit.SECONDS)
+                    .setInitialDelay(15L, TimeUnit.SECONDS)
                     .build();
             WorkManager.getInstance(context)
                     .enqueueUniqueWork("uyari_notify", ExistingWorkPolicy.REPLACE, workRequest);

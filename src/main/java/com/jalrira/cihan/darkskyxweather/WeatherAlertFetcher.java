@@ -3,9 +3,10 @@ package com.jalrira.cihan.darkskyxweather;
 import android.content.Context;
 
 import app.weather.AdKeys;
+import app.weather.AppConfig;
 import app.weather.ApiKey;
 import app.weather.WeatherDatabase;
-import time.DateTime;
+import org.joda.time.DateTime;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -101,7 +102,7 @@ public class WeatherAlertFetcher {
                 if (cachedLat.equalsIgnoreCase(latitude)) {
                     if (cachedLon.equalsIgnoreCase(longitude)) {
                         if (cachedTime != null) {
-                            long elapsedTime = WeatherUnits.secondsSince(cachedTime);
+                            long elapsedTime = WeatherApp.secondsSince(cachedTime);
                             // A negative elapsed time (cached time in the future) does not count
                             // as fresh, so the response is refetched.
                             if (elapsedTime >= 0 && elapsedTime <= 600) {
@@ -118,7 +119,7 @@ public class WeatherAlertFetcher {
         }
         ArrayList<WeatherAlertFetcher> weatherAlertses = new ArrayList<>();
         if (fetchAlert) {
-            String language = WeatherUnits.getSystemLanguage();
+            String language = WeatherApp.getSystemLanguage();
             HttpURLConnection urlConnection = null;
 
             ApiKey key = randomLocation();
@@ -133,7 +134,7 @@ public class WeatherAlertFetcher {
                         longitude = URLEncoder.encode(longitude, "UTF-8");
                         // Only the coordinates are URL-encoded. The key goes through AdKeys.decode
                         // before it is appended.
-                        String url = "https://weather.ls.hereapi.com/weather/1.0/report.json" +
+                        String url = AppConfig.getHereUrl() + "/weather/1.0/report.json" +
                                 "?product=alerts" +
                                 "&latitude=" + latitude +
                                 "&longitude=" + longitude +

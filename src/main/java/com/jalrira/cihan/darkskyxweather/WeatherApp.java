@@ -9,16 +9,16 @@ import android.telephony.TelephonyManager;
 
 import app.weather.AppConfig;
 import app.weather.AppSetting;
-import app.weather.GeoCoordinates;
+import app.weather.AlertData;
 import app.weather.SavedLocation;
 import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
-import qa.b_2;
-import qa.f_2;
-import qa.m_2;
-import qa.n_2;
-import va.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,10 +38,10 @@ public class WeatherApp extends Application{
 
 	public static boolean isAdFreeActive(long time, String productType)
 	{
-		b_2 currentDate = new b_2(time);	
+		DateTime currentDate = new DateTime(time);	
 		if(Objects.equals(productType, "reklam_kaldir_1yil"))
 		{
-			Date futureDate = currentDate.U(1).S(1).q();
+			Date futureDate = currentDate.plusYears(1).plusDays(1).toDate();
 			// minutesUntil truncates toward zero, so the +1 keeps the purchase active until a full
 			// minute past the computed end; 59 seconds past gives 0 + 1 > 0.
 			long minuteDiffFromNow = minutesUntil(futureDate.getTime()) + 1;
@@ -49,7 +49,7 @@ public class WeatherApp extends Application{
 		}
 		else if(Objects.equals(productType, "reklamlari_kaldir"))
 		{			
-			Date futureDate = currentDate.U(3).S(1).q();
+			Date futureDate = currentDate.plusYears(3).plusDays(1).toDate();
 			long minuteDiffFromNow = minutesUntil(futureDate.getTime()) + 1;
 			return minuteDiffFromNow > 0;
 		}
@@ -60,14 +60,14 @@ public class WeatherApp extends Application{
 	}
 	public static long minutesUntil(long dateLong) {
 		long diffMinutes;
-		String tzName = b_2.P().k().n();
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		String tzName = DateTime.now().getZone().getID();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 tz = f_2.f(tzName);
-		n_2 mDate = new b_2(dateLong,tz).W();
-        n_2 mNow = new n_2();	
-        final long diffInMillis = mDate.B().getTime() - mNow.B().getTime();
+		DateTimeZone tz = DateTimeZone.forID(tzName);
+		LocalDateTime mDate = new DateTime(dateLong,tz).toLocalDateTime();
+        LocalDateTime mNow = new LocalDateTime();	
+        final long diffInMillis = mDate.toDate().getTime() - mNow.toDate().getTime();
         
         // Integer division truncates toward zero: 90 seconds ahead gives 1, 90 seconds past gives
         // -1.
@@ -194,80 +194,80 @@ public class WeatherApp extends Application{
 		return lang;
 	}
 	public static String formatMonthName (long unix_epoch, String tzName) /*Return: August*/ {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		// unix_epoch is in seconds. A name missing from f_2.i() falls back to f_2.s.n(); every
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		// unix_epoch is in seconds. A name missing from DateTimeZone.getAvailableIDs() falls back to DateTimeZone.UTC.getID(); every
 		// date method here repeats this.
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		return a_2.b("MMMM").g(date);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		return DateTimeFormat.forPattern("MMMM").print(date);
 	}
 	
 	
 	public static String formatWeekdayName (long unix_epoch, String tzName) /*Return: Thursday*/ {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		return a_2.b("EEEE").g(date);
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		return DateTimeFormat.forPattern("EEEE").print(date);
 	}
 	public static String formatMonthShort(long unix_epoch, String tzName) /*Aug*/ {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		return a_2.b("MMM").g(date);
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		return DateTimeFormat.forPattern("MMM").print(date);
 	}
 	public static String formatWeekdayShort(long unix_epoch, String tzName) /*Wed*/ {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		return a_2.b("E").g(date);
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		return DateTimeFormat.forPattern("E").print(date);
 	}
 	public static String formatDayLong(long unix_epoch, String tzName) {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		return a_2.b("d MMMM EEEE").g(date);
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		return DateTimeFormat.forPattern("d MMMM EEEE").print(date);
 	}
 	public static boolean isTomorrow(long unix_epoch, String tzName)
 	{
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
 
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		m_2 dateToCompare = date.V();
-		boolean tomorrow = dateToCompare.equals(new m_2().q(1));
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		LocalDate dateToCompare = date.toLocalDate();
+		boolean tomorrow = dateToCompare.equals(new LocalDate().plusDays(1));
 		return tomorrow;
 	}
 	public static boolean isToday(long unix_epoch, String tzName) {
-		if(!f_2.i().contains(tzName)) {
-			tzName = f_2.s.n();
+		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 timeZone = f_2.f(tzName);
-		b_2 date = new b_2(unix_epoch * 1000, timeZone);
-		m_2 dateToCompare = date.V();
-		boolean today = dateToCompare.equals(new m_2());
+		DateTimeZone timeZone = DateTimeZone.forID(tzName);
+		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
+		LocalDate dateToCompare = date.toLocalDate();
+		boolean today = dateToCompare.equals(new LocalDate());
 		return today;
 	}
 	public static Date getDateFromTimestamp(long unix_epoch, String tzName) {
-		if(!f_2.i().contains(tzName))
+		if(!DateTimeZone.getAvailableIDs().contains(tzName))
 		{
-			tzName = f_2.s.n();
+			tzName = DateTimeZone.UTC.getID();
 		}
-		f_2 tzi=f_2.f(tzName);
+		DateTimeZone tzi=DateTimeZone.forID(tzName);
 		//Convert unix time (seconds) to a date in time zone tzi
-		b_2 dt=new b_2(unix_epoch * 1000L, tzi);
-		return dt.q();
+		DateTime dt=new DateTime(unix_epoch * 1000L, tzi);
+		return dt.toDate();
 	}
 	
 	public static String getRegionCode(Context context, boolean adjustUnits) {
@@ -871,11 +871,11 @@ public class WeatherApp extends Application{
 			useAlternative = true;
 		}
 		if(!useAlternative) {
-			AppSetting checkSetting = WeatherDatabase.getInstance(context).getSetting(AppConfig.getDateCheckEnabledKey());
+			AppSetting checkSetting = WeatherDatabase.getInstance(context).getAppSetting(AppConfig.getDarkSkyDateEnabledKey());
 			if(checkSetting != null && checkSetting.getIntValue() == 1) {
 				// The stored date is read as dd.MM.yyyy at midnight in the device time zone; text
 				// that does not parse throws and aborts the call.
-				String dateText = WeatherDatabase.getInstance(context).getSetting(AppConfig.getDateCheckKey()).getValue();
+				String dateText = WeatherDatabase.getInstance(context).getAppSetting(AppConfig.getDarkSkyDateKey()).getStringValue();
 				if(!dateText.isEmpty()) {
 					try {
 						if(hoursSince(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(dateText)) < -18L) {
@@ -887,29 +887,29 @@ public class WeatherApp extends Application{
 				}
 			}
 		}
-		String source = AppConfig.getDefaultDataSource();
-		AppSetting sourceSetting = WeatherDatabase.getInstance(context).getSetting(AppConfig.getDataSourceKey());
+		String source = AppConfig.getWeatherKitSource();
+		AppSetting sourceSetting = WeatherDatabase.getInstance(context).getAppSetting(AppConfig.getWeatherSourceSettingKey());
 		if(sourceSetting != null) {
-			String value = sourceSetting.getValue();
+			String value = sourceSetting.getStringValue();
 			// The database setting only picks the fallback for the preference read below; it never
 			// overrides a stored preference.
-			if(useAlternative && value.equals(AppConfig.getAlternativeDataSource())) {
-				source = AppConfig.getAlternativeDataSource();
+			if(useAlternative && value.equals(AppConfig.getDarkSkySource())) {
+				source = AppConfig.getDarkSkySource();
 			}
 		}
 		// The result is only ever the default or the alternative source. A stored default always
 		// wins; the alternative needs a non-default stored value and useAlternative.
-		if(sh.getString("weather_data_source", source).equals(AppConfig.getDefaultDataSource())) {
-			return AppConfig.getDefaultDataSource();
+		if(sh.getString("weather_data_source", source).equals(AppConfig.getWeatherKitSource())) {
+			return AppConfig.getWeatherKitSource();
 		}
 		if(useAlternative) {
-			return AppConfig.getAlternativeDataSource();
+			return AppConfig.getDarkSkySource();
 		}
 		// Reaching here means the stored value is not the default and useAlternative is false, so
 		// the preference is reset to the default for later calls.
-		editor.putString("weather_data_source", AppConfig.getDefaultDataSource());
+		editor.putString("weather_data_source", AppConfig.getWeatherKitSource());
 		editor.apply();
-		return AppConfig.getDefaultDataSource();
+		return AppConfig.getWeatherKitSource();
 	}
 	/**
 	 * Get unit of the given type
@@ -1105,11 +1105,11 @@ public class WeatherApp extends Application{
 			if(lat != null && lon != null) {
 				location.setLatitude(lat);
 				location.setLongitude(lon);
-				db.saveLastCoordinates(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
-				db.saveLocation(location, 3);
+				db.deleteLatestLocationByCoordinates(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+				db.insertLatestLocation(location, 3);
 				SharedPreferences.Editor editor = sh.edit();
 				editor.putString(context.getString(R.string.son_yer), null);
-				editor.putString(getString(R.string.son_yer_zmw), null);
+				editor.putString(context.getString(R.string.son_yer_zmw), null);
 				editor.putBoolean(context.getString(R.string.konumdan_oku), false);
 				editor.apply();
 			}
@@ -1126,11 +1126,11 @@ public class WeatherApp extends Application{
 				}
 			}
 			double lon;
-			GeoCoordinates current = db.getCurrentLocation();
+			AlertData current = db.getLatestLocation();
 			// Falls back from the current location to the saved one; with neither, null is
 			// returned.
 			if(current == null) {
-				SavedLocation saved = db.getSavedLocation();
+				SavedLocation saved = db.getTopSavedLocation();
 				if(saved == null) {
 					return sonuc;
 				}

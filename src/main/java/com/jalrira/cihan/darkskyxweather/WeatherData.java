@@ -1,6 +1,6 @@
 package com.jalrira.cihan.darkskyxweather;
 
-import time.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Plain value holder filled through setters. Fields keep their defaults (0 or null) until set.

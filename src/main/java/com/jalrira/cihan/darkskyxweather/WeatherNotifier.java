@@ -65,7 +65,7 @@ public class WeatherNotifier {
             return;
         }
 
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
 
         SavedLocation2 lastLocation = weatherUnits.loadLastLocation(context);
         if (lastLocation == null) {
@@ -73,11 +73,11 @@ public class WeatherNotifier {
         }
         String lastLocationKey = null;
         String locationName = null;
-        // A latitude of "location", in any case, marks the saved entry as current-location. Its
+        // A source of "location", in any case, marks the saved entry as current-location. Its
         // coordinates then come from the database's last location, falling back to the saved
-        // entry's key and longitude.
-        if (lastLocation.getLatitude() != null &&
-                lastLocation.getLatitude().equalsIgnoreCase("location")) {
+        // entry's latitude and longitude.
+        if (lastLocation.getSource() != null &&
+                lastLocation.getSource().equalsIgnoreCase("location")) {
 
             WeatherDatabase database = WeatherDatabase.getInstance(context);
             LocationRecord location = database.getLastLocation();
@@ -85,15 +85,15 @@ public class WeatherNotifier {
                 locationName = location.getName();
                 lastLocationKey = location.getLatitude() + "," + location.getLongitude();
             } else {
-                if (lastLocation.getKey() != null && lastLocation.getLongitude() != null) {
+                if (lastLocation.getLatitude() != null && lastLocation.getLongitude() != null) {
                     locationName = lastLocation.getName();
-                    lastLocationKey = lastLocation.getKey() + "," + lastLocation.getLongitude();
+                    lastLocationKey = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
                 }
             }
         } else {
-            if (lastLocation.getKey() != null && lastLocation.getLongitude() != null) {
+            if (lastLocation.getLatitude() != null && lastLocation.getLongitude() != null) {
                 locationName = lastLocation.getName();
-                lastLocationKey = lastLocation.getKey() + "," + lastLocation.getLongitude();
+                lastLocationKey = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
             }
         }
         if (locationName == null || lastLocationKey == null) {
@@ -230,9 +230,9 @@ public class WeatherNotifier {
                 List<WeatherDataItem> listFreshData = WeatherDataClient.getCurrentlyDetails(context);
                 // Seconds since the last fetch, truncated to minutes. Data is shown only when
                 // under 60 minutes old: 3599 s gives 59 and passes, 3600 s gives 60 and fails.
-                long lastWeatherUpdated = WeatherUnits.secondsSince(WeatherDataClient.getLastFetchTime()) / 60;
+                long lastWeatherUpdated = WeatherApp.secondsSince(WeatherDataClient.getLastFetchTime()) / 60;
                 if (listFreshData != null && listFreshData.size() > 0) {
-                    boolean reklamsiz = WeatherUnits.getPurchaseFlag(context, "reklamlari_kaldir") > 0 || WeatherUnits.getPurchaseFlag(context, "reklam_kaldir_1yil") > 0;
+                    boolean reklamsiz = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
 
                     // Each execute() runs that task's onPreExecute right here. On a fresh notifier
                     // the builder below is not yet set, so that early repost is skipped. Their
@@ -353,7 +353,7 @@ public class WeatherNotifier {
                             // short direction.
                             int ruzgarTempInt = (int) (Double.parseDouble(rspeed));
                             viewsBig.setTextViewText(R.id.notifbar_big_ruzgar_text,
-                                    ruzgarTempInt + " " + WeatherUnits.getUnitLabel(WeatherUnits.MeasureType.ruzgar_hiz, context) + " (" + rwindd2 + ")");
+                                    ruzgarTempInt + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + " (" + rwindd2 + ")");
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();
                         }
@@ -456,20 +456,20 @@ public class WeatherNotifier {
                 ex.printStackTrace();
             }
             // A non-zero id can still be absent, so it is checked before use as the small icon.
-            if (!WeatherUnits.resourceExists(context, iconId)) {
+            if (!WeatherApp.resourceExists(context, iconId)) {
                 iconId = 2131231467;
             }
             notificationBuilder = new NotificationCompat.Builder(context, channelId2)
                     .setSmallIcon(iconId)
                     // Show controls on lock screen even when user hides sensitive content.
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                    .t(true)
-                    .v(true)
+                    .setOngoing(true)
+                    .setSilent(true)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setCustomContentView(views)
                     .setCustomBigContentView(viewsBig)
-                    .f(false)
-                    .u(0);
+                    .setAutoCancel(false)
+                    .setPriority(0);
             Intent intent = new Intent(context, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
@@ -480,8 +480,8 @@ public class WeatherNotifier {
                 ex.printStackTrace();
             }
 
-            boolean reklamsiz = WeatherUnits.getPurchaseFlag(context, "reklamlari_kaldir") > 0 ||
-                    WeatherUnits.getPurchaseFlag(context, "reklam_kaldir_1yil") > 0;
+            boolean reklamsiz = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0 ||
+                    WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
 
             // Ad-free users refresh on their configured interval, default 120 minutes; others
             // refresh every 720 minutes.
@@ -548,12 +548,12 @@ public class WeatherNotifier {
                     views.setViewVisibility(R.id.notify_uyari_icon, View.VISIBLE);
                     views.setViewVisibility(R.id.notify_uyari_textview, View.VISIBLE);
                     views.setImageViewResource(R.id.notify_uyari_icon, colorId);
-                    views.setTextViewText(R.id.notify_uyari_textview, warnings.size() == 1 ? WeatherUnits.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherUnits.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
+                    views.setTextViewText(R.id.notify_uyari_textview, warnings.size() == 1 ? WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
                 } else if (views.getLayoutId() == R.layout.notification_bar_layout_big) {
                     views.setViewVisibility(R.id.notify_big_uyari_icon, View.VISIBLE);
                     views.setViewVisibility(R.id.notify_big_uyari_textview, View.VISIBLE);
                     views.setImageViewResource(R.id.notify_big_uyari_icon, colorId);
-                    views.setTextViewText(R.id.notify_big_uyari_textview, warnings.size() == 1 ? WeatherUnits.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherUnits.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
+                    views.setTextViewText(R.id.notify_big_uyari_textview, warnings.size() == 1 ? WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
                 }
             } else {
                 // With no alerts, the status text returns and the warning icon and text are

@@ -44,7 +44,7 @@ public class WeatherRequest {
 
         StringBuilder total = new StringBuilder();
         HttpURLConnection urlConnection = null;
-        String urlStr = AppConfig.getBaseUrl() + "log_kaydet/";
+        String urlStr = AppConfig.getServiceBaseUrl() + "log_kaydet/";
         try {
             // An empty value would leave an empty segment ("//") and shift the ones after it, so
             // placeholders fill query and deviceInfo.

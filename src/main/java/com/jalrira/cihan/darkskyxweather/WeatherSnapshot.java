@@ -1,6 +1,6 @@
 package com.jalrira.cihan.darkskyxweather;
 
-import time.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Package-private value holder with a package-private constructor, so only this package can build

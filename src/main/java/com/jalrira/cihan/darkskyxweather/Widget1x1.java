@@ -98,16 +98,16 @@ public class Widget1x1 extends AppWidgetProvider {
     }
 
     public void updateWidget(Context context, boolean refresh_backgrounds, AppWidgetManager gm, int appWidgetId, RemoteViews remoteViews, boolean remoteviews_set) {
-        // Coordinates are built as "<key>,<longitude>" from the saved location, or as
+        // Coordinates are built as "<latitude>,<longitude>" from the saved location, or as
         // "<latitude>,<longitude>" from the database record. They stay null when neither source
         // qualifies.
         String city = null, latitude_and_longitude = null;
 
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 loc = weatherUnits.loadLastLocation(context);
 
         if (loc != null) {
-            if (loc.getLatitude() != null && loc.getLatitude().equalsIgnoreCase("location")) {
+            if (loc.getSource() != null && loc.getSource().equalsIgnoreCase("location")) {
 
                 LocationRecord record = WeatherDatabase.getInstance(context).getLastLocation();
 
@@ -116,16 +116,16 @@ public class Widget1x1 extends AppWidgetProvider {
                     latitude_and_longitude = record.getLatitude() + "," + record.getLongitude();
                 }
                 else {
-                    if (loc.getKey() != null && loc.getLongitude() != null) {
+                    if (loc.getLatitude() != null && loc.getLongitude() != null) {
                         city = loc.getName();
-                        latitude_and_longitude = loc.getKey() + "," + loc.getLongitude();
+                        latitude_and_longitude = loc.getLatitude() + "," + loc.getLongitude();
                     }
                 }
             }
             else {
-                if (loc.getKey() != null && loc.getLongitude() != null) {
+                if (loc.getLatitude() != null && loc.getLongitude() != null) {
                     city = loc.getName();
-                    latitude_and_longitude = loc.getKey() + "," + loc.getLongitude();
+                    latitude_and_longitude = loc.getLatitude() + "," + loc.getLongitude();
                 }
             }
         }
@@ -144,7 +144,7 @@ public class Widget1x1 extends AppWidgetProvider {
                 // The name "widget1x1" plus the id has to match the per-widget work name. Each
                 // failure is caught so the remaining ids are still processed.
                 WorkManager.getInstance(context)
-                        .b("widget1x1" + appWidgetId);
+                        .cancelUniqueWork("widget1x1" + appWidgetId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

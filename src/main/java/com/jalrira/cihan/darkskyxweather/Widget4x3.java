@@ -16,7 +16,7 @@ import app.weather.LocationRecord;
 import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
-import o1.y_2;
+import androidx.work.WorkManager;
 
 /**
  * Provider for the 4x3 widget. Every update path ends in updateAllWidgets, which redraws every
@@ -44,7 +44,7 @@ public class Widget4x3 extends AppWidgetProvider{
             widgetUpdateTask.execute();
         }
         else {
-            views.setTextColor(R.id.widget4x3_text_bilgi, ContextCompat.c(context, R.color.uyari_sari));
+            views.setTextColor(R.id.widget4x3_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));
             views.setTextViewText(R.id.widget4x3_text_bilgi, context.getString(R.string.mtn_widget_4x3_sehir_bilgisi_eksik));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
@@ -111,7 +111,7 @@ public class Widget4x3 extends AppWidgetProvider{
             {
                 e.printStackTrace();
 
-                views.setTextColor(R.id.widget4x3_text_bilgi, ContextCompat.c(context, R.color.uyari_sari));
+                views.setTextColor(R.id.widget4x3_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));
                 views.setTextViewText(R.id.widget4x3_text_bilgi, context.getString(R.string.mtn_widget_4x3_guncelleme_hata));
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }
@@ -124,7 +124,7 @@ public class Widget4x3 extends AppWidgetProvider{
         String lat = null;
         String lon = null;
         String currentPlace = null;
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 sl = weatherUnits.loadLastLocation(context);
 
         if (sl != null)
@@ -168,7 +168,7 @@ public class Widget4x3 extends AppWidgetProvider{
         // continues with the rest.
         for (int appWidgetId : appWidgetIds) {
             try {
-                y_2.h(context).b("widget4x3" + appWidgetId);
+                WorkManager.getInstance(context).cancelUniqueWork("widget4x3" + appWidgetId);
             }
             catch (Exception e) {
                 e.printStackTrace();

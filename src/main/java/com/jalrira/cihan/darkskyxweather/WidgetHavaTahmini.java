@@ -16,7 +16,7 @@ import app.weather.LocationRecord;
 import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
-import o1.y_2;
+import androidx.work.WorkManager;
 
 /**
  * Provider for the forecast widget. It uses the widget_hava_tahmini layout, the
@@ -47,7 +47,7 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
             widgetUpdateTask.execute();
         }
         else {
-            views.setTextColor(R.id.widget_ht_text_bilgi, ContextCompat.c(context, R.color.uyari_sari));
+            views.setTextColor(R.id.widget_ht_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));
             views.setTextViewText(R.id.widget_ht_text_bilgi, context.getString(R.string.mtn_widget_4x2_sehir_bilgisi_eksik));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
@@ -103,7 +103,7 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
             {
                 e.printStackTrace();
 
-                views.setTextColor(R.id.widget_ht_text_bilgi, ContextCompat.c(context, R.color.uyari_sari));
+                views.setTextColor(R.id.widget_ht_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));
                 views.setTextViewText(R.id.widget_ht_text_bilgi, context.getString(R.string.mtn_widget_4x2_guncelleme_hata));
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }
@@ -116,7 +116,7 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
         String lat = null;
         String lon = null;
         String currentPlace = null;
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 sl = weatherUnits.loadLastLocation(context);
 
         if (sl != null)
@@ -162,7 +162,7 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
         // still handled.
         for (int appWidgetId : appWidgetIds) {
             try {
-                y_2.h(context).b("widget4x2" + appWidgetId);
+                WorkManager.getInstance(context).cancelUniqueWork("widget4x2" + appWidgetId);
             }
             catch (Exception e) {
                 e.printStackTrace();

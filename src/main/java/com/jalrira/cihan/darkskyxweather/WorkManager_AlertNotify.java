@@ -17,11 +17,17 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ForegroundInfo;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.weather.LocationRecord;
-import app.weather.PlaceItem;
+import app.weather.AirQualityData;
 import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
@@ -29,13 +35,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import o1.d_2;
-import o1.f_2;
-import o1.g_2;
-import o1.n_2;
-import o1.p_2;
-import o1.y_2;
 
 /**
  * Worker that fetches weather alerts for the last location and posts at most one notification per
@@ -69,11 +68,11 @@ public class WorkManager_AlertNotify extends Worker {
         notificationManager.createNotificationChannel(fgroundChannel);
     }
 
-    private g_2 createForegroundInfo(String title) {
+    private ForegroundInfo createForegroundInfo(String title) {
 
         String title2 = context.getString(R.string.mtn_foreground_message_loading);
 
-        PendingIntent cancelIntent = y_2.h(context).c(getId());
+        PendingIntent cancelIntent = WorkManager.getInstance(context).createCancelPendingIntent(getId());
 
         String notificationChannelId = "fground_notifybar_id";
         int build_ver = Build.VERSION.SDK_INT;
@@ -84,25 +83,25 @@ public class WorkManager_AlertNotify extends Worker {
         // This PendingIntent can be used to cancel the worker.
 
         Notification notif = new NotificationCompat.Builder(context, notificationChannelId)
-                .k(title2)
-                .q("g1")
-                .u(-2)
-                .y(title2)
-                .v(true)
-                .w(R.mipmap.loading_icon__foreground)
-                .t(false)
-                .f(true)
+                .setContentTitle(title2)
+                .setGroup("g1")
+                .setPriority(-2)
+                .setTicker(title2)
+                .setSilent(true)
+                .setSmallIcon(R.mipmap.loading_icon__foreground)
+                .setOngoing(false)
+                .setAutoCancel(true)
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getString(R.string.mtn_tamam), cancelIntent)
-                .b();
+                .build();
 
         // ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC exists only from API 29, so older versions
         // take the two-argument form.
         if (build_ver >= 29)
         {
-            return new g_2(160, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            return new ForegroundInfo(160, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
 
-        return new g_2(160, notif);
+        return new ForegroundInfo(160, notif);
     }
 
     @NonNull
@@ -122,7 +121,7 @@ public class WorkManager_AlertNotify extends Worker {
         // Without the permission, the worker returns before it schedules itself again or fetches
         // anything.
         if (!izinVar)
-        { return Result.c();}
+        { return Result.success();}
 
         try  // foreground calıstırma zorunlu değil
         {
@@ -134,20 +133,20 @@ public class WorkManager_AlertNotify extends Worker {
             e.printStackTrace();
         }
 
-        d_2 constraints = new d_2.a_2()
-                .b(n_2.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        p_2 periodicWorkRequest = new p_2.a_2(WorkManager_AlertNotify.class)
-                .i(constraints)
-                .k(60, TimeUnit.MINUTES)
-                .b();
+        OneTimeWorkRequest periodicWorkRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class)
+                .setConstraints(constraints)
+                .setInitialDelay(60, TimeUnit.MINUTES)
+                .build();
 
         // This runs before any location check, so it happens on every run, including those that
         // return early below. The period is 60 minutes.
-        y_2.h(context).g("uyari_notify", f_2.REPLACE, periodicWorkRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork("uyari_notify", ExistingWorkPolicy.REPLACE, periodicWorkRequest);
 
-        WeatherUnits weatherUnits = new WeatherUnits();
+        WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 sl = weatherUnits.loadLastLocation(context);
 
         String lat = null;
@@ -182,12 +181,12 @@ public class WorkManager_AlertNotify extends Worker {
         }
 
         if (lat == null || lon == null || context == null)
-        { return Result.c();}
+        { return Result.success();}
 
         WeatherAlertFetcher alertFetcher = new WeatherAlertFetcher(context);
         List<WeatherAlertFetcher> items = alertFetcher.fetchAlerts(lat, lon);
 
-        List<PlaceItem> kayitliAlermlar = null;
+        List<AirQualityData> kayitliAlermlar = null;
         // Stored alarms are read only when there is something to compare them against.
         if (items != null && items.size() > 0) {
             kayitliAlermlar = repository.getRecentSevereWeatherAlarms();
@@ -201,7 +200,7 @@ public class WorkManager_AlertNotify extends Worker {
             boolean aciklamavar = false;
             boolean ayniKategoriAktif = false;   // daha önce alarm bildirimi var mı?
             String bilgiMetni = null;
-            List<PlaceItem> pltmp = null;
+            List<AirQualityData> pltmp = null;
 
             StringBuilder tmpMesaj2 = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
@@ -223,7 +222,7 @@ public class WorkManager_AlertNotify extends Worker {
                     if(kayitliAlermlar != null && kayitliAlermlar.size() > 0) {
                         for(int s = 0; s < kayitliAlermlar.size(); s++)
                         {
-                            PlaceItem p = kayitliAlermlar.get(s);
+                            AirQualityData p = kayitliAlermlar.get(s);
 
                             if(p == null) continue;
 
@@ -239,7 +238,7 @@ public class WorkManager_AlertNotify extends Worker {
                                     // or if less than 360 minutes have passed since it was stored.
                                     // For example, a changed period found 200 minutes later is
                                     // still suppressed.
-                                    if(p.getPeriods().equalsIgnoreCase(tmpMesaj.toString()) || WeatherUnits.minutesSince(p.getTimestamp()) < 360)
+                                    if(p.getDayOfWeekSegment().equalsIgnoreCase(tmpMesaj.toString()) || WeatherApp.minutesSince(p.getDate()) < 360)
                                     {
                                         yeniAlarm = false;
                                         break;
@@ -253,7 +252,7 @@ public class WorkManager_AlertNotify extends Worker {
                                 {
                                     // A stored alarm of a different type at the same place blocks
                                     // new notifications for 180 minutes.
-                                    if(WeatherUnits.minutesSince(p.getTimestamp()) < 180)
+                                    if(WeatherApp.minutesSince(p.getDate()) < 180)
                                     {
                                         yeniAlarm = false;
                                         break;
@@ -276,14 +275,14 @@ public class WorkManager_AlertNotify extends Worker {
                         br3 += 1;
                         if(pltmp == null) pltmp = new ArrayList<>();
                         try {
-                            PlaceItem place = new PlaceItem();
+                            AirQualityData place = new AirQualityData();
                             // A non-numeric type throws here. That item still counts in br3 but is
                             // not stored, so it is not deduplicated on later runs.
                             place.setType(Integer.parseInt(items.get(i).getType()));
                             place.setLatitude(Double.parseDouble(lat));
                             place.setLongitude(Double.parseDouble(lon));
-                            place.setPlaceName(currentPlace);
-                            place.setPeriods(tmpMesaj.toString());
+                            place.setPlace(currentPlace);
+                            place.setDayOfWeekSegment(tmpMesaj.toString());
 
                             pltmp.add(place);
                         }
@@ -299,7 +298,7 @@ public class WorkManager_AlertNotify extends Worker {
 
                     // Descriptions of suppressed items are appended too, so the notification lists
                     // every current alert, not only the new ones.
-                    tmpMesaj2.append(WeatherUnits.decodeHtmlEntities(items.get(i).getDescription()));
+                    tmpMesaj2.append(WeatherApp.decodeHtmlEntities(items.get(i).getDescription()));
                 }
 
             }
@@ -323,8 +322,8 @@ public class WorkManager_AlertNotify extends Worker {
                 // Night mode swaps the text colours. In day mode, the layout's colours are used.
                 if((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
                 {
-                    remoteViews.setTextColor(R.id.uyari_notify_metin_textview, ContextCompat.c(context, R.color.acik2_gri));
-                    remoteViews.setTextColor(R.id.uyari_notify_aciklama_textview, ContextCompat.c(context, R.color.acik2_gri));
+                    remoteViews.setTextColor(R.id.uyari_notify_metin_textview, ContextCompat.getColor(context, R.color.acik2_gri));
+                    remoteViews.setTextColor(R.id.uyari_notify_aciklama_textview, ContextCompat.getColor(context, R.color.acik2_gri));
                 }
 
                 Intent intent22 = new Intent(context, MainActivity.class);
@@ -347,16 +346,16 @@ public class WorkManager_AlertNotify extends Worker {
                 }
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "hyperlocal_alarm_notify")
-                        .w(R.mipmap.severe_notify_icon)
-                        .q("g_alert")
-                        .h(remoteViews)
-                        .m(remoteViews)
-                        .l(remoteViews)
-                        .x(new NotificationCompat.f_2())
-                        .n(-1)
-                        .f(true)
-                        .i(pendingIntent22)
-                        .u(0);
+                        .setSmallIcon(R.mipmap.severe_notify_icon)
+                        .setGroup("g_alert")
+                        .setContent(remoteViews)
+                        .setCustomContentView(remoteViews)
+                        .setCustomBigContentView(remoteViews)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setDefaults(-1)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent22)
+                        .setPriority(0);
 
                 int uygulamaBildirim = 0;
                 Calendar rightNow = Calendar.getInstance();
@@ -377,7 +376,7 @@ public class WorkManager_AlertNotify extends Worker {
                 }
                 if(uygulamaBildirim == 1)
                 {
-                    notificationBuilder.v(true);
+                    notificationBuilder.setSilent(true);
                 }
 
                 if (notificationManager != null) {
@@ -385,7 +384,7 @@ public class WorkManager_AlertNotify extends Worker {
                     {
                         // The fixed id 0 means each new alert notification replaces the previous
                         // one.
-                        notificationManager.notify(0, notificationBuilder.b());
+                        notificationManager.notify(0, notificationBuilder.build());
 
                         // Alarms are stored only after notify succeeds. If notify throws, they
                         // stay unstored and can be reported again on the next run.
@@ -398,10 +397,10 @@ public class WorkManager_AlertNotify extends Worker {
 
 
                             // Only the first new alarm is submitted, even when several were found.
-                            PlaceItem plitem = pltmp.get(0);
+                            AirQualityData plitem = pltmp.get(0);
                             if (plitem != null)
                             {
-                                SevereNotifyClient.submitNotify(plitem.getPlaceName(), String.valueOf(plitem.getLatitude()), String.valueOf(plitem.getLongitude()), "");
+                                SevereNotifyClient.submitNotify(plitem.getPlace(), String.valueOf(plitem.getLatitude()), String.valueOf(plitem.getLongitude()), "");
                             }
                         }
                     }
@@ -414,6 +413,6 @@ public class WorkManager_AlertNotify extends Worker {
 
 
         }
-        return Result.c();
+        return Result.success();
     }
 }

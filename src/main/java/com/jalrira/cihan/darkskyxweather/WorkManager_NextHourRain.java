@@ -20,6 +20,12 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ForegroundInfo;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -34,8 +40,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import o1.y_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,28 +74,28 @@ public class WorkManager_NextHourRain extends Worker {
         NotificationManager manager = this.context.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(serviceChannel);
     }
-    private o1.g_2 createForegroundInfo(@NonNull String progress) {
+    private ForegroundInfo createForegroundInfo(@NonNull String progress) {
         String title = context.getString(R.string.mtn_foreground_message_loading);
         String cancel = context.getString(R.string.mtn_tamam);
         int codeVersion = Build.VERSION.SDK_INT;
-        PendingIntent intent = y_2.h(context).c(getId());
+        PendingIntent intent = WorkManager.getInstance(context).createCancelPendingIntent(getId());
         // Create a Channel for Foreground Notification
         createForegroundChannel();
         Notification notification = new NotificationCompat.Builder(context, "fground_notifybar_id")
-                .k(title)
-                .q("g1")
-                .y(title)
-                .v(true)
-                .w(R.mipmap.loading_icon__foreground)
-                .t(false)
+                .setContentTitle(title)
+                .setGroup("g1")
+                .setTicker(title)
+                .setSilent(true)
+                .setSmallIcon(R.mipmap.loading_icon__foreground)
+                .setOngoing(false)
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, cancel, intent)
                 .build();
         // The three-argument form with DATA_SYNC is used only from API 29, where foreground
         // service types exist.
         if(codeVersion >= 29) {
-            return new o1.g_2(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            return new ForegroundInfo(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
-        return new o1.g_2(160, notification);
+        return new ForegroundInfo(160, notification);
     }
     @NonNull
     @Override
@@ -112,34 +116,34 @@ public class WorkManager_NextHourRain extends Worker {
                 String lat = null, longi = null, savedZaman, savedLat, savedLong;
                 setForegroundAsync(createForegroundInfo(""));
                 float average = 0, savedAverage;
-                o1.d_2 constraints = new o1.d_2.a_2()
-                        .b(o1.n_2.CONNECTED)
-                        .a();
+                Constraints constraints = new Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .build();
 
                 // The 60-minute request under "next_hour_notify" is issued before any early
                 // return. A missing location or an empty fetch therefore still leaves a follow-up.
                 // The computed delay is issued later under the same name.
-                o1.p_2 workRequest = new o1.p_2.a_2(WorkManager_NextHourRain.class)
-                        .i(constraints)
-                        .k(60, TimeUnit.MINUTES)
-                        .b();
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class)
+                        .setConstraints(constraints)
+                        .setInitialDelay(60, TimeUnit.MINUTES)
+                        .build();
 
-                y_2.h(context).g("next_hour_notify",
-                        o1.f_2.REPLACE, workRequest);
+                WorkManager.getInstance(context).enqueueUniqueWork("next_hour_notify",
+                        ExistingWorkPolicy.REPLACE, workRequest);
                 // Mirrors the request above in seconds: 60 min -> 3600.
                 context.getSharedPreferences("next_hour_rain", Context.MODE_PRIVATE).edit().putInt("delay_time_second", 3600 ).apply();
 
-                WeatherUnits weatherUnits = new WeatherUnits();
+                WeatherApp weatherUnits = new WeatherApp();
                 SavedLocation2 activeLocation = weatherUnits.loadLastLocation(context);
                 if(activeLocation == null) {
                     return Result.success();
                 }
                 else {
                     String name = null;
-                    // A latitude of "location" marks the device-location entry. Coordinates then
+                    // A source of "location" marks the device-location entry. Coordinates then
                     // come from the last stored LocationRecord, and the saved entry's own fields
                     // are used only when none is stored.
-                    if(activeLocation.getLatitude() != null && activeLocation.getLatitude().equalsIgnoreCase("location")) {
+                    if(activeLocation.getSource() != null && activeLocation.getSource().equalsIgnoreCase("location")) {
                         LocationRecord locationRecord = database.getLastLocation();
                         if(locationRecord != null) {
                             name = locationRecord.getName();
@@ -147,17 +151,17 @@ public class WorkManager_NextHourRain extends Worker {
                             longi = String.valueOf(locationRecord.getLongitude());
                         }
                         else {
-                            if(activeLocation.getKey() != null && activeLocation.getLongitude() != null) {
+                            if(activeLocation.getLatitude() != null && activeLocation.getLongitude() != null) {
                                 name = activeLocation.getName();
-                                lat = String.valueOf(activeLocation.getKey());
+                                lat = String.valueOf(activeLocation.getLatitude());
                                 longi = String.valueOf(activeLocation.getLongitude());
                             }
                         }
                     }
                     else {
-                        if(activeLocation.getKey() != null && activeLocation.getLongitude() != null) {
+                        if(activeLocation.getLatitude() != null && activeLocation.getLongitude() != null) {
                             name = activeLocation.getName();
-                            lat = String.valueOf(activeLocation.getKey());
+                            lat = String.valueOf(activeLocation.getLatitude());
                             longi = String.valueOf(activeLocation.getLongitude());
                         }
                     }
@@ -286,13 +290,13 @@ public class WorkManager_NextHourRain extends Worker {
                         else if(average >= 0 && saatlikTahminler != null && saatlikTahminler.size() > 0) {
                             List<WeatherData> result = saatlikTahminler;
                             // For near-zero rain the hourly forecasts can stretch the delay. Each
-                            // leading hour with getPressureTrend() below 0.05 sets it to k*60+30,
+                            // leading hour with getPrecipAmount() below 0.05 sets it to k*60+30,
                             // and the first hour at or above 0.05 stops the scan. Example: hours
                             // 0-2 below, hour 3 above -> 2*60+30 = 150 min. If hour 0 is already
                             // above, the delay stays 60.
                             int dkDelay = 60, dkPlus = 30;
                             for(int k = 0; k < result.size(); k++) {
-                                if(result.get(k).getPressureTrend() >= 0.05) {
+                                if(result.get(k).getPrecipAmount() >= 0.05) {
                                     break;
                                 }
                                 else {
@@ -374,7 +378,7 @@ public class WorkManager_NextHourRain extends Worker {
                         if(savedLat != null && savedLong != null && savedLat.equals(lat) && savedLong.equals(longi) && savedZaman != null) {
                             try {
                                 long savedTime = Long.parseLong(savedZaman);
-                                long sonGecenSure = WeatherUnits.minutesSince(new Date(savedTime));
+                                long sonGecenSure = WeatherApp.minutesSince(new Date(savedTime));
                                 // At the same location, an alert within 10 minutes of the last one
                                 // is suppressed even when rain is flagged. With no record or
                                 // another location, intervalPassed stays true.
@@ -400,11 +404,11 @@ public class WorkManager_NextHourRain extends Worker {
                         }
                         // Issued under the same name as the hourly request, with the computed
                         // delay, and built without the constraints object.
-                        o1.p_2 workerRequest = new o1.p_2.a_2(WorkManager_NextHourRain.class)
-                                .k(delayTime, TimeUnit.MINUTES)
-                                .b();
-                        y_2.h(context).g("next_hour_notify",
-                                o1.f_2.REPLACE, workerRequest);
+                        OneTimeWorkRequest workerRequest = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class)
+                                .setInitialDelay(delayTime, TimeUnit.MINUTES)
+                                .build();
+                        WorkManager.getInstance(context).enqueueUniqueWork("next_hour_notify",
+                                ExistingWorkPolicy.REPLACE, workerRequest);
                         // Seconds again: 30 min -> 1800.
                         context.getSharedPreferences("next_hour_rain", Context.MODE_PRIVATE).edit().putInt("delay_time_second", delayTime*60 ).apply();
                         Uri soundUri =  Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.bildirim_sesi2 );
@@ -412,7 +416,7 @@ public class WorkManager_NextHourRain extends Worker {
                         // the interval passed) or a reminder applies.
                         if(yagisMevcutMu && intervalPassed || yakinYagisMevcut) {
                             // bs_summary getir ve metin_textview içine koy
-                            bsSummary = WeatherDataClient.getWeather(context).getSummary();
+                            bsSummary = WeatherDataClient.getWeather(context).getNextHourSummary();
                             remoteViews.setTextViewText(R.id.nhr_notify_metin_textview, bsSummary);
                             DateFormat.getDateFormat(context);
                             DateFormat.getTimeFormat(context);
@@ -441,23 +445,23 @@ public class WorkManager_NextHourRain extends Worker {
                                 catch (Exception e) { e.printStackTrace(); }
                             }
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID)
-                                    .w(R.mipmap.nhr_notify_icon)
-                                    .q("g_nhr")
-                                    .h(remoteViews)
-                                    .m(remoteViews)
-                                    .l(remoteViews)
-                                    .setStyle(new NotificationCompat.f_2())
-                                    .n(-1)
-                                    .f(true)
-                                    .i(pendingIntent)
-                                    .u(0);
+                                    .setSmallIcon(R.mipmap.nhr_notify_icon)
+                                    .setGroup("g_nhr")
+                                    .setContent(remoteViews)
+                                    .setCustomContentView(remoteViews)
+                                    .setCustomBigContentView(remoteViews)
+                                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                                    .setDefaults(-1)
+                                    .setAutoCancel(true)
+                                    .setContentIntent(pendingIntent)
+                                    .setPriority(0);
                             // Hours outside the allowed range get the extra builder call. The
                             // defaults 0 and 23 cover the whole day.
                             int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                             float dontNotifyMinTime = prefs.getFloat(NotificationsActivity.dontNotifyMinTimeKey(), 0f);
                             float dontNotifyMaxTime = prefs.getFloat(NotificationsActivity.dontNotifyMaxTimeKey(), 23f);
                             if(hours < dontNotifyMinTime || hours > dontNotifyMaxTime) {
-                                builder.v(true);
+                                builder.setSilent(true);
                             }
                             if(m_notification_manager != null) {
                                 if(warningEnabled) {
@@ -487,7 +491,7 @@ public class WorkManager_NextHourRain extends Worker {
                         // below and delay_time_second becomes -1. With a record for the same
                         // location the 60-minute request stays.
                         if((saatlikTahminler != null && saatlikTahminler.size() > 0) && ((savedLat == null && savedLong == null) || (savedLat != null && savedLong != null && (!savedLat.equals(lat) || !savedLong.equals(longi))))) {
-                                y_2.h(context).b("next_hour_notify");
+                                WorkManager.getInstance(context).cancelUniqueWork("next_hour_notify");
                                 context.getSharedPreferences("next_hour_rain", Context.MODE_PRIVATE).edit().putInt("delay_time_second", -1 ).apply();
                         }
                     }

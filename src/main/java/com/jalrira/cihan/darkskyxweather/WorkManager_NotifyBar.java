@@ -13,10 +13,10 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.work.ForegroundInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import o1.y_2;
 
 /**
  * Redraws the persistent notification bar when posting is allowed and the user option is on. It
@@ -33,28 +33,28 @@ public class WorkManager_NotifyBar extends Worker {
         NotificationManager manager = this.context.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(serviceChannel);
     }
-    private o1.g_2 createForegroundInfo(@NonNull String progress) {
+    private ForegroundInfo createForegroundInfo(@NonNull String progress) {
         String title = context.getString(R.string.mtn_foreground_message_loading);
         String cancel = context.getString(R.string.mtn_tamam);
         int codeVersion = Build.VERSION.SDK_INT;
-        PendingIntent intent = y_2.h(context).c(getId());
+        PendingIntent intent = WorkManager.getInstance(context).createCancelPendingIntent(getId());
         // Create a Channel for Foreground Notification
         createForegroundChannel();
         Notification notification = new NotificationCompat.Builder(context, "fground_notifybar_id")
-                .k(title)
-                .q("g1")
-                .y(title)
-                .v(true)
-                .w(R.mipmap.loading_icon__foreground)
-                .t(false)
+                .setContentTitle(title)
+                .setGroup("g1")
+                .setTicker(title)
+                .setSilent(true)
+                .setSmallIcon(R.mipmap.loading_icon__foreground)
+                .setOngoing(false)
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, cancel, intent)
                 .build();
         // The three-argument form with DATA_SYNC is used only from API 29, where foreground
         // service types exist.
         if(codeVersion >= 29) {
-            return new o1.g_2(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            return new ForegroundInfo(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
-        return new o1.g_2(160, notification);
+        return new ForegroundInfo(160, notification);
     }
     @Override
     public Result doWork() {
@@ -75,7 +75,7 @@ public class WorkManager_NotifyBar extends Worker {
                 showNotifyEnabled = true;
             }
             if(showNotifyEnabled && shr_pref.getBoolean(Ayarlar.getNotifBarKey(), false)) {
-                WeatherNotification.showNotificationBar(context,false);
+                WeatherNotifier.showNotificationBar(context,false);
             }
         } catch (Exception e) { e.printStackTrace(); }
         return Result.success();

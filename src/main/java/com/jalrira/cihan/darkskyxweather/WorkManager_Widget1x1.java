@@ -71,13 +71,13 @@ public class WorkManager_Widget1x1 extends Worker {
         createNotificationChannel3();
 
         Notification notification = new NotificationCompat.Builder(context, "fground_notifybar_id")
-                .k(title)
-                .q("g1")
-                .y(title)
+                .setContentTitle(title)
+                .setGroup("g1")
+                .setTicker(title)
 
-                .v(true)
-                .w(R.mipmap.loading_icon__foreground)
-                .t(false)
+                .setSilent(true)
+                .setSmallIcon(R.mipmap.loading_icon__foreground)
+                .setOngoing(false)
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, cancel, intent)
                 .build();
 
@@ -257,8 +257,8 @@ public class WorkManager_Widget1x1 extends Worker {
             int DEFAULT_WIDGET_REFRESH = 720;
             int refresh_time = 5;
 
-            boolean satinAlindi = WeatherUnits.getPurchaseState(context, "reklamlari_kaldir") > 0
-                    || WeatherUnits.getPurchaseState(context, "reklam_kaldir_1yil") > 0;
+            boolean satinAlindi = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0
+                    || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
             int widget_refresh_time = DEFAULT_WIDGET_REFRESH;
             if (satinAlindi) {
                 SharedPreferences sharedPref2 = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);

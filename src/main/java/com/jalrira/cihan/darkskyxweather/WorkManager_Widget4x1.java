@@ -179,8 +179,8 @@ public class WorkManager_Widget4x1 extends Worker {
             int DEFAULT_WIDGET_REFRESH = 720;
             int refresh_time = 5;
 
-            boolean satinAlindi = WeatherUnits.getPurchaseState(context, "reklamlari_kaldir") > 0
-                    || WeatherUnits.getPurchaseState(context, "reklam_kaldir_1yil") > 0;
+            boolean satinAlindi = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0
+                    || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
             int widget_refresh_time = DEFAULT_WIDGET_REFRESH;
             if (satinAlindi) {
                 SharedPreferences sharedPref2 = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
@@ -266,7 +266,7 @@ public class WorkManager_Widget4x1 extends Worker {
                     // Feels-like is rounded up: 18.2 shows 19.
                     String hissedilen_text = context.getString(R.string.mtn_widget_4x1_hissedilen)
                             + ": " + String.valueOf((int) Math.ceil(hissedilen))
-                            + " " + WeatherUnits.getUnitLabel(WeatherUnits.MeasureType.sicaklik, context);
+                            + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context);
                     views.setTextViewText(R.id.widget_text_hissedilen, hissedilen_text);
                     // A warmer feel shows sicak_max and a cooler feel shows sicak_min. A cached
                     // bitmap is used when one exists; otherwise the resource is decoded.

@@ -175,7 +175,7 @@ public class WorkManager_Widget4x2 extends Worker {
                     // Keys come from the in-memory cache first, then the database, and only then
                     // from a remote fetch. Fetched keys replace all stored ones and are numbered
                     // from 1.
-                    List<String> keyList = WeatherDataClient.getCachedKeys();
+                    List<String> keyList = WeatherDataClient.getDecodedValues();
                     if (keyList == null || keyList.size() <= 0) {
                         keyList = database.getWunKeys();
                         if (keyList != null && keyList.size() > 0)
@@ -243,7 +243,7 @@ public class WorkManager_Widget4x2 extends Worker {
             int widgetGuncellemeSure;
             // Either purchase flag lets the user-set interval apply, defaulting to 120 minutes.
             // Otherwise the widget refreshes every 720 minutes.
-            if (WeatherUnits.getPurchaseFlag(context, "reklamlari_kaldir") > 0 || WeatherUnits.getPurchaseFlag(context, "reklam_kaldir_1yil") > 0) {
+            if (WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0) {
                 SharedPreferences sf = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
                 widgetGuncellemeSure = sf.getInt(Ayarlar.getWidgetRefreshTimeKey(), 120);
             } else {
@@ -387,27 +387,27 @@ public class WorkManager_Widget4x2 extends Worker {
                             // UV bands: 11 and up, 8 to 10, 6 to 7, 3 to 5, 1 to 2. Zero or less
                             // hides the row. An unparsable value counts as 0.
                             if(uvIndexValue>=11){
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.VISIBLE);
                                 uvLabel=context.getString(R.string.mtn_widget_4x3_UV_tehlikeli)+" "+uvIndexValue;
                             }
                             else if(uvIndexValue<11 && uvIndexValue>=8){
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.VISIBLE);
                                 uvLabel=context.getString(R.string.mtn_widget_4x3_UV_yuksek)+" "+uvIndexValue;
                             }
                             else if(uvIndexValue<8 && uvIndexValue>=6){
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.VISIBLE);
                                 uvLabel=context.getString(R.string.mtn_widget_4x3_UV_Orta)+" "+uvIndexValue;
                             }
                             else if(uvIndexValue<6 && uvIndexValue>=3){
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.VISIBLE);
                                 uvLabel=context.getString(R.string.mtn_widget_4x3_UV_Dusuk)+" "+uvIndexValue;
                             }
                             else if(uvIndexValue<3 && uvIndexValue>=1){
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.VISIBLE);
                                 uvLabel=context.getString(R.string.mtn_widget_4x3_UV_Zararsiz)+" "+uvIndexValue;
                             }
                             else if(uvIndexValue<=0) {
-                                remoteViews.setViewVisibility(R.id.widget4x3_text_uv_index, View.GONE);
+                                remoteViews.setViewVisibility(R.id.widget_ht_text_uv_index, View.GONE);
                             }
 
                             remoteViews.setTextViewText(R.id.widget_ht_text_uv_index,uvLabel);
@@ -430,7 +430,7 @@ public class WorkManager_Widget4x2 extends Worker {
                     remoteViews.setViewVisibility(R.id.widget_ht_text_hissedilen,View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.widget_ht_hissedilen_icon_resim,View.VISIBLE);
 
-                    String feelString=context.getString(R.string.mtn_widget_4x2_hissedilen)+": "+((int)Math.ceil(apparentTemperature))+" "+WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik,context);
+                    String feelString=context.getString(R.string.mtn_widget_4x2_hissedilen)+": "+((int)Math.ceil(apparentTemperature))+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context);
                     remoteViews.setTextViewText(R.id.widget_ht_text_hissedilen,feelString);
 
                     if(apparentTemperature>selectedTemperature) {
@@ -494,7 +494,7 @@ public class WorkManager_Widget4x2 extends Worker {
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text1,weatherData.getTitle());
                                     // The int cast truncates toward zero: 12.8 shows as 12 and
                                     // -3.7 as -3.
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text1,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text1,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon1, resourceId);
                                     }
@@ -502,14 +502,14 @@ public class WorkManager_Widget4x2 extends Worker {
                                     break;
                                 case 1:
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text2,weatherData.getTitle());
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text2,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text2,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon2, resourceId);
                                     }
                                     break;
                                 case 2:
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text3,weatherData.getTitle());
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text3,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text3,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon3, resourceId);
                                     }

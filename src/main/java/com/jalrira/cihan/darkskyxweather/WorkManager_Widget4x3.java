@@ -148,7 +148,7 @@ public class WorkManager_Widget4x3 extends Worker {
                 if(database!=null) {
                     // Keys are looked up in order: the client cache first, then the database, then
                     // DarkSkyKeyFetcher. This setup runs only when the database was obtained.
-                    List<String> keys = client.getCachedKeys();
+                    List<String> keys = client.getDecodedValues();
                     if (keys == null || keys.size() <= 0){
                         keys = database.getWunKeys();
                         if (keys != null && keys.size() > 0) {
@@ -202,7 +202,7 @@ public class WorkManager_Widget4x3 extends Worker {
             // A run counts as successful when at least one current item came back.
             boolean successful = items != null && items.size() > 0;
 
-            boolean reklamlariKaldir = (WeatherUnits.getIntSetting(context, "reklamlari_kaldir") > 0) || (WeatherUnits.getIntSetting(context, "reklam_kaldir_1yil") > 0);
+            boolean reklamlariKaldir = (WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0) || (WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0);
             // The stored refresh-time preference (120 minutes if unset) applies only when either
             // int setting is above zero; otherwise the delay is fixed at 720 minutes.
             int delayTime = ((reklamlariKaldir) ? context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE).getInt(Ayarlar.getWidgetRefreshTimeKey(), 120) : 720);
@@ -353,7 +353,7 @@ public class WorkManager_Widget4x3 extends Worker {
                     views.setViewVisibility(R.id.widget4x3_text_hissedilen, View.VISIBLE);
                     views.setViewVisibility(R.id.widget4x3_hissedilen_icon_resim, View.VISIBLE);
                     // Math.ceil rounds up before the int cast, so 23.4 shows as 24 and -3.7 as -3.
-                    String strHissed = context.getString(R.string.mtn_widget_4x3_hissedilen) + ": " + (int) Math.ceil(son_hissedilen) + " " + WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, context);
+                    String strHissed = context.getString(R.string.mtn_widget_4x3_hissedilen) + ": " + (int) Math.ceil(son_hissedilen) + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context);
                     views.setTextViewText(R.id.widget4x3_text_hissedilen, strHissed);
                     if (son_hissedilen > tasma_son) {
                         Bitmap bitmap = MainActivity.getCachedBitmap("sicak_max");
@@ -397,7 +397,7 @@ public class WorkManager_Widget4x3 extends Worker {
                             switch (i) {
                                 case 0: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text1, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text1, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text1, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     // dailyID stays -1 only when the entry has no icon name, and
                                     // then the slot keeps its previous image.
                                     if (dailyID != -1) {
@@ -407,7 +407,7 @@ public class WorkManager_Widget4x3 extends Worker {
                                 break;
                                 case 1: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text2, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text2, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text2, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     if (dailyID != -1) {
                                         views.setImageViewResource(R.id.widget4x3_tahmin_hava_icon2, dailyID);
                                     }
@@ -415,7 +415,7 @@ public class WorkManager_Widget4x3 extends Worker {
                                 break;
                                 case 2: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text3, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text3, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherUnits.getUnitLabel(WeatherUnits.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text3, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     if (dailyID != -1) {
                                         views.setImageViewResource(R.id.widget4x3_tahmin_hava_icon3, dailyID);
                                     }

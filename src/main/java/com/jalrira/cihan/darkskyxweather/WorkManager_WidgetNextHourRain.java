@@ -16,12 +16,28 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ForegroundInfo;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import app.weather.Address2;
+import app.weather.WeatherSummary;
 import app.weather.DarkSkyKeyFetcher;
 import app.weather.TurkishText;
 import app.weather.WeatherDatabase;
@@ -31,8 +47,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import o1.y_2;
 
 public class WorkManager_WidgetNextHourRain extends Worker {
 
@@ -52,7 +66,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
     public static class WidgetUpdateTask extends AsyncTask<String,String,String> {
         Context con;
         int widgetId;
-        Address2 weatherResult;
+        WeatherSummary weatherResult;
         RemoteViews views;
         List<WeatherSnapshot> minutelyItems;
         AppWidgetManager appWidgetManager;
@@ -87,13 +101,13 @@ public class WorkManager_WidgetNextHourRain extends Worker {
             // anything below 40 gives 0. The only caller passes the widget height, not its width.
             return (int) Math.floor((width + 30) / 70);
         }
-        private static class WidgetHourAxisFormatter extends o3.e_2 {
+        private static class WidgetHourAxisFormatter extends ValueFormatter {
             Context con;
             public WidgetHourAxisFormatter(Context con) {
                 this.con = con;
             }
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // X values are minutely item indexes, so index 0 gets the "now" label and every
                 // other point shows its index as a whole number.
                 if(value == 0){
@@ -233,7 +247,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
         @Override
         protected void onPostExecute(String result) {
             // The error flag starts true. It is cleared by any minutely data, by a result with a
-            // state, or by a result with only a city.
+            // next-hour summary, or by a result with only the other summaries.
             String ozetMesaj = null; boolean isMinutelyERROR = true;
             if(minutelyItems != null && minutelyItems.size() > 0){
                 views.setViewVisibility(R.id.nexthour_widget4x1_yenile_btn, View.VISIBLE);
@@ -241,11 +255,11 @@ public class WorkManager_WidgetNextHourRain extends Worker {
             }
 
             if(weatherResult != null){
-                if(weatherResult.getState() != null){
+                if(weatherResult.getNextHourSummary() != null){
                     isMinutelyERROR = false;
-                    ozetMesaj = weatherResult.getState();
-                }else if(weatherResult.getCity() != null){
-                    // A city without a state means the forecast is unavailable for that place. The
+                    ozetMesaj = weatherResult.getNextHourSummary();
+                }else if(weatherResult.getFirstParagraph() != null){
+                    // Summaries without a next-hour one mean the forecast is unavailable for that place. The
                     // refresh button is hidden and the case is not treated as an error.
                     views.setViewVisibility(R.id.nexthour_widget4x1_yenile_btn, View.GONE);
                     isMinutelyERROR = false;
@@ -260,7 +274,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
             // Intervals are in minutes. Either purchase uses the stored preference (default 120).
             // Otherwise 720 is used, and any error shortens it to 5 so a failed update is retried
             // soon.
-            if(WeatherUnits.getPurchaseState(con, "reklamlari_kaldir") > 0 || WeatherUnits.getPurchaseState(con, "reklam_kaldir_1yil") > 0){
+            if(WeatherApp.getPurchaseStatus(con, "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(con, "reklam_kaldir_1yil") > 0){
                 LUPDATE_INTERVAL = con.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE).getInt(Ayarlar.getWidgetRefreshTimeKey(), 120);
             }else {
                 LUPDATE_INTERVAL = 720;
@@ -271,18 +285,18 @@ public class WorkManager_WidgetNextHourRain extends Worker {
             }
             // The key carries the widget id, so each widget keeps its own schedule.
             String uniqueKey = "widgetnexthour" + widgetId;
-            o1.d_2 constraints =
-                    new o1.d_2.a_2().b(o1.n_2.CONNECTED).a();
-            o1.p_2 mywork =
-                    new o1.p_2.a_2(WorkManager_WidgetNextHourRain.class)
-                            .i(constraints)
-                            .k(LUPDATE_INTERVAL, TimeUnit.MINUTES)
-                            .b();
-            y_2
-                    .h(con)
-                    .g(
+            Constraints constraints =
+                    new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            OneTimeWorkRequest mywork =
+                    new OneTimeWorkRequest.Builder(WorkManager_WidgetNextHourRain.class)
+                            .setConstraints(constraints)
+                            .setInitialDelay(LUPDATE_INTERVAL, TimeUnit.MINUTES)
+                            .build();
+            WorkManager
+                    .getInstance(con)
+                    .enqueueUniqueWork(
                             uniqueKey,
-                            o1.f_2.REPLACE,
+                            ExistingWorkPolicy.REPLACE,
                             mywork
                     );
 
@@ -304,113 +318,113 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                     chart.setDescription(null);
                     chart.setDrawBorders(false);
 
-                    m3.i_2 xAxis = chart.getXAxis();
+                    XAxis xAxis = chart.getXAxis();
                     // The hour axis is drawn only when the height allows two or more labels.
                     // Otherwise the axis is hidden and the chart keeps a small minimum offset.
                     if(hesaplaHoursInAxis(height) > 1) {
-                        xAxis.Q(new WidgetHourAxisFormatter(con));
+                        xAxis.setValueFormatter(new WidgetHourAxisFormatter(con));
 
-                        chart.getXAxis().g(true);
-                        xAxis.U(m3.i_2.a_2.BOTTOM);
+                        chart.getXAxis().setEnabled(true);
+                        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                         chart.setExtraBottomOffset(1f);
 
-                        xAxis.M(false);
-                        xAxis.h(con.getResources().getColor(R.color.acik_gri));
+                        xAxis.setDrawGridLines(false);
+                        xAxis.setTextColor(con.getResources().getColor(R.color.acik_gri));
                     }else {
-                        xAxis.g(false);
+                        xAxis.setEnabled(false);
                         chart.setMinOffset(2);
                     }
 
-                    chart.getAxisRight().g(false);
-                    m3.a_2 leftAxis = chart.getAxisLeft();
+                    chart.getAxisRight().setEnabled(false);
+                    AxisBase leftAxis = chart.getAxisLeft();
 
-                    leftAxis.J(5.8f);
-                    leftAxis.K(0f);
+                    leftAxis.setAxisMaximum(5.8f);
+                    leftAxis.setAxisMinimum(0f);
 
-                    leftAxis.N(false);
-                    leftAxis.L(false);
-                    leftAxis.M(false);
+                    leftAxis.setDrawLabels(false);
+                    leftAxis.setDrawAxisLine(false);
+                    leftAxis.setDrawGridLines(false);
 
                     // The constructor values add up, in order, to 0.5, 1.8, 2.3, 3.6 and 4.1.
                     // Labels sit at 0.5, 2.3 and 4.1, and the dashed unlabeled lines at 1.8 and
                     // 3.6, all below the 5.8 given to the left axis.
-                    m3.g_2 below02 = new m3.g_2(.2f + .3f, con.getString(R.string.mtn_yagis_siddet_hafif));
-                    below02.s(Color.TRANSPARENT);
-                    below02.r(m3.g_2.a_2.LEFT_TOP);
-                    below02.i(7f);
-                    below02.h(con.getResources().getColor(R.color.acik_gri));
-                    leftAxis.j(below02);
+                    LimitLine below02 = new LimitLine(.2f + .3f, con.getString(R.string.mtn_yagis_siddet_hafif));
+                    below02.setLineColor(Color.TRANSPARENT);
+                    below02.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    below02.setTextSize(7f);
+                    below02.setTextColor(con.getResources().getColor(R.color.acik_gri));
+                    leftAxis.addLimitLine(below02);
 
-                    m3.g_2 between02and05 = new m3.g_2(1.5f + .3f);
-                    between02and05.s(con.getResources().getColor(R.color.acik2_gri));
-                    between02and05.t(1f);
-                    between02and05.j(15f, 15f, 0);
-                    leftAxis.j(between02and05);
+                    LimitLine between02and05 = new LimitLine(1.5f + .3f);
+                    between02and05.setLineColor(con.getResources().getColor(R.color.acik2_gri));
+                    between02and05.setLineWidth(1f);
+                    between02and05.enableDashedLine(15f, 15f, 0);
+                    leftAxis.addLimitLine(between02and05);
 
-                    m3.g_2 below05 = new m3.g_2(1.8f + .5f, con.getString(R.string.mtn_yagis_siddet_orta));
-                    below05.s(Color.TRANSPARENT);
-                    below05.r(m3.g_2.a_2.LEFT_TOP);
-                    below05.i(7f);
-                    below05.h(con.getResources().getColor(R.color.acik_gri));
-                    leftAxis.j(below05);
+                    LimitLine below05 = new LimitLine(1.8f + .5f, con.getString(R.string.mtn_yagis_siddet_orta));
+                    below05.setLineColor(Color.TRANSPARENT);
+                    below05.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    below05.setTextSize(7f);
+                    below05.setTextColor(con.getResources().getColor(R.color.acik_gri));
+                    leftAxis.addLimitLine(below05);
 
-                    m3.g_2 between05and15 = new m3.g_2(3.6f);
-                    between05and15.t(1f);// line thickness
-                    between05and15.s(con.getResources().getColor(R.color.acik2_gri));
-                    between05and15.j(15f, 15f, 0f);
-                    leftAxis.j(between05and15);
+                    LimitLine between05and15 = new LimitLine(3.6f);
+                    between05and15.setLineWidth(1f);// line thickness
+                    between05and15.setLineColor(con.getResources().getColor(R.color.acik2_gri));
+                    between05and15.enableDashedLine(15f, 15f, 0f);
+                    leftAxis.addLimitLine(between05and15);
 
-                    m3.g_2 below15 = new m3.g_2(1.8f + 2.3f, con.getString(R.string.mtn_yagis_siddet_siddetli));
-                    below15.s(Color.TRANSPARENT);
-                    below15.r(m3.g_2.a_2.LEFT_TOP);
-                    below15.i(7f);
-                    below15.h(con.getResources().getColor(R.color.acik_gri));
-                    leftAxis.j(below15);
+                    LimitLine below15 = new LimitLine(1.8f + 2.3f, con.getString(R.string.mtn_yagis_siddet_siddetli));
+                    below15.setLineColor(Color.TRANSPARENT);
+                    below15.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                    below15.setTextSize(7f);
+                    below15.setTextColor(con.getResources().getColor(R.color.acik_gri));
+                    leftAxis.addLimitLine(below15);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
                 // every second minutely item becomes a chart point
-                ArrayList<n3.m_2> entries = new ArrayList<>();
+                ArrayList<Entry> entries = new ArrayList<>();
 
                 for (int i = 0; i < minutelyItems.size(); i++) {
                     // X keeps the original index rather than the position in entries, so 61 items
                     // give 31 points at x = 0, 2, 4 … 60.
                     if(i % 2 == 0){
-                        entries.add(new n3.m_2(i, minutelyItems.get(i).getPrecipIntensity()));
+                        entries.add(new Entry(i, minutelyItems.get(i).getSpeed()));
                     }
                 }
 
-                n3.o_2 dataSet = new n3.o_2(entries, null);
+                LineDataSet dataSet = new LineDataSet(entries, null);
 
                     try {
 
-                                    dataSet.p0(false);
-                                    dataSet.n0(con.getResources().getColor(R.color.grafikMavi));
+                                    dataSet.setDrawIcons(false);
+                                    dataSet.setColor(con.getResources().getColor(R.color.grafikMavi));
 
-                                    dataSet.E0(1f); // set the line width of the chart
-                                    dataSet.r0(1f); // size of the circle shown at the data points
+                                    dataSet.setLineWidth(1f); // set the line width of the chart
+                                    dataSet.setFormSize(1f); // size of the circle shown at the data points
 
-                                    dataSet.G0(.2f);
-                                    dataSet.D0(con.getResources().getColor(R.color.grafikMavi));
+                                    dataSet.setCubicIntensity(.2f);
+                                    dataSet.setFillColor(con.getResources().getColor(R.color.grafikMavi));
 
-                                    dataSet.H0(false);
-                                    dataSet.J0(n3.o_2.a_2.CUBIC_BEZIER);
-                                    dataSet.q0(false);
-                                    dataSet.C0(true);
-                                    dataSet.I0(new o3.d_2() {
+                                    dataSet.setDrawCircles(false);
+                                    dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                                    dataSet.setDrawValues(false);
+                                    dataSet.setDrawFilled(true);
+                                    dataSet.setFillFormatter(new IFillFormatter() {
                                     @Override
-                                    public float a(r3.e_2 dataSet, q3.g_2 handler) {
-                                        return chart.getAxisLeft().o();
+                                    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider handler) {
+                                        return chart.getAxisLeft().getAxisMinimum();
                                     }
                                 });
 
-                                ArrayList<r3.e_2> dataSets
+                                ArrayList<ILineDataSet> dataSets
                                         = new ArrayList<>();
                                 dataSets.add(dataSet);
 
-                                n3.n_2 data =
-                                        new n3.n_2(dataSets);
+                                LineData data =
+                                        new LineData(dataSets);
 
                                 chart.setData(data);
 
@@ -428,13 +442,13 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                                 // and laid out at an exact pixel size before its bitmap is taken.
                                 // Otherwise it has no size to draw into.
                                 int chartWidth =
-                                        View.MeasureSpec.makeMeasureSpec((int) WeatherUnits.dpScale(width, con), View.MeasureSpec.EXACTLY);
+                                        View.MeasureSpec.makeMeasureSpec((int) WeatherApp.dpToPxFloat(width, con), View.MeasureSpec.EXACTLY);
                                 int chartHeight =
-                                        View.MeasureSpec.makeMeasureSpec((int) WeatherUnits.dpScale(height, con), View.MeasureSpec.EXACTLY);
+                                        View.MeasureSpec.makeMeasureSpec((int) WeatherApp.dpToPxFloat(height, con), View.MeasureSpec.EXACTLY);
                                 chart.measure(chartWidth, chartHeight);
                                 chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
 
-                                chart.getLegend().g(false);
+                                chart.getLegend().setEnabled(false);
 
                                 chart.invalidate();
 
@@ -511,15 +525,15 @@ public class WorkManager_WidgetNextHourRain extends Worker {
     }
 
     @NonNull
-    private o1.g_2 createForegroundInfo(@NonNull String progress) {
+    private ForegroundInfo createForegroundInfo(@NonNull String progress) {
 
         String title = con.getString(R.string.mtn_foreground_message_loading);
         String id = "g1";
         // This PendingIntent can be used to cancel the worker
 
-        PendingIntent intent = y_2.h(con).c(getId());
+        PendingIntent intent = WorkManager.getInstance(con).createCancelPendingIntent(getId());
 
-        o1.g_2 result;
+        ForegroundInfo result;
 
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -530,13 +544,13 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                 con,
                 "fground_notifybar_id"
         )
-                .k(title)
-                .q(id)
-                .y(title)
+                .setContentTitle(title)
+                .setGroup(id)
+                .setTicker(title)
 
-                .v(true)
-                .w(R.mipmap.loading_icon__foreground)
-                .t(false)
+                .setSilent(true)
+                .setSmallIcon(R.mipmap.loading_icon__foreground)
+                .setOngoing(false)
 
                 .addAction(
                         android.R.drawable.ic_menu_close_clear_cancel,
@@ -545,20 +559,20 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                 )
         ;
 
-        Notification notification1 = builder1.b();
+        Notification notification1 = builder1.build();
 
         // The data-sync service type is passed only on Android Q and later. Both branches use
         // notification id 160.
         if(currentapiVersion >= Build.VERSION_CODES.Q){
 
-            result = new o1.g_2(
+            result = new ForegroundInfo(
                     160,
                     notification1,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
             );
 
         }else {
-            result = new o1.g_2(160, notification1);
+            result = new ForegroundInfo(160, notification1);
         }
 
         return result;
@@ -582,7 +596,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
         // The result below is returned whatever the update did.
         new NextHourRainWidget4x1().updateWidgets(con);
 
-        return Result.c();
+        return Result.success();
     }
 
 }

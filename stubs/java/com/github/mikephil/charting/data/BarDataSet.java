@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart (not served by any registry here): keeps what it is given, draws nothing.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    private String[] stackLabels = new String[0];
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+
+    public void setStackLabels(String[] labels) {
+        stackLabels = labels;
+    }
+}

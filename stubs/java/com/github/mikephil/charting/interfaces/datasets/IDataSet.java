@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (not served by any registry here): keeps what it is given, draws nothing.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IDataSet<T extends Entry> {
+    float getXMin();
+
+    float getXMax();
+
+    float getYMin();
+
+    float getYMax();
+}

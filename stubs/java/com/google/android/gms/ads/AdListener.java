@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (not served by any registry here): initializes at once, and every load reports that no ad was filled.
+package com.google.android.gms.ads;
+
+/** Ad events; every method does nothing unless overridden. */
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
