@@ -86,6 +86,7 @@ public class StandInServer {
         server.createContext("/api/", StandInServer::handleApi);
         server.createContext("/here/", StandInServer::handleHere);
         // The weather-data hosts (WeatherKit and Dark Sky formats) get their contexts here.
+        new WeatherService(dataDir()).register(server);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin");
             thread.setDaemon(true);
@@ -473,8 +474,9 @@ public class StandInServer {
                 day.add(Calendar.DAY_OF_YEAR, number(source.getOrDefault("day", 0L)).intValue());
                 String segmentName = (String) source.get("segment");
                 Map<String, Object> segment = new LinkedHashMap<>();
-                segment.put("value", segmentName.substring(0, 1).toUpperCase(Locale.ROOT));
-                segment.put("segment", segmentName);
+                // HERE names the part of the day by its letter (M, A, E, N) under "segment".
+                segment.put("value", segmentName);
+                segment.put("segment", segmentName.substring(0, 1).toUpperCase(Locale.ROOT));
                 segment.put("day_of_week", String.valueOf(day.get(Calendar.DAY_OF_WEEK)));
                 segments.add(segment);
             }

@@ -42,17 +42,23 @@ public class WeatherService {
 
     public static final String DATA_FILE = "weather-places.json";
 
-    private final List<Place> places = new ArrayList<>();
+    private final Path dataDir;
 
     /**
-     * Reads dataDir/weather-places.json.
+     * Answers from dataDir/weather-places.json, read again on every request.
      */
-    public WeatherService(Path dataDir) throws IOException {
+    public WeatherService(Path dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    private List<Place> places() throws IOException {
         String text = new String(Files.readAllBytes(dataDir.resolve(DATA_FILE)), StandardCharsets.UTF_8);
         Map<String, Object> root = asMap(new JsonReader(text).read());
+        List<Place> places = new ArrayList<>();
         for (Object o : asList(root.get("places"))) {
             places.add(new Place(asMap(o)));
         }
+        return places;
     }
 
     /**
@@ -120,7 +126,7 @@ public class WeatherService {
                 body.put("forecastNextHour", wkNextHour(model, lat, lon, ex));
             }
             send(ex, 200, body);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             send(ex, 500, error("reason", "INTERNAL_ERROR"));
         }
@@ -432,7 +438,7 @@ public class WeatherService {
                 body.put("flags", flags);
             }
             send(ex, 200, body);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             send(ex, 500, dsError(500, "Internal Server Error"));
         }
@@ -491,7 +497,12 @@ public class WeatherService {
         List<Object> data = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Instant time = start.plusSeconds(3600L * i);
-            data.add(dsPoint(m.hour(time), time.getEpochSecond(), u, t));
+            Sample s = m.hour(time);
+            Map<String, Object> o = dsPoint(s, time.getEpochSecond(), u, t);
+            if (s.precipIntensity > 0 && "snow".equals(s.precipType)) {
+                o.put("precipAccumulation", round(u.accumulation(s.precipIntensity), 3));
+            }
+            data.add(o);
         }
         Day today = m.period(start, start.plusSeconds(24 * 3600));
         Map<String, Object> o = new LinkedHashMap<>();
@@ -1155,7 +1166,8 @@ public class WeatherService {
         return Instant.ofEpochSecond(Math.round((jd - 2440587.5) * 86400));
     }
 
-    private Place nearest(double lat, double lon) {
+    private Place nearest(double lat, double lon) throws IOException {
+        List<Place> places = places();
         Place best = places.get(0);
         double bestDistance = Double.MAX_VALUE;
         for (Place p : places) {

@@ -65,6 +65,7 @@ public class Widget1x1 extends AppWidgetProvider {
                 Intent yenileme_intent;
                 yenileme_intent = new Intent(context, Widget1x1.class);
                 yenileme_intent.setAction(updateAction + appWidgetId);
+                remoteViews.setOnClickPendingIntent(R.id.widget_1x1_yenile_btn, PendingIntent.getBroadcast(context, 0, yenileme_intent, PendingIntent.FLAG_IMMUTABLE));
 
                 gm.updateAppWidget(appWidgetId, remoteViews);
 

@@ -314,7 +314,7 @@ public class WorkManager_NextHourRain extends Worker {
                         // Absolute change between the saved and the current average.
                         float fark = savedAverage - average;
                         if(fark < 0) fark *= -1;
-                        float yuzdeFark = (100 * fark / savedAverage == 0) ? 1 : savedAverage;
+                        float yuzdeFark = 100 * fark / (savedAverage == 0 ? 1 : savedAverage);
                         if(yuzdeFark >= duyarlilik ||
                                 (fark == savedAverage && ((duyarlilik == 1 && savedAverage >= 0.1) || (duyarlilik <= 10 && savedAverage >= 0.15) || (duyarlilik <= 20 && savedAverage >= 0.25) || (duyarlilik <= 40 && savedAverage >= 0.35) || (duyarlilik <= 60 && savedAverage >= 0.45) || (duyarlilik <= 80 && savedAverage >= 0.55) || (duyarlilik <= 90 && savedAverage >= 0.85)))) {
                                     yagisMevcutMu = true;

@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -16,10 +18,10 @@ public class AdLoader {
         adListener = builder.adListener;
     }
 
-    /** Calls onAdFailedToLoad before returning. */
+    /** Reports onAdFailedToLoad later on the main thread, as the real SDK answers a load. */
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(new LoadAdError("No ad was filled."));
+            new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError("No ad was filled.")));
         }
     }
 

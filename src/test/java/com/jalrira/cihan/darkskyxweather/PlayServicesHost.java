@@ -1,0 +1,81 @@
+package com.jalrira.cihan.darkskyxweather;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Tasks;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What a phone's Google Play services give the app, for tests and the start command, on top of
+ * the device's own location (Robolectric's LocationManager, fed by
+ * ShadowLocationManager.simulateLocation): the settings check passes, the last location is the
+ * newest fix the device holds, and location updates are the fixes the GPS reports after the
+ * request. Without it the real library finds no Play services here and every call fails. Used
+ * through {@code @Config(shadows = PlayServicesHost.class, instrumentedPackages =
+ * PlayServicesHost.PACKAGE)}.
+ */
+@Implements(value = LocationServices.class, isInAndroidSdk = false)
+public class PlayServicesHost {
+    public static final String PACKAGE = "com.google.android.gms.location.LocationServices";
+
+    @Implementation
+    protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+        return (FusedLocationProviderClient) Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(),
+                new Class<?>[] {FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getLastLocation":
+                            return Tasks.forResult(lastFix(manager));
+                        case "requestLocationUpdates":
+                            LocationCallback callback = (LocationCallback) args[1];
+                            LocationListener listener = fix -> callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+                            listeners.put(callback, listener);
+                            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
+                            return Tasks.forResult(null);
+                        case "removeLocationUpdates":
+                            LocationListener removed = listeners.remove(args[0]);
+                            if (removed != null) {
+                                manager.removeUpdates(removed);
+                            }
+                            return Tasks.forResult(null);
+                        default:
+                            throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+    }
+
+    @Implementation
+    protected static SettingsClient getSettingsClient(Activity activity) {
+        return (SettingsClient) Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(),
+                new Class<?>[] {SettingsClient.class}, (proxy, method, args) -> Tasks.forResult(null));
+    }
+
+    private static Location lastFix(LocationManager manager) {
+        Location best = null;
+        for (String provider : manager.getProviders(true)) {
+            Location fix = manager.getLastKnownLocation(provider);
+            if (fix != null && (best == null || fix.getTime() > best.getTime())) {
+                best = fix;
+            }
+        }
+        return best;
+    }
+}

@@ -1,0 +1,155 @@
+package com.jalrira.cihan.darkskyxweather;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.weather.SavedLocation;
+import app.weather.WeatherDatabase;
+import standin.StandInServer;
+
+/**
+ * What the widget and notification tests share beside TestSupport: the process start that the
+ * manifest's androidx.startup provider performs (WorkManager with its default configuration), a
+ * worker run through WorkManager, the place picker's saving of a place, and the stand-in's own
+ * answer to compare the shown values with.
+ */
+final class WorkSupport {
+    static final double ISTANBUL_LAT = 41.0082, ISTANBUL_LON = 28.9784;
+
+    private WorkSupport() {
+    }
+
+    /** TestSupport.startServer, waiting while another build's test run holds the port. */
+    static void startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                TestSupport.startServer();
+                return;
+            } catch (BindException e) {
+                if (i > 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Runs the manifest's startup provider as a new process does, after dropping the last test's singletons. */
+    static void processStart() throws Exception {
+        // On a device the default process bears the application's process name; Robolectric
+        // leaves the latter unset, so WorkManager would take this for a secondary process and
+        // run nothing.
+        context().getApplicationInfo().processName = Application.getProcessName();
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(AppInitializer.class, "sInstance");
+        Robolectric.setupContentProvider(InitializationProvider.class, context().getPackageName() + ".androidx-startup");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the place as the place picker does, which makes it the last place. */
+    static void savePlace(String name, double lat, double lon) {
+        SavedLocation place = new SavedLocation();
+        place.setName(name);
+        place.setLatitude(lat);
+        place.setLongitude(lon);
+        WeatherDatabase db = WeatherDatabase.getInstance(context());
+        db.deleteLatestLocationByCoordinates(String.valueOf(lat), String.valueOf(lon));
+        db.insertLatestLocation(place, 3);
+    }
+
+    /** Enqueues one run of the worker, waits until it has finished and settles what it started. */
+    static WorkInfo.State runWorker(Class<? extends ListenableWorker> worker) throws Exception {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).build();
+        WorkManager manager = WorkManager.getInstance(context());
+        manager.enqueue(request).getResult().get();
+        long end = System.currentTimeMillis() + 30000;
+        WorkInfo info = manager.getWorkInfoById(request.getId()).get();
+        while (!info.getState().isFinished() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            info = manager.getWorkInfoById(request.getId()).get();
+        }
+        TestSupport.settle();
+        return info.getState();
+    }
+
+    /** The state of the newest request under the unique name, or null when there is none. */
+    static WorkInfo.State queued(String uniqueName) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(context()).getWorkInfosForUniqueWork(uniqueName).get();
+        return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
+    }
+
+    static String text(View root, int id) {
+        CharSequence text = ((TextView) root.findViewById(id)).getText();
+        return text == null ? "" : text.toString();
+    }
+
+    /** The notification's collapsed (big false) or expanded custom view, as the shade shows it. */
+    static View shown(Notification notification, boolean big) {
+        return (big ? notification.bigContentView : notification.contentView).apply(context(), new FrameLayout(context()));
+    }
+
+    /** The stand-in's WeatherKit data set for the coordinates, in the device's time zone as the app asks. */
+    static JSONObject standIn(String dataSet, double lat, double lon) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/weatherkit/api/v1/weather/en/" + lat + "/" + lon
+                + "?dataSets=" + dataSet + "&timezone=" + URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Authorization", "Bearer test");
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return new JSONObject(scanner.useDelimiter("\\A").next()).getJSONObject(dataSet);
+        }
+    }
+
+    /** Asserts that the index-th whole number in the shown text is within one of the expected value. */
+    static void assertNear(double expected, String shown, int index) {
+        List<Integer> numbers = new ArrayList<>();
+        Matcher m = Pattern.compile("-?\\d+").matcher(shown);
+        while (m.find()) {
+            numbers.add(Integer.parseInt(m.group()));
+        }
+        assertTrue(expected + " in " + shown, numbers.size() > index && Math.abs(numbers.get(index) - expected) <= 1);
+    }
+}
