@@ -14,6 +14,7 @@ import com.jalrira.cihan.darkskyxweather.R;
 import com.jalrira.cihan.darkskyxweather.TestSupport;
 import com.jalrira.cihan.darkskyxweather.WeatherPages;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,12 @@ public class DailyForecastFragmentTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
+        WeatherPages.deviceZone("Europe/Istanbul");
+    }
+
+    @After
+    public void hostZone() {
+        WeatherPages.deviceZone(null);
     }
 
     private static String text(View row, int id) {

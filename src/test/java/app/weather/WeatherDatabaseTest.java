@@ -5,35 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
+import com.jalrira.cihan.darkskyxweather.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherDatabaseTest {
     private WeatherDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.freshProcess();
         db = WeatherDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        db.close();
-        Field instance = WeatherDatabase.class.getDeclaredField("sharedInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static SavedLocation place(String name, double lat, double lon) {

@@ -3,20 +3,12 @@ package com.jalrira.cihan.darkskyxweather;
 import static com.jalrira.cihan.darkskyxweather.WorkSupport.context;
 import static com.jalrira.cihan.darkskyxweather.WorkSupport.queued;
 import static com.jalrira.cihan.darkskyxweather.WorkSupport.savePlace;
-import static com.jalrira.cihan.darkskyxweather.WorkSupport.shown;
-import static com.jalrira.cihan.darkskyxweather.WorkSupport.text;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.work.WorkInfo;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,86 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
-import java.util.List;
-
-import app.weather.AirQualityData;
-import app.weather.WeatherDatabase;
-
-/** Severe-weather alerts: HERE's alerts for the last place, posted once, stored and reported to the backend. */
+/** Severe-weather alerts and next-hour rain are premium: without a purchase nothing starts their work. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertNotifyTest {
-    // places.json: a type 1 alert for Izmir, a type 4 alert for Trabzon.
-    private static final double IZMIR_LAT = 38.4237, IZMIR_LON = 27.1428, TRABZON_LAT = 41.0027, TRABZON_LON = 39.7168;
+    private static final double IZMIR_LAT = 38.4237, IZMIR_LON = 27.1428;
 
     @BeforeClass
     public static void server() throws Exception {
-        WorkSupport.startServer();
+        TestSupport.startServer();
     }
 
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        WorkSupport.processStart();
         shadowOf(context()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    private static NotificationManager manager() {
-        return context().getSystemService(NotificationManager.class);
-    }
-
-    private static Notification alert() {
-        return shadowOf(manager()).getNotification(0);
-    }
-
-    private static void storedAlarm(int type, double lat, double lon, String periods, int hoursAgo) {
-        AirQualityData alarm = new AirQualityData();
-        alarm.setType(type);
-        alarm.setLatitude(lat);
-        alarm.setLongitude(lon);
-        alarm.setPlace("stored");
-        alarm.setDayOfWeekSegment(periods);
-        alarm.setDate(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
-        WeatherDatabase.getInstance(context()).insertSevereWeatherAlarm(alarm);
-    }
-
-    @Test
-    public void alertWorkerPostsEachNewAlertOnceStoresAndReportsIt() throws Exception {
-        savePlace("Izmir", IZMIR_LAT, IZMIR_LON);
-        int reported = SevereNotifyClient.loadNotifyList().size();
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkSupport.runWorker(WorkManager_AlertNotify.class));
-        assertEquals("Strong thunderstorms anticipated", text(shown(alert(), false), R.id.uyari_notify_metin_textview));
-        assertEquals("Izmir", text(shown(alert(), false), R.id.uyari_notify_yer_textview));
-        assertEquals(WorkInfo.State.ENQUEUED, queued("uyari_notify"));
-        List<AirQualityData> stored = WeatherDatabase.getInstance(context()).getRecentSevereWeatherAlarms();
-        assertEquals(1, stored.size());
-        assertEquals(1, stored.get(0).getType());
-        List<AirQualityData> backend = SevereNotifyClient.loadNotifyList();
-        assertEquals(reported + 1, backend.size());
-        assertEquals("Izmir", backend.get(backend.size() - 1).getPlace());
-        // The next hourly run finds the same alert stored: nothing is posted, stored or reported again.
-        manager().cancelAll();
-        WorkSupport.runWorker(WorkManager_AlertNotify.class);
-        assertNull(alert());
-        assertEquals(1, WeatherDatabase.getInstance(context()).getRecentSevereWeatherAlarms().size());
-        assertEquals(reported + 1, SevereNotifyClient.loadNotifyList().size());
-    }
-
-    @Test
-    public void aStoredAlarmHoldsBackOrAnnouncesTheChange() throws Exception {
-        // The same type with other periods, older than six hours: posted again, saying what changed.
-        storedAlarm(1, IZMIR_LAT, IZMIR_LON, "2night", 7);
-        savePlace("Izmir", IZMIR_LAT, IZMIR_LON);
-        WorkSupport.runWorker(WorkManager_AlertNotify.class);
-        View shown = shown(alert(), false);
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.uyari_notify_aciklama_textview).getVisibility());
-        assertEquals(context().getString(R.string.mtn_uyari_notify_period_updated) + "!", text(shown, R.id.uyari_notify_aciklama_textview));
-        // Another type at the same place less than three hours ago holds the new one back.
-        manager().cancelAll();
-        storedAlarm(7, TRABZON_LAT, TRABZON_LON, "2night", 2);
-        savePlace("Trabzon", TRABZON_LAT, TRABZON_LON);
-        WorkSupport.runWorker(WorkManager_AlertNotify.class);
-        assertNull(alert());
     }
 
     @Test

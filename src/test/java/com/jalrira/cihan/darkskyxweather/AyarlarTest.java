@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -22,6 +24,11 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.slider.Slider;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,7 +49,6 @@ public class AyarlarTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        ScreenTestSupport.startWorkManager();
     }
 
     private final ScreenTestSupport screens = new ScreenTestSupport();
@@ -62,26 +68,47 @@ public class AyarlarTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Ayarlar", Context.MODE_PRIVATE);
     }
 
+    /** The pressure the main screen shows in the unit, as text. */
+    private String shownPressure(String unit) {
+        String text = screens.mainText();
+        Matcher shown = Pattern.compile("Pressure \\| ([0-9.]+) " + unit + " ").matcher(text);
+        assertTrue(text, shown.find());
+        return shown.group(1);
+    }
+
     @Test
     public void unitChoiceReloadsTheWeatherInThatUnit() throws Exception {
         Ayarlar ayarlar = openFromDrawer();
-        assertTrue(screens.mainText().contains("1017.3 mbar"));
+        double mbar = Double.parseDouble(shownPressure("mbar"));
         ayarlar.findViewById(R.id.basinc_inHg_unit_radio).performClick();
         backToMain(ayarlar);
         assertEquals(2, prefs().getInt(Ayarlar.getPressureUnitKey(), 0));
-        assertTrue(screens.mainText().contains("30.04 inHg"));
+        assertEquals(mbar * 0.02953, Double.parseDouble(shownPressure("inHg")), 0.01);
     }
 
     @Test
     public void dataSourceChoiceReloadsFromThatSource() throws Exception {
         // The stand-in's settings put the Dark Sky cut-off 30 days ahead, so Dark Sky is offered.
         Ayarlar ayarlar = openFromDrawer();
-        assertTrue(screens.mainText().contains("Clear today, with a high of"));
+        // The day's summary: built by the app from WeatherKit data, given by Dark Sky.
+        assertTrue(screens.mainText().contains(" today, with a high of "));
+        assertFalse(screens.mainText().contains(" throughout the day."));
         assertEquals(View.VISIBLE, ayarlar.findViewById(R.id.weather_source_darksky_radio).getVisibility());
         ayarlar.findViewById(R.id.weather_source_darksky_radio).performClick();
         backToMain(ayarlar);
         assertEquals("darksky", prefs().getString("weather_data_source", null));
-        assertTrue(screens.mainText().contains("Clear throughout the day."));
+        assertTrue(screens.mainText().contains(" throughout the day."));
+    }
+
+    @Test
+    public void simplifiedMainScreenReloadsWithoutItsBottomBlock() throws Exception {
+        Ayarlar ayarlar = openFromDrawer();
+        View bottom = main.findViewById(R.id.main_screen_current_bottom);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        ayarlar.findViewById(R.id.ana_ekran_basitlestir_switch).performClick();
+        backToMain(ayarlar);
+        assertTrue(prefs().getBoolean(Ayarlar.getSimpleMainScreenKey(), false));
+        assertEquals(View.GONE, bottom.getVisibility());
     }
 
     @Test
@@ -91,10 +118,20 @@ public class AyarlarTest {
         assertTrue(shadowOf(miniMap).getLastLoadedUrl().contains("&satellite=0"));
         ayarlar.findViewById(R.id.radar_satellite_switch).performClick();
         ayarlar.findViewById(R.id.radar_show_map_legend_switch).performClick();
+        // A tap on the opacity slider, three quarters along.
+        Slider opacity = ayarlar.findViewById(R.id.radar_opacity_slider);
+        float x = opacity.getWidth() * 0.75f;
+        float y = opacity.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        opacity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float stored = prefs().getFloat(Ayarlar.getRadarOpacityValueKey(), 0f);
+        assertTrue(stored > 50 && stored < 100);
         backToMain(ayarlar);
         assertTrue(prefs().getBoolean(Ayarlar.getRadarSatelliteEnableKey(), false));
         assertFalse(prefs().getBoolean(Ayarlar.getShowRadarMapLegendKey(), true));
-        assertTrue(shadowOf(miniMap).getLastLoadedUrl().contains("&satellite=1"));
+        String url = shadowOf(miniMap).getLastLoadedUrl();
+        assertTrue(url, url.contains("&opacity=" + (100 - stored) / 100f + "&satellite=1"));
     }
 
     @Test

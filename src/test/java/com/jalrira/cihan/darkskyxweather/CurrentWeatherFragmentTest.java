@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,12 @@ public class CurrentWeatherFragmentTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
+        WeatherPages.deviceZone("Europe/Istanbul");
+    }
+
+    @After
+    public void hostZone() {
+        WeatherPages.deviceZone(null);
     }
 
     private static String text(TextView view) {
@@ -64,6 +71,7 @@ public class CurrentWeatherFragmentTest {
         int background = main.getResources().getIdentifier(new IconCatalog().findEntry(icon).getIcon(), "drawable", main.getPackageName());
         assertEquals(background, resId(main.backgroundImage.getDrawable()));
         assertEquals("Clear", text(main.drawerConditionText));
+        assertTrue(text(page.ozetMetinText), text(page.ozetMetinText).startsWith("Clear today"));
         int celsius = degrees(page);
 
         WeatherPages.units(main, true);
@@ -80,6 +88,15 @@ public class CurrentWeatherFragmentTest {
         assertEquals("Drizzle", text(page.statusText));
         assertEquals("Drizzle", text(main.drawerConditionText));
         assertTrue(text(page.feelsText), text(page.feelsText).endsWith("°F"));
+        int weatherKit = degrees(page);
+
+        // Dark Sky, which the backend's settings allow, picked in Ayarlar: its summaries have a
+        // paragraph for the coming days too.
+        WeatherPages.source(main, "darksky");
+        assertEquals("London", main.getSearchText());
+        assertEquals(weatherKit, degrees(page), 1);
+        assertTrue(text(page.ozetMetinText), text(page.ozetMetinText).contains("\n"));
+        assertTrue(text(page.windSpeedText), text(page.windSpeedText).endsWith("mph"));
     }
 
     /** The next-hour chart and text follow the place's minute forecast; without one the chart goes. */
@@ -125,6 +142,12 @@ public class CurrentWeatherFragmentTest {
         String row = TestSupport.screenText(page.uyari_list_linear);
         assertTrue(row, row.contains("Strong thunderstorms anticipated"));
         assertTrue(row, row.contains(main.getString(R.string.mtn_p_oglen) + ", " + main.getString(R.string.mtn_p_aksam)));
+
+        // Trabzon's alert runs from tonight into tomorrow morning: a new day starts a new part.
+        WeatherPages.show(main, "Trabzon", new double[]{41.0027, 39.7168});
+        row = TestSupport.screenText(page.uyari_list_linear);
+        assertTrue(row, row.contains(" " + main.getString(R.string.mtn_p_gece) + " - "));
+        assertTrue(row, row.endsWith(" " + main.getString(R.string.mtn_p_sabah)));
 
         WeatherPages.show(main, "Ankara", WeatherPages.ANKARA);
         assertEquals(main.getString(R.string.uyari_baslik_metin), text(page.warningTitleText));

@@ -31,7 +31,6 @@ public class HakkindaTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        ScreenTestSupport.startWorkManager();
     }
 
     private final ScreenTestSupport screens = new ScreenTestSupport();

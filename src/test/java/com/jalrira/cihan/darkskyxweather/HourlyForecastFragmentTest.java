@@ -16,6 +16,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,12 @@ public class HourlyForecastFragmentTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
+        WeatherPages.deviceZone("Europe/Istanbul");
+    }
+
+    @After
+    public void hostZone() {
+        WeatherPages.deviceZone(null);
     }
 
     private static String text(View row, int id) {
@@ -64,10 +71,14 @@ public class HourlyForecastFragmentTest {
         assertEquals("°F", text(first, R.id.saatlik_satir_sicaklik_birim));
         assertEquals("mph", text(first, R.id.saatlik_satir_ruzgar_birim));
 
-        // Erzurum snows all day today: the row adds the snow amount.
+        // Erzurum snows all day today and tomorrow morning: snowy hours add the snow amount.
         WeatherPages.show(main, "Erzurum", WeatherPages.ERZURUM);
-        String snow = text(row(page, 0), R.id.st_durum_aciklama_text);
-        assertTrue(snow, snow.contains(" (" + main.getString(R.string.mtn_kar) + " ") && snow.endsWith(" in)"));
+        int snowy = 0;
+        for (int hour = 0; hour < 24; hour++) {
+            String text = text(row(page, hour), R.id.st_durum_aciklama_text);
+            snowy += text.contains(" (" + main.getString(R.string.mtn_kar) + " ") && text.endsWith(" in)") ? 1 : 0;
+        }
+        assertTrue(snowy >= 6);
     }
 
     /** Each selector button draws its graph from the hours; the data file bounds each series. */

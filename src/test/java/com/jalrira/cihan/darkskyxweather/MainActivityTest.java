@@ -12,15 +12,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -120,6 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void startLoadsSavedPlaceSyncsBackendDataAndLogsTheFetch() throws Exception {
+        StandInServer.clearLoggedRequests();
         save("Ankara", 39.93, 32.85);
         MainActivity a = start().get();
 
@@ -130,8 +135,8 @@ public class MainActivityTest {
         assertFalse(db.getHereKeys().isEmpty());
         assertFalse(db.getArcGisKeys().isEmpty());
         assertFalse(db.getWunKeys().isEmpty());
-        assertNotNull(a.getPreferences(0).getString(a.getString(R.string.reklam_banner), null));
-        assertTrue(StandInServer.getLoggedRequests().toString(), StandInServer.getLoggedRequests().stream().anyMatch(r -> "Ankara".equals(r.get("deviceInfo"))
+        assertEquals("sample-ad-unit/banner", a.getPreferences(0).getString(a.getString(R.string.reklam_banner), null));
+        assertTrue(StandInServer.getLoggedRequests().toString(), StandInServer.getLoggedRequests().stream().anyMatch(r -> r.get("deviceInfo").endsWith("|Ankara")
                 && r.get("query").startsWith("39.93")));
     }
 
@@ -211,6 +216,12 @@ public class MainActivityTest {
         shadowOf(a).receiveResult(new Intent(a, NotificationsActivity.class), Activity.RESULT_OK, picked);
         TestSupport.settle();
         assertTrue(screen(a).startsWith("Trabzon"));
+        // Settings hand back a changed unit: the current place's weather is fetched again.
+        long fetches = StandInServer.getLoggedRequests().stream().filter(r -> r.get("deviceInfo").endsWith("|Trabzon")).count();
+        drawer.getMenu().performIdentifierAction(R.id.nav_item_ayarlar, 0);
+        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("birim_sonuc", "sicaklik"));
+        TestSupport.settle();
+        assertEquals(fetches + 1, StandInServer.getLoggedRequests().stream().filter(r -> r.get("deviceInfo").endsWith("|Trabzon")).count());
 
         drawer.getMenu().performIdentifierAction(R.id.nav_item_paylas, 0);
         Intent share = nextStarted(a);
@@ -240,10 +251,10 @@ public class MainActivityTest {
 
         box.setText("izmi");
         TestSupport.settle();
-        System.out.println("P7DBG count " + suggestions.getCount() + " focus " + box.hasFocus() + " popup " + box.isPopupShowing());
         box.showDropDown();
-        box.setListSelection(0);
-        box.performCompletion();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ((ListPopupWindow) popup.get(box)).performItemClick(0);
         TestSupport.settle();
         assertTrue(screen(a), screen(a).contains("İzmir"));
 
@@ -350,7 +361,8 @@ public class MainActivityTest {
         DrawerLayout left = a.findViewById(R.id.drawerLayout);
         DrawerLayout right = a.findViewById(R.id.drawer_layout_right);
         left.openDrawer(Gravity.START);
-        click(a.findViewById(R.id.getir_btn));
+        a.findViewById(R.id.getir_btn).performClick();
+        PhoneHost.drawFrames(a);
         assertTrue(left.isDrawerOpen(Gravity.START) && right.isDrawerOpen(Gravity.END));
         back(a);
         assertTrue(left.isDrawerOpen(Gravity.START) && !right.isDrawerOpen(Gravity.END));
@@ -378,9 +390,12 @@ public class MainActivityTest {
         assertEquals(Odemeler.class.getName(), nextStarted(b).getComponent().getClassName());
     }
 
+    /** The back key, pressed and let go. */
     static void back(Activity activity) throws Exception {
-        activity.onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestSupport.settle();
+        PhoneHost.drawFrames(activity);
     }
 
     @Test
@@ -395,19 +410,20 @@ public class MainActivityTest {
                 .putInt(Ayarlar.getBackColorKey(), Color.RED).commit();
         ((NavigationView) a.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_ayarlar, 0);
         shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("background_sonuc", true));
-        assertNull(back.getDrawable());
+        assertNull(((BitmapDrawable) back.getDrawable()).getBitmap());
         assertEquals(Color.RED, ((ColorDrawable) back.getBackground()).getColor());
     }
 
     @Test
-    public void leavingTheForegroundEnqueuesNotificationWork() throws Exception {
+    public void leavingTheForegroundCountsTheExitAndEnqueuesNotificationWork() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RuntimeEnvironment.getApplication().getSharedPreferences(NotificationsActivity.alertPrefsName(), 0).edit()
                 .putBoolean(NotificationsActivity.severeAlertKey(), true).putBoolean(NotificationsActivity.nhrNotifyKey(), true).commit();
         ActivityController<MainActivity> controller = start();
-        System.out.println("P7DBG " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + " " + WorkManager.isInitialized());
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainActivity a = controller.get();
+        assertEquals(1, a.getPreferences(0).getInt(a.getString(R.string.cikis_oy_ver_cikis_sayi), 0));
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         for (String name : new String[] {"uyari_notify", "next_hour_notify"}) {
             List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();

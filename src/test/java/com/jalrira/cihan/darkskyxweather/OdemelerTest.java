@@ -46,7 +46,6 @@ public class OdemelerTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        ScreenTestSupport.startWorkManager();
     }
 
     private final ScreenTestSupport screens = new ScreenTestSupport();
@@ -68,7 +67,10 @@ public class OdemelerTest {
     @Test
     public void withBillingUnavailableThereIsNothingToBuy() throws Exception {
         Odemeler payments = openFromDrawer();
-        // MainActivity's AdPurchaseManager asked Play Billing too and got no answer to act on.
+        // The app coming to the foreground builds AdPurchaseManager, which asks Play Billing too
+        // and gets no answer to act on.
+        screens.main.lifecycleObserver.onStart(screens.main);
+        TestSupport.settle();
         assertTrue(screens.main.weatherFetcher != null);
         assertEquals(0, AdPurchaseManager.adFreeState);
         assertEquals(0, AdPurchaseManager.yearlyAdFreeState);

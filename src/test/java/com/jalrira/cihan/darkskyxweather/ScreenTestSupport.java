@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.startup.AppInitializer;
-import androidx.startup.InitializationProvider;
-import androidx.work.impl.WorkManagerImpl;
-
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
@@ -15,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -27,28 +22,13 @@ import app.weather.WeatherDatabase;
 
 /**
  * What the tests of the drawer's screens (settings, about, payments, notifications) share beside
- * TestSupport: the process start of the manifest's androidx.startup provider (WorkManager),
- * MainActivity showing a saved place, a drawer item opening its screen through MainActivity's own
+ * TestSupport: MainActivity showing a saved place, a drawer item opening its screen through MainActivity's own
  * launcher, the screen's result going back to that launcher, and a copy of the stand-in's data
  * with some files replaced or removed.
  */
 final class ScreenTestSupport {
     MainActivity main;
     ShadowActivity.IntentForResult started;
-
-    /** What the manifest's androidx.startup provider does when the process starts (WorkManager). */
-    static void startWorkManager() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
-        initializer.setAccessible(true);
-        initializer.set(null, null);
-        Robolectric.setupContentProvider(InitializationProvider.class,
-                RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
-    }
 
     /** MainActivity started with Ankara saved, as a user who added that place sees it. */
     ScreenTestSupport startMain() throws Exception {

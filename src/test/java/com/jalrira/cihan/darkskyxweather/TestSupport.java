@@ -1,10 +1,19 @@
 package com.jalrira.cihan.darkskyxweather;
 
+import android.app.Application;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -12,23 +21,36 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import app.weather.AppConfig;
 import app.weather.WeatherDatabase;
 import standin.StandInServer;
 
 /**
- * What the tests share: the stand-in server, a fresh start of the app's static state (Robolectric
- * keeps statics from one test to the next, the app's process would not), running the background
- * tasks and the main looper until both are quiet, and the texts a screen shows.
+ * What the tests share: the stand-in server, a fresh start of the app's process (Robolectric keeps
+ * statics from one test to the next, the app's process would not), running the background tasks
+ * and the main looper until both are quiet, and the texts a screen shows.
  */
 public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Starts the stand-in on a free port (or keeps the one this sandbox runs) and points the app's
+     * address settings at it, so test runs beside each other never compete for a port.
+     */
     public static void startServer() throws IOException {
-        StandInServer.start(StandInServer.DEFAULT_PORT);
+        String base = "http://127.0.0.1:" + StandInServer.start(0).getAddress().getPort();
+        System.setProperty(AppConfig.SERVICE_URL_PROPERTY, base + "/api/");
+        System.setProperty(AppConfig.HERE_URL_PROPERTY, base + "/here");
+        System.setProperty(AppConfig.WEATHERKIT_URL_PROPERTY, base + "/weatherkit");
+        System.setProperty(AppConfig.DARKSKY_URL_PROPERTY, base + "/darksky");
     }
 
-    /** Sets the statics a new process starts with. */
+    /**
+     * Sets the statics a new process starts with, and runs the manifest's androidx.startup provider
+     * as a new process does (WorkManager, and the process lifecycle MainActivity observes):
+     * Robolectric starts no provider and keeps the libraries' singletons from the last test.
+     */
     public static void freshProcess() throws Exception {
         WeatherDatabase old = (WeatherDatabase) set(WeatherDatabase.class, "sharedInstance", null);
         if (old != null) {
@@ -43,13 +65,33 @@ public final class TestSupport {
         set(WeatherApp.class, "cachedLocation", null);
         set(WeatherDataClient.class, "lastResult", null);
         set(WeatherDataClient.class, "decodedValues", null);
+        set(RadarFragment.class, "resumed", false);
+        set(RadarFragment.class, "pendingRadarLoad", false);
+
+        Application app = RuntimeEnvironment.getApplication();
+        // A device names the default process after the package; WorkManager runs nothing elsewhere.
+        app.getApplicationInfo().processName = app.getPackageName();
+        set(WorkManagerImpl.class, "sDelegatedInstance", null);
+        set(WorkManagerImpl.class, "sDefaultInstance", null);
+        set(AppInitializer.class, "sInstance", null);
+        Object owner = ProcessLifecycleOwner.get();
+        set(ProcessLifecycleOwner.class, owner, "startedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "resumedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "pauseSent", true);
+        set(ProcessLifecycleOwner.class, owner, "stopSent", true);
+        set(ProcessLifecycleOwner.class, owner, "registry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
     }
 
     private static Object set(Class<?> type, String name, Object value) throws Exception {
+        return set(type, null, name, value);
+    }
+
+    private static Object set(Class<?> type, Object target, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        Object old = field.get(null);
-        field.set(null, value);
+        Object old = field.get(target);
+        field.set(target, value);
         return old;
     }
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.weather.AppSetting;
+import app.weather.DarkSkyKeyFetcher;
 import app.weather.WeatherDatabase;
 import standin.StandInServer;
 
@@ -35,6 +36,8 @@ public class WeatherDataClientTest {
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
+        // the keys the backend hands out, as the current page and the widgets bootstrap them
+        WeatherDataClient.setDecodedValues(DarkSkyKeyFetcher.fetchKeys());
     }
 
     /** The backend's settings, stored as MainActivity stores them; they allow Dark Sky. */

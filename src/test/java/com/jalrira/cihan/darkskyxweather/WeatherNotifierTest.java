@@ -35,13 +35,12 @@ import app.weather.AppConfig;
 public class WeatherNotifierTest {
     @BeforeClass
     public static void server() throws Exception {
-        WorkSupport.startServer();
+        TestSupport.startServer();
     }
 
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        WorkSupport.processStart();
         shadowOf(context()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -116,7 +115,7 @@ public class WeatherNotifierTest {
             context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             TestSupport.settle();
         } finally {
-            System.clearProperty(AppConfig.WEATHERKIT_URL_PROPERTY);
+            TestSupport.startServer();
         }
         assertEquals(2131231467, bar().getSmallIcon().getResId());
         assertEquals(R.drawable.notify_default_icon, bar().getSmallIcon().getResId());

@@ -10,6 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import org.joda.time.DateTimeZone;
+
+import java.util.TimeZone;
+
 import app.weather.SavedLocation;
 import app.weather.WeatherDatabase;
 
@@ -24,7 +28,20 @@ public final class WeatherPages {
     public static final double[] IZMIR = {38.4237, 27.1428};
     public static final double[] ERZURUM = {39.9043, 41.2679};
 
+    private static final TimeZone HOST_ZONE = TimeZone.getDefault();
+
     private WeatherPages() {
+    }
+
+    /**
+     * Puts the device in Turkey's time zone (or back in the host's, for null). WeatherKit's days
+     * are laid out in the device's zone, so the Turkish places' days then match the data file's
+     * at every hour of the day.
+     */
+    public static void deviceZone(String id) {
+        TimeZone zone = id != null ? TimeZone.getTimeZone(id) : HOST_ZONE;
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
     }
 
     /** Saves the place, starts MainActivity (which loads it without asking) and waits. */

@@ -45,13 +45,12 @@ import app.weather.AppConfig;
 public class WidgetsTest {
     @BeforeClass
     public static void server() throws Exception {
-        WorkSupport.startServer();
+        TestSupport.startServer();
     }
 
     @Before
     public void fresh() throws Exception {
         TestSupport.freshProcess();
-        WorkSupport.processStart();
     }
 
     private static AppWidgetManager manager() {
@@ -263,7 +262,7 @@ public class WidgetsTest {
             WorkSupport.runWorker(WorkManager_Widget4x3.class);
             WorkSupport.runWorker(WorkManager_WidgetNextHourRain.class);
         } finally {
-            System.clearProperty(AppConfig.WEATHERKIT_URL_PROPERTY);
+            TestSupport.startServer();
         }
         assertEquals(context().getString(R.string.mtn_widget_4x1_guncelleme_hata), text(view(w4x1), R.id.widget_text_bilgi));
         assertEquals(context().getString(R.string.mtn_widget_4x2_guncelleme_hata), text(view(w4x2), R.id.widget_ht_text_bilgi));

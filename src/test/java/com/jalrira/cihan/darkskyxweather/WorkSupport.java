@@ -8,22 +8,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
-import androidx.startup.InitializationProvider;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,53 +30,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.weather.AppConfig;
 import app.weather.SavedLocation;
 import app.weather.WeatherDatabase;
-import standin.StandInServer;
 
 /**
- * What the widget and notification tests share beside TestSupport: the process start that the
- * manifest's androidx.startup provider performs (WorkManager with its default configuration), a
- * worker run through WorkManager, the place picker's saving of a place, and the stand-in's own
+ * What the widget and notification tests share beside TestSupport: a worker run through
+ * WorkManager, the place picker's saving of a place, and the stand-in's own
  * answer to compare the shown values with.
  */
 final class WorkSupport {
     static final double ISTANBUL_LAT = 41.0082, ISTANBUL_LON = 28.9784;
 
     private WorkSupport() {
-    }
-
-    /** TestSupport.startServer, waiting while another build's test run holds the port. */
-    static void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                TestSupport.startServer();
-                return;
-            } catch (BindException e) {
-                if (i > 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    /** Runs the manifest's startup provider as a new process does, after dropping the last test's singletons. */
-    static void processStart() throws Exception {
-        // On a device the default process bears the application's process name; Robolectric
-        // leaves the latter unset, so WorkManager would take this for a secondary process and
-        // run nothing.
-        context().getApplicationInfo().processName = Application.getProcessName();
-        clear(WorkManagerImpl.class, "sDelegatedInstance");
-        clear(WorkManagerImpl.class, "sDefaultInstance");
-        clear(AppInitializer.class, "sInstance");
-        Robolectric.setupContentProvider(InitializationProvider.class, context().getPackageName() + ".androidx-startup");
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     static Application context() {
@@ -134,7 +94,7 @@ final class WorkSupport {
 
     /** The stand-in's WeatherKit data set for the coordinates, in the device's time zone as the app asks. */
     static JSONObject standIn(String dataSet, double lat, double lon) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/weatherkit/api/v1/weather/en/" + lat + "/" + lon
+        URL url = new URL(AppConfig.getWeatherKitUrl() + "/api/v1/weather/en/" + lat + "/" + lon
                 + "?dataSets=" + dataSet + "&timezone=" + URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("Authorization", "Bearer test");

@@ -2,10 +2,13 @@ package com.jalrira.cihan.darkskyxweather;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -14,32 +17,51 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Tasks;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
- * What a phone's Google Play services give the app, for tests and the start command, on top of
- * the device's own location (Robolectric's LocationManager, fed by
- * ShadowLocationManager.simulateLocation): the settings check passes, the last location is the
- * newest fix the device holds, and location updates are the fixes the GPS reports after the
- * request. Without it the real library finds no Play services here and every call fails. Used
- * through {@code @Config(shadows = PlayServicesHost.class, instrumentedPackages =
- * PlayServicesHost.PACKAGE)}.
+ * What a phone gives the app beyond Robolectric, for the main-screen tests and the start command.
+ *
+ * drawFrames: a phone draws the screen; Robolectric does not.
+ *
+ * As a shadow of LocationServices, Google Play services on top of the device's own location
+ * (Robolectric's LocationManager, fed by ShadowLocationManager.simulateLocation): the settings
+ * check passes, the last location is the newest fix the device holds, and location updates are
+ * the fixes the GPS reports after the request. Without it the real library finds no Play
+ * services here and its calls fail. Used through
+ * {@code @Config(shadows = PhoneHost.class, instrumentedPackages = PhoneHost.PLAY_SERVICES)}.
  */
 @Implements(value = LocationServices.class, isInAndroidSdk = false)
-public class PlayServicesHost {
-    public static final String PACKAGE = "com.google.android.gms.location.LocationServices";
+public class PhoneHost {
+    public static final String PLAY_SERVICES = "com.google.android.gms.location.LocationServices";
+
+    /**
+     * Draws the window's frames for a second of looper time, as a phone's screen does; Robolectric
+     * draws none by itself, so view animations such as a drawer sliding open never end without it.
+     */
+    public static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            decor.draw(new Canvas(frame));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
 
     @Implementation
     protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Map<LocationCallback, LocationListener> listeners = new HashMap<>();
-        return (FusedLocationProviderClient) Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(),
+        return (FusedLocationProviderClient) Proxy.newProxyInstance(PhoneHost.class.getClassLoader(),
                 new Class<?>[] {FusedLocationProviderClient.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getLastLocation":
@@ -64,7 +86,7 @@ public class PlayServicesHost {
 
     @Implementation
     protected static SettingsClient getSettingsClient(Activity activity) {
-        return (SettingsClient) Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(),
+        return (SettingsClient) Proxy.newProxyInstance(PhoneHost.class.getClassLoader(),
                 new Class<?>[] {SettingsClient.class}, (proxy, method, args) -> Tasks.forResult(null));
     }
 
