@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -36,12 +36,12 @@ import app.weather.AirQualityData;
 import app.weather.WeatherDatabase;
 
 /**
- * The alert and next-hour-rain notification settings, opened from MainActivity's drawer. Without a
- * purchase (none can be made here) the switches, sliders and the alert places list are locked;
- * the tests that run them drive the listeners and the list adapter the screen wires up for a
- * premium user, and create no purchase state.
+ * The alert and next-hour-rain notification settings, opened from MainActivity's drawer. They are
+ * premium: the account's purchases reach the app through BillingHost (the Play Store) and the
+ * app's own AdPurchaseManager, built when the app comes to the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BillingHost.class, instrumentedPackages = BillingHost.PLAY_BILLING)
 public class NotificationsActivityTest {
     @BeforeClass
     public static void server() throws Exception { TestSupport.startServer(); }
@@ -80,6 +80,8 @@ public class NotificationsActivityTest {
 
     @Test
     public void withoutAPurchaseOnlyTheRecentAlertsShow() throws Exception {
+        // The one-year product bought 400 days ago has run out: the app consumes it and stays locked.
+        BillingHost.buy("reklam_kaldir_1yil", System.currentTimeMillis() - 400 * 86400000L);
         // Alerts stored as WorkManager_AlertNotify stores them; the same place and time twice.
         Calendar hourAgo = Calendar.getInstance();
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);
@@ -108,10 +110,73 @@ public class NotificationsActivityTest {
         assertNull(((ListView) screen.findViewById(R.id.actvty_notify_random_listview)).getAdapter());
         assertNull(work("uyari_notify"));
         assertNull(work("next_hour_notify"));
+        assertEquals(0, WeatherApp.getPurchaseStatus(screen, "reklam_kaldir_1yil"));
+        assertEquals(-1, AdPurchaseManager.yearlyAdFreeState);
         screen.onBackPressed();
         screens.returnToMain(screen);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(screens.mainText().startsWith("Ankara"));
     }
 
+    @Test
+    public void withAPurchaseTheSwitchesStartAndCancelTheirWorkAndTheOptionsAreSaved() throws Exception {
+        BillingHost.buy("reklamlari_kaldir", System.currentTimeMillis() - 86400000L);
+        NotificationsActivity screen = openFromDrawer();
+        assertEquals(View.GONE, screen.findViewById(R.id.uyari_notification_odeme_mesaj_text).getVisibility());
+        CompoundButton severe = screen.findViewById(R.id.uyari_notification_switch);
+        CompoundButton rain = screen.findViewById(R.id.actvty_notify_nhr_switch);
+        CompoundButton sound = screen.findViewById(R.id.actvty_notify_nhr_sound_option_switch);
+        // A premium user starts with both on; the user turns them off and on again.
+        assertTrue(severe.isChecked() && rain.isChecked() && sound.isEnabled());
+        severe.performClick();
+        rain.performClick();
+        assertFalse(prefs().getBoolean(NotificationsActivity.severeAlertKey(), true));
+        assertFalse(prefs().getBoolean(NotificationsActivity.nhrNotifyKey(), true));
+        assertFalse(sound.isEnabled());
+        severe.performClick();
+        rain.performClick();
+        assertEquals(WorkInfo.State.ENQUEUED, work("uyari_notify").getState());
+        assertTrue(work("uyari_notify").getTags().contains(WorkManager_AlertNotify.class.getName()));
+        assertEquals(WorkInfo.State.ENQUEUED, work("next_hour_notify").getState());
+        assertTrue(work("next_hour_notify").getTags().contains(WorkManager_NextHourRain.class.getName()));
+        assertTrue(prefs().getBoolean(NotificationsActivity.severeAlertKey(), false));
+        assertTrue(prefs().getBoolean(NotificationsActivity.nhrNotifyKey(), false));
+        assertEquals(screen.getString(R.string.mtn_actvty_severe_notify_onay_mesaj_text) + ": Ankara",
+                ((TextView) screen.findViewById(R.id.uyari_notification_onay_mesaj_text)).getText().toString());
+        assertEquals(5, screen.getSharedPreferences("next_hour_rain", 0).getInt("delay_time_second", 0));
+
+        // Quiet hours: notifications sound from 07:00 to 22:59.
+        ((RangeSlider) screen.findViewById(R.id.dont_disturb_time_rangeslider)).setValues(7f, 22f);
+        assertEquals(7f, prefs().getFloat(NotificationsActivity.dontNotifyMinTimeKey(), 0), 0);
+        assertEquals(22f, prefs().getFloat(NotificationsActivity.dontNotifyMaxTimeKey(), 23), 0);
+        assertTrue(((TextView) screen.findViewById(R.id.uyari_notification_dont_disturb_textview)).getText().toString().endsWith(
+                " " + screen.formatTime(7, 0) + " - " + screen.formatTime(22, 59)));
+        ((Slider) screen.findViewById(R.id.actvty_notify_nhr_sensi_slider)).setValue(35f);
+        assertEquals(35, prefs().getInt(NotificationsActivity.nhrSensitivityKey(), 60));
+        assertTrue(((TextView) screen.findViewById(R.id.actvty_notify_nhr_sensi_text)).getText().toString().endsWith(" 35%"));
+        sound.performClick();
+        assertFalse(prefs().getBoolean(NotificationsActivity.nhrNotifySoundOptionKey(), true));
+
+        severe.performClick();
+        rain.performClick();
+        assertEquals(WorkInfo.State.CANCELLED, work("uyari_notify").getState());
+        assertEquals(WorkInfo.State.CANCELLED, work("next_hour_notify").getState());
+    }
+
+    @Test
+    public void aPickedAlertPlaceLoadsInMain() throws Exception {
+        BillingHost.buy("reklam_kaldir_1yil", System.currentTimeMillis() - 86400000L);
+        NotificationsActivity screen = openFromDrawer();
+        // The places the backend stand-in lists, as the screen lays them out.
+        ListView places = screen.findViewById(R.id.actvty_notify_random_listview);
+        assertEquals(SevereNotifyClient.loadNotifyList().size(), places.getAdapter().getCount());
+        places.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        places.layout(0, 0, 800, 2000);
+        View izmir = places.getChildAt(0);
+        assertEquals("İzmir", ((TextView) izmir.findViewById(R.id.here_notify_random_row_yer_textview)).getText().toString());
+        izmir.findViewById(R.id.here_notify_random_row_link_button).performClick();
+        assertTrue(screen.isFinishing());
+        screens.returnToMain(screen);
+        assertTrue(screens.mainText().startsWith("İzmir"));
+    }
 }

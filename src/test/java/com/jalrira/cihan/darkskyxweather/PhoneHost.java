@@ -1,10 +1,14 @@
 package com.jalrira.cihan.darkskyxweather;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -31,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * What a phone gives the app beyond Robolectric, for the main-screen tests and the start command.
  *
- * drawFrames: a phone draws the screen; Robolectric does not.
+ * drawFrames: a phone draws the screen; Robolectric does not. online: a phone's network is
+ * validated; Robolectric's is not.
  *
  * As a shadow of LocationServices, Google Play services on top of the device's own location
  * (Robolectric's LocationManager, fed by ShadowLocationManager.simulateLocation): the settings
@@ -55,6 +61,19 @@ public class PhoneHost {
             decor.draw(new Canvas(frame));
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * Puts the phone online as a phone on Wi-Fi is: its active network is validated (Robolectric's
+     * is connected only), which WorkManager's network constraint asks for from API 26 on.
+     */
+    public static void online(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     @Implementation

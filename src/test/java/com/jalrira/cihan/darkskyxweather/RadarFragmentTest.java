@@ -222,6 +222,26 @@ public class RadarFragmentTest {
     }
 
     @Test
+    @Config(shadows = BillingHost.class, instrumentedPackages = BillingHost.PLAY_BILLING)
+    public void aPurchaseGivesThePremiumMapWithoutAdsFromTheNextStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putInt(app.getString(R.string.cikis_oy_ver_cikis_sayi), 5).commit();
+        BillingHost.buy("reklamlari_kaldir", System.currentTimeMillis() - 86400000L);
+        // The purchase reaches the app while it runs; the user leaves and starts it again.
+        start();
+        controller.pause().stop().destroy();
+        TestSupport.settle();
+        TestSupport.freshProcess();
+        start();
+        tab(R.id.nav_radar);
+
+        assertTrue(radarUrl(), radarUrl().contains("&premium=1&"));
+        assertEquals(0, radar.bannerContainer.getChildCount());
+        assertEquals(View.GONE, radar.rewardButton.getVisibility());
+    }
+
+    @Test
     public void loadParkedWhileTheAppIsAwayRunsOnReturn() throws Exception {
         start();
         tab(R.id.nav_radar);

@@ -31,11 +31,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-
 /**
  * The start command (README): runs the app as its host, a phone, does for a new user. It starts
- * the stand-in server, starts the app's process (PhoneHost: the startup provider and Google Play
- * services), grants the location permission, lets the phone know where it is (Istanbul, the
+ * the stand-in server, starts the app's process (TestSupport: the startup provider; PhoneHost:
+ * Google Play services), grants the location permission, lets the phone know where it is (Istanbul, the
  * first place of the stand-in's data), launches MainActivity with a clean app, answers its
  * questions as a user would (Yes to loading the weather of the current location, Close on a
  * message), lets the start-up tasks finish, prints the texts the screen shows and writes a

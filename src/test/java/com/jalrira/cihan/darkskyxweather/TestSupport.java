@@ -11,6 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,9 @@ public final class TestSupport {
         set(WeatherDataClient.class, "decodedValues", null);
         set(RadarFragment.class, "resumed", false);
         set(RadarFragment.class, "pendingRadarLoad", false);
+        set(AdPurchaseManager.class, "adFreeState", (byte) 0);
+        set(AdPurchaseManager.class, "yearlyAdFreeState", (byte) 0);
+        set(AdPurchaseManager.class, "purchaseInProgress", false);
 
         Application app = RuntimeEnvironment.getApplication();
         // A device names the default process after the package; WorkManager runs nothing elsewhere.
@@ -74,6 +78,7 @@ public final class TestSupport {
         set(WorkManagerImpl.class, "sDelegatedInstance", null);
         set(WorkManagerImpl.class, "sDefaultInstance", null);
         set(AppInitializer.class, "sInstance", null);
+        set(Trackers.class, "sInstance", null);
         Object owner = ProcessLifecycleOwner.get();
         set(ProcessLifecycleOwner.class, owner, "startedCounter", 0);
         set(ProcessLifecycleOwner.class, owner, "resumedCounter", 0);

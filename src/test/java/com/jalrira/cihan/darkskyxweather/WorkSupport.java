@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +75,39 @@ final class WorkSupport {
         }
         TestSupport.settle();
         return info.getState();
+    }
+
+    /**
+     * Waits, in real time as WorkManager counts its delays, running the main looper, until the
+     * newest request under the unique name (one the program enqueued) has run and no worker of
+     * the app is still working; a worker that re-enqueues itself under its name finishes its run
+     * after its request is replaced (and removed).
+     */
+    static void awaitRun(String uniqueName) throws Exception {
+        WorkManager manager = WorkManager.getInstance(context());
+        List<WorkInfo> infos = manager.getWorkInfosForUniqueWork(uniqueName).get();
+        UUID id = infos.get(infos.size() - 1).getId();
+        long end = System.currentTimeMillis() + 60000;
+        WorkInfo info = manager.getWorkInfoById(id).get();
+        while (info != null && !info.getState().isFinished() || working()) {
+            assertTrue(uniqueName + " did not run", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            info = manager.getWorkInfoById(id).get();
+        }
+        TestSupport.settle();
+    }
+
+    private static boolean working() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(MainActivity.class.getPackage().getName() + ".WorkManager_")
+                        && frame.getMethodName().contains("doWork")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The state of the newest request under the unique name, or null when there is none. */
