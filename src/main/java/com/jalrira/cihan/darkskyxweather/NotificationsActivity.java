@@ -472,10 +472,9 @@ public class NotificationsActivity extends AppCompatActivity {
 
         nhrSwitch.setChecked(notify_loaded_val);
         nhrSoundSwitch.setChecked(notify_sound_val);
-        // Sound and sensitivity stay editable only while rain notifications are on, and only for
-        // premium users, as set above.
-        nhrSoundSwitch.setEnabled(notify_loaded_val && premium);
-        nhrSensitivitySlider.setEnabled(notify_loaded_val && premium);
+        // Sound and sensitivity stay editable only while rain notifications are on.
+        nhrSoundSwitch.setEnabled(notify_loaded_val);
+        nhrSensitivitySlider.setEnabled(notify_loaded_val);
 
         nhrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
