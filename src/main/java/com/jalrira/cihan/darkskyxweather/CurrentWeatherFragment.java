@@ -1787,8 +1787,8 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
     SharedPreferences preferences;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = requireActivity(); // get activity of the fragment
         context = requireContext();
         if (activity != null) {
