@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -591,7 +592,7 @@ public class StandInServer {
         return error;
     }
 
-    private static void send(HttpExchange exchange, int status, Object answer) throws IOException {
+    static void send(HttpExchange exchange, int status, Object answer) throws IOException {
         byte[] body = toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
@@ -605,12 +606,12 @@ public class StandInServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object value) {
+    static Map<String, Object> map(Object value) {
         return value == null ? new LinkedHashMap<>() : (Map<String, Object>) value;
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
+    static List<Object> list(Object value) {
         return value == null ? new ArrayList<>() : (List<Object>) value;
     }
 
@@ -620,7 +621,8 @@ public class StandInServer {
 
     /**
      * JSON text of maps, lists, strings, numbers, booleans and null. Characters outside ASCII are
-     * written as \\u escapes, so the answer reads the same in any charset.
+     * written as \\u escapes, so the answer reads the same in any charset; decimals are written in
+     * plain notation, and a number that is not finite as null.
      */
     static String toJson(Object value) {
         StringBuilder out = new StringBuilder();
@@ -667,6 +669,10 @@ public class StandInServer {
                 }
             }
             out.append('"');
+        } else if (value instanceof Double || value instanceof Float) {
+            double number = ((Number) value).doubleValue();
+            out.append(Double.isNaN(number) || Double.isInfinite(number) ? "null"
+                    : BigDecimal.valueOf(number).stripTrailingZeros().toPlainString());
         } else {
             out.append(value);
         }

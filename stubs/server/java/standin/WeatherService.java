@@ -16,8 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,10 +51,10 @@ public class WeatherService {
 
     private List<Place> places() throws IOException {
         String text = new String(Files.readAllBytes(dataDir.resolve(DATA_FILE)), StandardCharsets.UTF_8);
-        Map<String, Object> root = asMap(new JsonReader(text).read());
+        Map<String, Object> root = StandInServer.map(new StandInServer.JsonReader(text).read());
         List<Place> places = new ArrayList<>();
-        for (Object o : asList(root.get("places"))) {
-            places.add(new Place(asMap(o)));
+        for (Object o : StandInServer.list(root.get("places"))) {
+            places.add(new Place(StandInServer.map(o)));
         }
         return places;
     }
@@ -78,12 +76,12 @@ public class WeatherService {
             String[] parts = path.split("/");
             // "", "api", "v1", "weather", lang, lat, lon
             if (parts.length != 7 || !"api".equals(parts[1]) || !"v1".equals(parts[2]) || !"weather".equals(parts[3])) {
-                send(ex, 404, error("reason", "NOT_FOUND"));
+                StandInServer.send(ex, 404, error("reason", "NOT_FOUND"));
                 return;
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).trim().isEmpty()) {
-                send(ex, 401, error("reason", "NOT_ENABLED"));
+                StandInServer.send(ex, 401, error("reason", "NOT_ENABLED"));
                 return;
             }
             double lat, lon;
@@ -91,13 +89,13 @@ public class WeatherService {
                 lat = Double.parseDouble(parts[5]);
                 lon = Double.parseDouble(parts[6]);
             } catch (NumberFormatException e) {
-                send(ex, 400, error("reason", "INVALID_REQUEST"));
+                StandInServer.send(ex, 400, error("reason", "INVALID_REQUEST"));
                 return;
             }
             Map<String, String> q = query(ex);
             String dataSets = q.get("dataSets");
             if (dataSets == null || dataSets.isEmpty() || Math.abs(lat) > 90 || Math.abs(lon) > 180) {
-                send(ex, 400, error("reason", "INVALID_REQUEST"));
+                StandInServer.send(ex, 400, error("reason", "INVALID_REQUEST"));
                 return;
             }
             Place place = nearest(lat, lon);
@@ -107,7 +105,7 @@ public class WeatherService {
                     zone = ZoneId.of(q.get("timezone"));
                 }
             } catch (Exception e) {
-                send(ex, 400, error("reason", "INVALID_REQUEST"));
+                StandInServer.send(ex, 400, error("reason", "INVALID_REQUEST"));
                 return;
             }
             Model model = new Model(place, zone, Instant.now());
@@ -125,10 +123,10 @@ public class WeatherService {
             if (sets.contains("forecastNextHour") && place.nextHour != null) {
                 body.put("forecastNextHour", wkNextHour(model, lat, lon, ex));
             }
-            send(ex, 200, body);
+            StandInServer.send(ex, 200, body);
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
-            send(ex, 500, error("reason", "INTERNAL_ERROR"));
+            StandInServer.send(ex, 500, error("reason", "INTERNAL_ERROR"));
         }
     }
 
@@ -367,11 +365,11 @@ public class WeatherService {
             String[] parts = path.split("/");
             // "", "forecast", key, "lat,lon"
             if (parts.length != 4 || !"forecast".equals(parts[1])) {
-                send(ex, 404, dsError(404, "Not Found"));
+                StandInServer.send(ex, 404, dsError(404, "Not Found"));
                 return;
             }
             if (parts[2].trim().isEmpty()) {
-                send(ex, 403, dsError(403, "permission denied"));
+                StandInServer.send(ex, 403, dsError(403, "permission denied"));
                 return;
             }
             String[] coords = parts[3].split(",");
@@ -383,11 +381,11 @@ public class WeatherService {
                 lat = Double.parseDouble(coords[0]);
                 lon = Double.parseDouble(coords[1]);
             } catch (NumberFormatException e) {
-                send(ex, 400, dsError(400, "The given location (or time) is invalid."));
+                StandInServer.send(ex, 400, dsError(400, "The given location (or time) is invalid."));
                 return;
             }
             if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
-                send(ex, 400, dsError(400, "The given location (or time) is invalid."));
+                StandInServer.send(ex, 400, dsError(400, "The given location (or time) is invalid."));
                 return;
             }
             Map<String, String> q = query(ex);
@@ -396,7 +394,7 @@ public class WeatherService {
                 units = "si";
             }
             if (!Arrays.asList("si", "ca", "uk2", "us").contains(units)) {
-                send(ex, 400, dsError(400, "The given units are invalid."));
+                StandInServer.send(ex, 400, dsError(400, "The given units are invalid."));
                 return;
             }
             String lang = q.getOrDefault("lang", "en").toLowerCase(Locale.ROOT);
@@ -433,14 +431,14 @@ public class WeatherService {
             if (!exclude.contains("flags")) {
                 Map<String, Object> flags = new LinkedHashMap<>();
                 flags.put("sources", Arrays.asList("stand-in"));
-                flags.put("nearest-station", round(distanceKm(lat, lon, place.latitude, place.longitude), 2));
+                flags.put("nearest-station", round(StandInServer.distanceKm(lat, lon, place.latitude, place.longitude), 2));
                 flags.put("units", units);
                 body.put("flags", flags);
             }
-            send(ex, 200, body);
+            StandInServer.send(ex, 200, body);
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
-            send(ex, 500, dsError(500, "Internal Server Error"));
+            StandInServer.send(ex, 500, dsError(500, "Internal Server Error"));
         }
     }
 
@@ -831,7 +829,7 @@ public class WeatherService {
             visibility = num(o, "visibility", 15);
             uvMax = num(o, "uvMax", 5);
             if (o.get("nextHour") != null) {
-                Map<String, Object> n = asMap(o.get("nextHour"));
+                Map<String, Object> n = StandInServer.map(o.get("nextHour"));
                 nextHour = new NextHour();
                 nextHour.type = n.get("type") != null ? (String) n.get("type") : "rain";
                 nextHour.startMinute = (int) num(n, "startMinute", 0);
@@ -841,8 +839,8 @@ public class WeatherService {
             } else {
                 nextHour = null;
             }
-            for (Object d : asList(o.get("days"))) {
-                Map<String, Object> m = asMap(d);
+            for (Object d : StandInServer.list(o.get("days"))) {
+                Map<String, Object> m = StandInServer.map(d);
                 DaySpec s = new DaySpec();
                 s.condition = (String) m.get("condition");
                 s.precipChance = num(m, "precipChance", 0);
@@ -855,8 +853,8 @@ public class WeatherService {
                 days.add(s);
             }
             if (o.get("alerts") != null) {
-                for (Object a : asList(o.get("alerts"))) {
-                    Map<String, Object> m = asMap(a);
+                for (Object a : StandInServer.list(o.get("alerts"))) {
+                    Map<String, Object> m = StandInServer.map(a);
                     Alert al = new Alert();
                     al.title = (String) m.get("title");
                     al.titleTr = m.get("titleTr") != null ? (String) m.get("titleTr") : al.title;
@@ -1171,21 +1169,13 @@ public class WeatherService {
         Place best = places.get(0);
         double bestDistance = Double.MAX_VALUE;
         for (Place p : places) {
-            double d = distanceKm(lat, lon, p.latitude, p.longitude);
+            double d = StandInServer.distanceKm(lat, lon, p.latitude, p.longitude);
             if (d < bestDistance) {
                 bestDistance = d;
                 best = p;
             }
         }
         return best;
-    }
-
-    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1223,15 +1213,6 @@ public class WeatherService {
         return o;
     }
 
-    private static void send(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
     private static String iso(Instant t) {
         return t.truncatedTo(ChronoUnit.SECONDS).toString();
     }
@@ -1248,207 +1229,5 @@ public class WeatherService {
     private static double num(Map<String, Object> o, String key, double def) {
         Object v = o.get(key);
         return v instanceof Number ? ((Number) v).doubleValue() : def;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> asMap(Object o) {
-        return (Map<String, Object>) o;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> asList(Object o) {
-        return o == null ? new ArrayList<>() : (List<Object>) o;
-    }
-
-    static String toJson(Object value) {
-        StringBuilder sb = new StringBuilder();
-        writeJson(sb, value);
-        return sb.toString();
-    }
-
-    private static void writeJson(StringBuilder sb, Object value) {
-        if (value == null) {
-            sb.append("null");
-        } else if (value instanceof String) {
-            sb.append('"');
-            for (char c : ((String) value).toCharArray()) {
-                switch (c) {
-                    case '"':
-                        sb.append("\\\"");
-                        break;
-                    case '\\':
-                        sb.append("\\\\");
-                        break;
-                    case '\n':
-                        sb.append("\\n");
-                        break;
-                    default:
-                        if (c < 0x20) {
-                            sb.append(String.format("\\u%04x", (int) c));
-                        } else {
-                            sb.append(c);
-                        }
-                }
-            }
-            sb.append('"');
-        } else if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
-            if (Double.isNaN(d) || Double.isInfinite(d)) {
-                sb.append("null");
-            } else {
-                sb.append(BigDecimal.valueOf(d).stripTrailingZeros().toPlainString());
-            }
-        } else if (value instanceof Number || value instanceof Boolean) {
-            sb.append(value);
-        } else if (value instanceof Map) {
-            sb.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (!first) {
-                    sb.append(',');
-                }
-                first = false;
-                writeJson(sb, String.valueOf(e.getKey()));
-                sb.append(':');
-                writeJson(sb, e.getValue());
-            }
-            sb.append('}');
-        } else if (value instanceof List) {
-            sb.append('[');
-            boolean first = true;
-            for (Object o : (List<?>) value) {
-                if (!first) {
-                    sb.append(',');
-                }
-                first = false;
-                writeJson(sb, o);
-            }
-            sb.append(']');
-        } else {
-            writeJson(sb, String.valueOf(value));
-        }
-    }
-
-    /** Reads the data file: objects as maps, arrays as lists, numbers as Double. */
-    private static final class JsonReader {
-        private final String s;
-        private int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object read() {
-            Object v = value();
-            space();
-            if (i != s.length()) {
-                throw new IllegalArgumentException("trailing text at " + i);
-            }
-            return v;
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private Object value() {
-            space();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                space();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return m;
-                }
-                while (true) {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    m.put(key, value());
-                    space();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    } else {
-                        expect('}');
-                        return m;
-                    }
-                }
-            } else if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                space();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return l;
-                }
-                while (true) {
-                    l.add(value());
-                    space();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    } else {
-                        expect(']');
-                        return l;
-                    }
-                }
-            } else if (c == '"') {
-                return string();
-            } else if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            } else if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            } else if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            return Double.parseDouble(s.substring(start, i));
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + i);
-            }
-            i++;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (s.charAt(i) != '"') {
-                char c = s.charAt(i++);
-                if (c == '\\') {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n':
-                            sb.append('\n');
-                            break;
-                        case 't':
-                            sb.append('\t');
-                            break;
-                        case 'u':
-                            sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                            i += 4;
-                            break;
-                        default:
-                            sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-            i++;
-            return sb.toString();
-        }
     }
 }
