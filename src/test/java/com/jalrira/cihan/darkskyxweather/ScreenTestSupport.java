@@ -7,7 +7,6 @@ import android.app.Activity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -17,14 +16,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import app.weather.SavedLocation;
-import app.weather.WeatherDatabase;
-
 /**
  * What the tests of the drawer's screens (settings, about, payments, notifications) share beside
- * TestSupport: MainActivity showing a saved place, a drawer item opening its screen through MainActivity's own
- * launcher, the screen's result going back to that launcher, and a copy of the stand-in's data
- * with some files replaced or removed.
+ * TestSupport: MainActivity showing a saved place, a drawer item opening its screen through
+ * MainActivity's own launcher, the screen's result going back to that launcher, and a copy of the
+ * stand-in's data with some files replaced or removed.
  */
 final class ScreenTestSupport {
     MainActivity main;
@@ -32,13 +28,7 @@ final class ScreenTestSupport {
 
     /** MainActivity started with Ankara saved, as a user who added that place sees it. */
     ScreenTestSupport startMain() throws Exception {
-        SavedLocation place = new SavedLocation();
-        place.setName("Ankara");
-        place.setLatitude(39.93);
-        place.setLongitude(32.85);
-        WeatherDatabase.getInstance(RuntimeEnvironment.getApplication()).insertSavedLocation(place);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        main = WeatherPages.start("Ankara", new double[] {39.93, 32.85});
         return this;
     }
 
