@@ -149,13 +149,19 @@ public class WeatherService {
         o.put("name", "CurrentWeather");
         o.put("metadata", wkMetadata(m, lat, lon, ex, 5));
         o.put("asOf", iso(m.now));
+        wkConditions(o, m, s, m.now);
+        return o;
+    }
+
+    /** The conditions a WeatherKit current or hourly entry shares, in metric units. */
+    private static void wkConditions(Map<String, Object> o, Model m, Sample s, Instant t) {
         o.put("cloudCover", round(s.cloud, 2));
         o.put("conditionCode", wkCondition(s.condition, s.precipIntensity, s.cloud));
         o.put("daylight", s.daylight);
         o.put("humidity", round(s.humidity, 2));
         o.put("precipitationIntensity", round(s.precipIntensity, 2));
         o.put("pressure", round(s.pressure, 1));
-        o.put("pressureTrend", m.pressureTrend(m.now));
+        o.put("pressureTrend", m.pressureTrend(t));
         o.put("temperature", round(s.temperature, 2));
         o.put("temperatureApparent", round(s.apparent, 2));
         o.put("temperatureDewPoint", round(s.dewPoint, 2));
@@ -164,7 +170,6 @@ public class WeatherService {
         o.put("windDirection", (int) s.bearing);
         o.put("windGust", round(s.gust * 3.6, 2));
         o.put("windSpeed", round(s.wind * 3.6, 2));
-        return o;
     }
 
     private Map<String, Object> wkDaily(Model m, double lat, double lon, HttpExchange ex, Map<String, String> q) {
@@ -250,25 +255,11 @@ public class WeatherService {
             Sample s = m.hour(t);
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("forecastStart", iso(t));
-            o.put("cloudCover", round(s.cloud, 2));
-            o.put("conditionCode", wkCondition(s.condition, s.precipIntensity, s.cloud));
-            o.put("daylight", s.daylight);
-            o.put("humidity", round(s.humidity, 2));
+            wkConditions(o, m, s, t);
             o.put("precipitationAmount", round(s.precipIntensity, 2));
-            o.put("precipitationIntensity", round(s.precipIntensity, 2));
             o.put("precipitationChance", round(s.precipChance, 2));
             o.put("precipitationType", wkPrecipType(s.precipType, s.precipIntensity));
-            o.put("pressure", round(s.pressure, 1));
-            o.put("pressureTrend", m.pressureTrend(t));
             o.put("snowfallIntensity", round("snow".equals(s.precipType) ? s.precipIntensity * 10 : 0, 2));
-            o.put("temperature", round(s.temperature, 2));
-            o.put("temperatureApparent", round(s.apparent, 2));
-            o.put("temperatureDewPoint", round(s.dewPoint, 2));
-            o.put("uvIndex", (int) s.uv);
-            o.put("visibility", round(s.visibility * 1000, 0));
-            o.put("windDirection", (int) s.bearing);
-            o.put("windGust", round(s.gust * 3.6, 2));
-            o.put("windSpeed", round(s.wind * 3.6, 2));
             hours.add(o);
         }
         Map<String, Object> o = new LinkedHashMap<>();
