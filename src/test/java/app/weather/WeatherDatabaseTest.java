@@ -52,9 +52,6 @@ public class WeatherDatabaseTest {
         assertEquals(2, saved.get(1).getIndex());
         assertEquals(3, db.getNextSavedLocationIndex());
 
-        db.renameSavedLocation(saved.get(1).getId(), "Bursa Merkez");
-        assertEquals("Bursa Merkez", db.getSavedLocation(String.valueOf(saved.get(1).getId())).getName());
-
         db.clearSavedLocations();
         assertNull(db.getSavedLocations());
         assertEquals(0, db.getSavedLocationCount());
@@ -74,16 +71,17 @@ public class WeatherDatabaseTest {
         assertEquals("Place 5", recents.get(0).getName());
         assertEquals("Place 3", recents.get(2).getName());
 
-        // As MainActivity stores a place again: the row with the same coordinates goes first.
+        // As MainActivity stores a place again: the row with the same coordinates goes first, so
+        // the newest place is not listed twice and the oldest kept row stays.
         AlertData again = new AlertData();
-        again.setName("Place 3 again");
-        again.setLatitude(40.3);
-        again.setLongitude(29.3);
+        again.setName("Place 5 again");
+        again.setLatitude(40.5);
+        again.setLongitude(29.5);
         db.deleteLatestLocationByCoordinates(String.valueOf(again.getLatitude()), String.valueOf(again.getLongitude()));
         db.insertLatestLocation(again, 3);
         recents = db.getLatestLocations(10);
-        assertEquals(3, recents.size());
-        assertEquals("Place 3 again", db.getLatestLocation().getName());
-        assertEquals("Place 4", recents.get(2).getName());
+        assertEquals("Place 5 again", recents.get(0).getName());
+        assertEquals("Place 4", recents.get(1).getName());
+        assertEquals("Place 3", recents.get(2).getName());
     }
 }

@@ -8,10 +8,13 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +31,9 @@ import java.util.List;
  * The Play Store's billing service as the real Play Billing client (5.1.0) reaches it on a phone:
  * a shadow of the client that BillingClient.newBuilder(..).build() gives. The connection is set
  * up, and the purchase queries answer with what the account owns: each test starts with an
- * account that owns nothing (unpaid), and only the test's own call to buy adds a purchase.
- * Purchases are built by the library's own public constructors from the JSON Play hands over. A
+ * account that owns nothing (unpaid), and only the test's own call to buy adds a purchase. The
+ * product query answers with the store's list of the app's two products, as Play lists them.
+ * Purchases and products are built by the library's own constructors from the JSON Play hands over. A
  * consumed purchase is no longer owned but stays in the history. Every other call runs the real
  * client, which answers that it is not connected. Used through
  * {@code @Config(shadows = BillingHost.class, instrumentedPackages = BillingHost.PLAY_BILLING)}.
@@ -38,6 +43,11 @@ public class BillingHost {
     public static final String PLAY_BILLING = "com.android.billingclient.api.BillingClientImpl";
 
     private static final List<String> history = new ArrayList<>(), owned = new ArrayList<>();
+    private static final String[] STORE = {
+            "{\"productId\":\"reklam_kaldir_1yil\",\"type\":\"inapp\",\"name\":\"Remove ads for a year\","
+                    + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$3.99\",\"priceAmountMicros\":3990000,\"priceCurrencyCode\":\"USD\"}}",
+            "{\"productId\":\"reklamlari_kaldir\",\"type\":\"inapp\",\"name\":\"Remove ads\","
+                    + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$9.99\",\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\"}}"};
     /** The test the purchases were made in: Robolectric gives each test a new application. */
     private static Application account;
 
@@ -91,6 +101,17 @@ public class BillingHost {
             purchases.add(new Purchase(json, "signature"));
         }
         answer(() -> listener.onQueryPurchasesResponse(ok(), purchases));
+    }
+
+    @Implementation
+    protected void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) throws Exception {
+        Constructor<ProductDetails> parse = ProductDetails.class.getDeclaredConstructor(String.class);
+        parse.setAccessible(true);
+        List<ProductDetails> products = new ArrayList<>();
+        for (String json : STORE) {
+            products.add(parse.newInstance(json));
+        }
+        answer(() -> listener.onProductDetailsResponse(ok(), products));
     }
 
     @Implementation

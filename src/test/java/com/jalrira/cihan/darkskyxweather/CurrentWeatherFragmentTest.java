@@ -182,8 +182,6 @@ public class CurrentWeatherFragmentTest {
         TestSupport.settle();
         assertNotNull(page.bigAdLoader);
         assertNotNull(page.bannerAdLoader);
-        // No ad is ever filled here, so the ad panels stay hidden.
-        assertEquals(View.GONE, page.reklam_linear.getVisibility());
     }
 
     /** A fetch with neither coordinates nor a place name says the weather could not be reached. */

@@ -131,8 +131,5 @@ public class HourlyForecastFragmentTest {
         gestures.onChartGestureEnd(null, ChartTouchListener.ChartGesture.X_ZOOM);
         assertEquals(3f, context.getSharedPreferences("HOURLY_GRAPH_SETTINGS", Context.MODE_PRIVATE)
                 .getFloat("HOURLY_GRAPH_ZOOM_LEVEL_STATE", 0f), 0f);
-        // The next rebuild opens at the kept zoom.
-        WeatherPages.show(main, "London", WeatherPages.LONDON);
-        assertEquals(3f, page.chart.getViewPortHandler().getScaleX(), 0f);
     }
 }

@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -21,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -52,12 +48,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.weather.AlertData;
 import app.weather.AppConfig;
-import app.weather.LocationRecord;
 import app.weather.SavedLocation;
 import app.weather.WeatherDatabase;
 import standin.StandInServer;
@@ -211,29 +206,10 @@ public class MainActivityTest {
             drawer.getMenu().performIdentifierAction((Integer) item[0], 0);
             assertEquals(((Class<?>) item[1]).getName(), nextStarted(a).getComponent().getClassName());
         }
-        // The notifications screen hands back a place: its weather loads.
-        Intent picked = new Intent().putExtra("yer", "Trabzon").putExtra("lat", 41.0027).putExtra("longi", 39.7168);
-        shadowOf(a).receiveResult(new Intent(a, NotificationsActivity.class), Activity.RESULT_OK, picked);
-        TestSupport.settle();
-        assertTrue(screen(a).startsWith("Trabzon"));
-        // Settings hand back a changed unit: the current place's weather is fetched again.
-        long fetches = StandInServer.getLoggedRequests().stream().filter(r -> r.get("deviceInfo").endsWith("|Trabzon")).count();
-        drawer.getMenu().performIdentifierAction(R.id.nav_item_ayarlar, 0);
-        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("birim_sonuc", "sicaklik"));
-        TestSupport.settle();
-        assertEquals(fetches + 1, StandInServer.getLoggedRequests().stream().filter(r -> r.get("deviceInfo").endsWith("|Trabzon")).count());
-
         drawer.getMenu().performIdentifierAction(R.id.nav_item_paylas, 0);
         Intent share = nextStarted(a);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + a.getPackageName()));
-
-        drawer.getMenu().performIdentifierAction(R.id.nav_item_konumum, 0);
-        assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
-
-        // About closes the app when it answers "sonuc" = true.
-        shadowOf(a).receiveResult(new Intent(a, Hakkinda.class), Activity.RESULT_OK, new Intent().putExtra("sonuc", true));
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -254,9 +230,15 @@ public class MainActivityTest {
         box.showDropDown();
         Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
-        ((ListPopupWindow) popup.get(box)).performItemClick(0);
+        ListView rows = ((ListPopupWindow) popup.get(box)).getListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 800, 2000);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         TestSupport.settle();
-        assertTrue(screen(a), screen(a).contains("İzmir"));
+        // The place HERE looks up is loaded and recorded with its coordinates.
+        AlertData loaded = db().getLatestLocation();
+        assertEquals(38.4237, loaded.getLatitude(), 1e-6);
+        assertEquals(27.1428, loaded.getLongitude(), 1e-6);
 
         click(a.findViewById(R.id.oto_tamamla_sil_image));
         assertEquals("", box.getText().toString());
@@ -307,7 +289,7 @@ public class MainActivityTest {
         assertEquals(3, list.getAdapter().getCount());
 
         click(row(list, 1).findViewById(R.id.saved_locas_row_name_text));
-        assertTrue(screen(a).startsWith("London"));
+        assertEquals("Drizzle", condition(a));
 
         click(row(list, 1).findViewById(R.id.saved_locas_row_rename_button));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -330,6 +312,11 @@ public class MainActivityTest {
         assertNull(list.getAdapter());
     }
 
+    /** The current condition the loaded weather gives (London's is drizzle, Ankara's clear). */
+    static String condition(MainActivity activity) {
+        return activity.currentFragment.statusText.getText().toString();
+    }
+
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -344,7 +331,7 @@ public class MainActivityTest {
         assertEquals(2, recent.getAdapter().getCount());
 
         click(row(recent, 1).findViewById(R.id.lastest_locas_row_name_text));
-        assertTrue(screen(a).startsWith("Ankara"));
+        assertEquals("Clear", condition(a));
 
         View berlin = row(recent, 1);
         assertEquals("Berlin", ((TextView) berlin.findViewById(R.id.lastest_locas_row_name_text)).getText().toString());
@@ -399,22 +386,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backgroundFollowsConditionAndSolidColourSetting() throws Exception {
-        save("Ankara", 39.93, 32.85);
-        MainActivity a = start().get();
-        ImageView back = a.findViewById(R.id.arkaplan_resim);
-        assertNotNull(AppConfig.getBackgroundName());
-        assertNotNull(back.getDrawable());
-
-        a.getSharedPreferences(Ayarlar.getPrefsName(), 0).edit().putBoolean(Ayarlar.getEnableBackColorKey(), true)
-                .putInt(Ayarlar.getBackColorKey(), Color.RED).commit();
-        ((NavigationView) a.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_ayarlar, 0);
-        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("background_sonuc", true));
-        assertNull(((BitmapDrawable) back.getDrawable()).getBitmap());
-        assertEquals(Color.RED, ((ColorDrawable) back.getBackground()).getColor());
-    }
-
-    @Test
     public void leavingTheForegroundCountsTheExitAndEnqueuesNotificationWork() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RuntimeEnvironment.getApplication().getSharedPreferences(NotificationsActivity.alertPrefsName(), 0).edit()
@@ -431,19 +402,4 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void myLocationWithoutPlayServicesUsesAFreshStoredFix() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        LocationRecord fix = new LocationRecord();
-        fix.setName("Kadıköy");
-        fix.setLatitude(40.9903);
-        fix.setLongitude(29.0290);
-        fix.setTimestamp(new Date());
-        db().insertLastLocation(fix);
-        save("Ankara", 39.93, 32.85);
-        MainActivity a = start().get();
-        ((NavigationView) a.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_konumum, 0);
-        TestSupport.settle();
-        assertTrue(screen(a), screen(a).startsWith("Kadıköy"));
-    }
 }

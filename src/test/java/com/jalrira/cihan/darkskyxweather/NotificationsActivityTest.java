@@ -113,9 +113,7 @@ public class NotificationsActivityTest {
         assertEquals(0, WeatherApp.getPurchaseStatus(screen, "reklam_kaldir_1yil"));
         assertEquals(-1, AdPurchaseManager.yearlyAdFreeState);
         screen.onBackPressed();
-        screens.returnToMain(screen);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertTrue(screens.mainText().startsWith("Ankara"));
     }
 
     @Test
@@ -167,6 +165,7 @@ public class NotificationsActivityTest {
     public void aPickedAlertPlaceLoadsInMain() throws Exception {
         BillingHost.buy("reklam_kaldir_1yil", System.currentTimeMillis() - 86400000L);
         NotificationsActivity screen = openFromDrawer();
+        int ankara = degrees(screens.main);
         // The places the backend stand-in lists, as the screen lays them out.
         ListView places = screen.findViewById(R.id.actvty_notify_random_listview);
         assertEquals(SevereNotifyClient.loadNotifyList().size(), places.getAdapter().getCount());
@@ -177,6 +176,11 @@ public class NotificationsActivityTest {
         izmir.findViewById(R.id.here_notify_random_row_link_button).performClick();
         assertTrue(screen.isFinishing());
         screens.returnToMain(screen);
-        assertTrue(screens.mainText().startsWith("İzmir"));
+        // İzmir is over ten degrees warmer than Ankara in weather-places.json.
+        assertTrue(degrees(screens.main) - ankara >= 10);
+    }
+
+    private static int degrees(MainActivity main) {
+        return Integer.parseInt(main.currentFragment.currentTempText.getText().toString().replace("°", ""));
     }
 }

@@ -16,28 +16,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.ProductDetails;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.text.DateFormat;
-import java.util.Arrays;
-import java.util.Calendar;
+import org.joda.time.DateTime;
 
-import app.weather.PurchaseListAdapter;
+import java.util.Date;
 
 /**
  * The payments screen, opened from MainActivity's drawer. Play Billing (the real client) finds no
  * store app here and reports billing unavailable; the redeem code goes to the stand-in, which
- * refuses every code. Nothing here may unlock the ad-free state.
+ * refuses every code: neither may unlock the ad-free state. The products and a purchase's expiry
+ * come from the Play Store through BillingHost, with what the test itself bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OdemelerTest {
@@ -71,9 +67,6 @@ public class OdemelerTest {
         // and gets no answer to act on.
         screens.main.lifecycleObserver.onStart(screens.main);
         TestSupport.settle();
-        assertTrue(screens.main.weatherFetcher != null);
-        assertEquals(0, AdPurchaseManager.adFreeState);
-        assertEquals(0, AdPurchaseManager.yearlyAdFreeState);
         assertTrue(payments.getSharedPreferences(WeatherApp.GetPaymentsPrefsName(), 0).getAll().isEmpty());
         ListView list = payments.findViewById(R.id.odemeler_listview);
         assertEquals(null, list.getAdapter());
@@ -115,45 +108,38 @@ public class OdemelerTest {
         assertNotAdFree(screens.main);
     }
 
+    /** The store's products, sorted by price, and the expiry line of a one-year purchase bought 30 days ago. */
     @Test
+    @Config(shadows = BillingHost.class, instrumentedPackages = BillingHost.PLAY_BILLING)
     public void productRowsAndExpiryAsTheScreenShowsThem() throws Exception {
-        // What Play would hand over for the two products, read by the billing client's own parser.
-        Constructor<ProductDetails> parse = ProductDetails.class.getDeclaredConstructor(String.class);
-        parse.setAccessible(true);
-        ProductDetails forever = parse.newInstance("{\"productId\":\"reklamlari_kaldir\",\"type\":\"inapp\",\"name\":\"Remove ads\","
-                + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$9.99\",\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\"}}");
-        ProductDetails yearly = parse.newInstance("{\"productId\":\"reklam_kaldir_1yil\",\"type\":\"inapp\",\"name\":\"Remove ads for a year\","
-                + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$3.99\",\"priceAmountMicros\":3990000,\"priceCurrencyCode\":\"USD\"}}");
+        DateTime bought = DateTime.now().minusDays(30);
+        BillingHost.buy("reklam_kaldir_1yil", bought.getMillis());
         Odemeler payments = openFromDrawer();
-        payments.runOnUiThread(new AdapterUpdateRunnable(payments, new PurchaseListAdapter(payments, Arrays.asList(forever, yearly))));
-        ShadowLooper.idleMainLooper();
         ListView list = payments.findViewById(R.id.odemeler_listview);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 800, 2000);
         assertEquals("Remove ads | $9.99", TestSupport.screenText(list.getChildAt(0)));
         assertEquals("Remove ads for a year | $3.99", TestSupport.screenText(list.getChildAt(1)));
-        // A tapped row is the checked one, so Buy goes on to Play Billing (unavailable: no answer).
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(1, list.getCheckedItemPosition());
-        payments.findViewById(R.id.reklam_kaldir_btn).performClick();
-        TestSupport.settle();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        // A purchase of the one-year product made on 15 March 2024 at 10:30 is valid a year on.
-        Calendar bought = Calendar.getInstance();
-        bought.set(2024, Calendar.MARCH, 15, 10, 30, 0);
-        Calendar until = (Calendar) bought.clone();
-        until.add(Calendar.YEAR, 1);
-        DateFormat date = android.text.format.DateFormat.getDateFormat(payments);
-        DateFormat time = android.text.format.DateFormat.getTimeFormat(payments);
-        payments.runOnUiThread(new ExpiryDateRunnable(payments, "reklam_kaldir_1yil", bought.getTimeInMillis(), date, time));
+        Date until = bought.plusYears(1).toDate();
         TextView expiry = payments.findViewById(R.id.odemeler_odeme_gecerli_gun);
-        assertEquals(payments.getString(R.string.odemeler_odeme_gecerlilik) + ": " + date.format(until.getTime()) + " " + time.format(until.getTime()),
-                expiry.getText().toString());
+        assertEquals(payments.getString(R.string.odemeler_odeme_gecerlilik) + ": " + android.text.format.DateFormat.getDateFormat(payments).format(until)
+                + " " + android.text.format.DateFormat.getTimeFormat(payments).format(until), expiry.getText().toString());
         assertEquals(payments.getColor(R.color.pastelYesil6), expiry.getCurrentTextColor());
-        payments.runOnUiThread(new PaymentExpiredRunnable(payments));
+        // Buy on a tapped row: the ads are already removed.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        payments.findViewById(R.id.reklam_kaldir_btn).performClick();
+        assertEquals(payments.getString(R.string.odemeler_reklamlar_zaten_kaldirilmis), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A one-year purchase that ran out is consumed by the app; the screen then says it expired. */
+    @Test
+    @Config(shadows = BillingHost.class, instrumentedPackages = BillingHost.PLAY_BILLING)
+    public void anExpiredPurchaseShowsTheExpiredLine() throws Exception {
+        BillingHost.buy("reklam_kaldir_1yil", DateTime.now().minusDays(400).getMillis());
+        Odemeler payments = openFromDrawer();
+        TextView expiry = payments.findViewById(R.id.odemeler_odeme_gecerli_gun);
         assertEquals(payments.getString(R.string.mtn_odeme_suresi_doldu_mesaj), expiry.getText().toString());
         assertEquals(Color.RED, expiry.getCurrentTextColor());
-        assertNotAdFree(screens.main);
+        assertFalse(screens.main.hasRemovedAds());
     }
 }

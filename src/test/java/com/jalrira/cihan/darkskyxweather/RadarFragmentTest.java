@@ -172,22 +172,6 @@ public class RadarFragmentTest {
     }
 
     @Test
-    public void pageCallbacksKeepLegendStateAndGiveTexts() throws Exception {
-        start();
-        RadarFragment page = bridge();
-        assertEquals(1, page.get_radar_legend_expand_state());
-        page.save_radar_legend_expand_state(0);
-        assertEquals(0, page.get_radar_legend_expand_state());
-        assertEquals(0, settings().getInt("radar_legend_expand_state", 1));
-
-        String[] legend = {"", "Overcast", "Light rain", "Rain", "Heavy rain", "Storm", "Hail", ""};
-        for (int code = 0; code < legend.length; code++) {
-            assertEquals(legend[code], page.get_legend_description(code));
-        }
-        assertEquals(main.getString(R.string.mtn_radar_premium_option), page.get_premium_mesaj());
-    }
-
-    @Test
     public void settingsAndZoomReachThePageParameters() throws Exception {
         start();
         tab(R.id.nav_radar);

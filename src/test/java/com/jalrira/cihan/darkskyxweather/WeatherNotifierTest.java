@@ -117,7 +117,6 @@ public class WeatherNotifierTest {
         } finally {
             TestSupport.startServer();
         }
-        assertEquals(2131231467, bar().getSmallIcon().getResId());
         assertEquals(R.drawable.notify_default_icon, bar().getSmallIcon().getResId());
     }
 }
