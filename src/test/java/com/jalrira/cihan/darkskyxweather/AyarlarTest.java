@@ -199,8 +199,7 @@ public class AyarlarTest {
         AlertDialog layers = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.screenText(layers.getWindow().getDecorView()).startsWith(premiumWarning));
         ListView list = layers.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 800, 4000);
+        TestSupport.layOut(list, 4000);
         assertTrue(list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertFalse(list.getChildAt(i).isEnabled());

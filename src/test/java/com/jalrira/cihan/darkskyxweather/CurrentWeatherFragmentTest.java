@@ -46,7 +46,7 @@ public class CurrentWeatherFragmentTest {
         return view.getText().toString();
     }
 
-    private static int degrees(CurrentWeatherFragment page) {
+    static int degrees(CurrentWeatherFragment page) {
         return Integer.parseInt(text(page.currentTempText).replace("°", ""));
     }
 

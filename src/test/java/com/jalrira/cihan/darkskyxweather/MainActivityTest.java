@@ -231,8 +231,7 @@ public class MainActivityTest {
         Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
         ListView rows = ((ListPopupWindow) popup.get(box)).getListView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 800, 2000);
+        TestSupport.layOut(rows, 2000);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         TestSupport.settle();
         // The place HERE looks up is loaded and recorded with its coordinates.

@@ -165,22 +165,17 @@ public class NotificationsActivityTest {
     public void aPickedAlertPlaceLoadsInMain() throws Exception {
         BillingHost.buy("reklam_kaldir_1yil", System.currentTimeMillis() - 86400000L);
         NotificationsActivity screen = openFromDrawer();
-        int ankara = degrees(screens.main);
+        int ankara = CurrentWeatherFragmentTest.degrees(screens.main.currentFragment);
         // The places the backend stand-in lists, as the screen lays them out.
         ListView places = screen.findViewById(R.id.actvty_notify_random_listview);
         assertEquals(SevereNotifyClient.loadNotifyList().size(), places.getAdapter().getCount());
-        places.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        places.layout(0, 0, 800, 2000);
+        TestSupport.layOut(places, 2000);
         View izmir = places.getChildAt(0);
         assertEquals("İzmir", ((TextView) izmir.findViewById(R.id.here_notify_random_row_yer_textview)).getText().toString());
         izmir.findViewById(R.id.here_notify_random_row_link_button).performClick();
         assertTrue(screen.isFinishing());
         screens.returnToMain(screen);
         // İzmir is over ten degrees warmer than Ankara in weather-places.json.
-        assertTrue(degrees(screens.main) - ankara >= 10);
-    }
-
-    private static int degrees(MainActivity main) {
-        return Integer.parseInt(main.currentFragment.currentTempText.getText().toString().replace("°", ""));
+        assertTrue(CurrentWeatherFragmentTest.degrees(screens.main.currentFragment) - ankara >= 10);
     }
 }

@@ -116,8 +116,7 @@ public class OdemelerTest {
         BillingHost.buy("reklam_kaldir_1yil", bought.getMillis());
         Odemeler payments = openFromDrawer();
         ListView list = payments.findViewById(R.id.odemeler_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 800, 2000);
+        TestSupport.layOut(list, 2000);
         assertEquals("Remove ads | $9.99", TestSupport.screenText(list.getChildAt(0)));
         assertEquals("Remove ads for a year | $3.99", TestSupport.screenText(list.getChildAt(1)));
         Date until = bought.plusYears(1).toDate();

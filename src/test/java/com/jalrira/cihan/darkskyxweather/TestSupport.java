@@ -116,6 +116,12 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lays the view out 800 pixels wide and at most height high, as a screen shows it (rows of a list exist then). */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 800, height);
+    }
+
     /** The texts of the shown TextViews under root, in layout order, joined by " | ". */
     public static String screenText(View root) {
         StringBuilder text = new StringBuilder();
