@@ -62,12 +62,15 @@ public class DailyForecastAdapter extends BaseAdapter {
         sicaklik_text.setText(sicaklik);
 
         String hinticon = tahmin.getIconName();
-        // The icon is set only for a non-empty name, so a recycled row otherwise keeps its
-        // previous icon. An unknown name gives id 0, which leaves the view without an image.
+        // The icon is set only for a non-empty name; otherwise the row shows none, so a recycled
+        // row does not keep its previous icon. An unknown name gives id 0, which leaves the view
+        // without an image.
         if (hinticon != null && !hinticon.isEmpty()) {
 
             int hava_icon_id = this.context.getResources().getIdentifier(hinticon, "mipmap", this.context.getPackageName());
             hava_icon.setImageResource(hava_icon_id);
+        } else {
+            hava_icon.setImageDrawable(null);
         }
         return convertView;
     }

@@ -170,6 +170,7 @@ public class ForecastAdapter extends BaseAdapter {
 
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
             notifyDataSetChanged();
             adLoader = null;
             notifyDataSetChanged();
@@ -183,7 +184,8 @@ public class ForecastAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return forecasts.get(i);
+        // Rows after the ad map back to forecasts, as in getView.
+        return forecasts.get(i > AdPlacement.getAdPosition() ? i - AdPlacement.getAdCount() : i);
     }
 
     @Override

@@ -124,10 +124,14 @@ public class HourlyForecastAdapter extends BaseAdapter {
                 hava_resim.setImageBitmap(bm);
                 MainActivity.cacheBitmap("tahmin_icon" + moonPhase, bm);
             }
+        } else {
+            hava_resim.setImageDrawable(null);
         }
 
-        // The time label is built only when both values exist. getTime is parsed as a long
-        // timestamp and getTimeZone is the time-zone id.
+        // The time label is built only when both values exist, else both labels stay empty.
+        // getTime is parsed as a long timestamp and getTimeZone is the time-zone id.
+        tarihText.setText("");
+        zamanText.setText("");
         if (tahmin.getTime() != null) {
             if (tahmin.getTimeZone() != null) {
                 long rawDate = Long.parseLong(tahmin.getTime());

@@ -1307,10 +1307,12 @@ public class MainActivity extends AppCompatActivity
                                 day.setTime(condition.getDate());
                                 until.setTime(condition.getLastUpdated());
                                 boolean passed = false;
-                                // Calendar fields 6 and 1 are DAY_OF_YEAR and YEAR. Example: from
-                                // day 60 to day 69 of this year, today being day 65 falls in the
-                                // window.
-                                if (actual.get(6) >= day.get(6) && actual.get(1) >= day.get(1) && actual.get(6) <= until.get(6) && actual.get(1) <= until.get(1)) {
+                                // Calendar fields 6 and 1 are DAY_OF_YEAR and YEAR, compared as
+                                // year * 1000 + day. Example: from day 60 to day 69 of this year,
+                                // today being day 65 falls in the window; so does 2 January in a
+                                // window from 20 December to 10 January.
+                                int today = actual.get(1) * 1000 + actual.get(6);
+                                if (today >= day.get(1) * 1000 + day.get(6) && today <= until.get(1) * 1000 + until.get(6)) {
                                     passed = true;
                                 }
                                 // When getDaytime() is true the message shows only inside the
@@ -1679,8 +1681,8 @@ public class MainActivity extends AppCompatActivity
     }
     /**
      * Same limits and 25 m rule as saveLocation, but distances under 1 m count as the same point:
-     * 0.5 m gives the already-saved message. Every path returns false; a successful save shows up
-     * as the saved list reloading.
+     * 0.5 m gives the already-saved message. Returns true only when the place is being saved,
+     * which then shows up as the saved list reloading.
      */
     public boolean saveLocationIfNew(SavedLocation savedLocation)
     {
@@ -1718,7 +1720,7 @@ public class MainActivity extends AppCompatActivity
                 if (!found) {
                     if (!database.savedLocationExists(savedLocation.getName())) {
                         new InsertLocationTask().execute(savedLocation);
-                        return false;
+                        return true;
                     }
                     Toast.makeText(getApplicationContext(), getString(R.string.mtn_saved_locas_ayni_isim_yer), Toast.LENGTH_LONG).show();
                     return false;
@@ -2653,6 +2655,7 @@ public class MainActivity extends AppCompatActivity
              backgroundAnimation = null;
         }
         stopLocationUpdates();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
         Runtime.getRuntime().gc();
         super.onDestroy();
     }

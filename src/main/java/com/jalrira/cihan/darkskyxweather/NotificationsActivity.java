@@ -111,9 +111,9 @@ public class NotificationsActivity extends AppCompatActivity {
                 }
                 ViewGroup.LayoutParams params = randomList.getLayoutParams();
                 if (params != null) {
-                    // Dividers are counted for every item, not just the four measured rows. For
-                    // example, 6 items with 40px rows and a 2px divider give 4*40 + 2*5 = 170.
-                    params.height = totalHeight + (randomList.getDividerHeight() * (adapter.getCount() - 1));
+                    // Dividers are counted between the measured rows only. For example, 6 items
+                    // with 40px rows and a 2px divider give 4*40 + 2*3 = 166.
+                    params.height = totalHeight + (randomList.getDividerHeight() * (i - 1));
                 }
                 try {
                     randomList.setLayoutParams(params);
@@ -459,8 +459,8 @@ public class NotificationsActivity extends AppCompatActivity {
             }
 
             ViewGroup.LayoutParams params = latestList.getLayoutParams();
-            // As above, the divider term uses the full item count.
-            params.height = totalHeight + (latestList.getDividerHeight() * (arrayAdapter.getCount() - 1));
+            // As above, the divider term counts only the measured rows.
+            params.height = totalHeight + (latestList.getDividerHeight() * (i - 1));
             latestList.setLayoutParams(params);
         }
 

@@ -639,7 +639,7 @@ public class WeatherApp extends Application{
 		}
 		
 		//If not return, get default locale
-		if(tmCountry == null) {
+		if(tmCountry == null || tmCountry.isEmpty()) {
 			tmCountry = Locale.getDefault().getCountry();
 		}
 		return tmCountry;

@@ -1,6 +1,7 @@
 package com.jalrira.cihan.darkskyxweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import app.weather.WeatherData;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourlyForecastFragmentTest {
@@ -79,6 +82,18 @@ public class HourlyForecastFragmentTest {
             snowy += text.contains(" (" + main.getString(R.string.mtn_kar) + " ") && text.endsWith(" in)") ? 1 : 0;
         }
         assertTrue(snowy >= 6);
+    }
+
+    /** A recycled row bound to an hour with no time zone keeps no date or time of the row before. */
+    @Test
+    public void aRecycledRowShowsNoOldDateOrTime() throws Exception {
+        HourlyForecastFragment page = WeatherPages.start("Ankara", WeatherPages.ANKARA).hourlyFragment;
+        View recycled = row(page, 0);
+        assertFalse(text(recycled, R.id.st_zaman_text).isEmpty());
+        ((WeatherData) page.listView.getAdapter().getItem(1)).setTimeZone(null);
+        page.listView.getAdapter().getView(1, recycled, page.listView);
+        assertEquals("", text(recycled, R.id.st_tarih_text));
+        assertEquals("", text(recycled, R.id.st_zaman_text));
     }
 
     /** Each selector button draws its graph from the hours; the data file bounds each series. */

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -389,6 +391,8 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RuntimeEnvironment.getApplication().getSharedPreferences(NotificationsActivity.alertPrefsName(), 0).edit()
                 .putBoolean(NotificationsActivity.severeAlertKey(), true).putBoolean(NotificationsActivity.nhrNotifyKey(), true).commit();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
         ActivityController<MainActivity> controller = start();
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -399,6 +403,9 @@ public class MainActivityTest {
             List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();
             assertEquals(name, WorkInfo.State.ENQUEUED, infos.get(0).getState());
         }
+        // A screen that is gone no longer follows the app's process.
+        controller.destroy();
+        assertEquals(observers, process.getObserverCount());
     }
 
 }

@@ -1,7 +1,9 @@
 package com.jalrira.cihan.darkskyxweather;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -75,6 +78,8 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         // A device names the default process after the package; WorkManager runs nothing elsewhere.
         app.getApplicationInfo().processName = app.getPackageName();
+        // The phone is on a Turkish network, so the default units are metric.
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("tr");
         set(WorkManagerImpl.class, "sDelegatedInstance", null);
         set(WorkManagerImpl.class, "sDefaultInstance", null);
         set(AppInitializer.class, "sInstance", null);
