@@ -321,10 +321,10 @@ public class HereApiClient {
                                     result.setCountry(address.getString("country"));
                                 }
                                 if(address.has("state")) {
-                                    result.setCounty(address.getString("state"));
+                                    result.setState(address.getString("state"));
                                 }
                                 if(address.has("county")) {
-                                    result.setState(address.getString("county"));
+                                    result.setCounty(address.getString("county"));
                                 }
                                 if(address.has("city")) {
                                     result.setCity(address.getString("city"));

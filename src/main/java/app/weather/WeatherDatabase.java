@@ -111,7 +111,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 
 	private void decrease_saved_location_index(String active_id) {
 		SQLiteDatabase db;
-		r.lock();
+		w.lock();
 		db = this.getWritableDatabase();
 		try {
 			// Closes the gap in in_dex left by the row being removed. For example, indexes 1,2,3,4
@@ -123,7 +123,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		r.unlock();
+		w.unlock();
 	}
 
 	public boolean insertSevereWeatherAlarm(AirQualityData current_status_temp) {
@@ -168,6 +168,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 				keys.add(wun_key_cursor.getString(1));
 			}
 			wun_key_cursor.close();
+		} else if (wun_key_cursor != null) {
+			wun_key_cursor.close();
 		}
 		r.unlock();
 		return keys;
@@ -209,6 +211,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				wun_key_cursor.close();
 			}
+		} else if (wun_key_cursor != null) {
+			wun_key_cursor.close();
 		}
 		r.unlock();
 		return keys;
@@ -239,6 +243,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			insertId = db.insert("new_here_keys", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
+			w.unlock();
 			return false;
 		}
 		w.unlock();
@@ -291,6 +296,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return alertData;
@@ -348,6 +355,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return keys;
@@ -385,6 +394,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 		if (cursor != null && cursor.moveToFirst()) {
 			saved_value = cursor.getInt(0);
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		w.lock();
@@ -419,6 +430,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 				} finally {
 					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			r.unlock();
 		}
@@ -459,6 +472,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return locationRecord;
@@ -550,6 +565,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return days;
@@ -609,6 +626,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return days;
@@ -669,6 +688,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return days;
@@ -715,6 +736,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 					insertId = db.insert("onemli_gunler", null, values);
 				} catch (Exception e) {
 					e.printStackTrace();
+					w.unlock();
 					return false;
 				}
 				w.unlock();
@@ -782,6 +804,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return alarmList;
@@ -815,6 +839,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return keys;
@@ -844,6 +870,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return loca;
@@ -865,6 +893,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return returnVal;
@@ -894,6 +924,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return loca;
@@ -1007,6 +1039,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		if (loca_list != null) {
 			// Picks the record with the smallest age in whole minutes that is at or under the
@@ -1118,6 +1152,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				wun_key_cursor.close();
 			}
+		} else if (wun_key_cursor != null) {
+			wun_key_cursor.close();
 		}
 		r.unlock();
 		return keys;
@@ -1135,6 +1171,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			insertId = db.insert("arcgis_keys", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
+			w.unlock();
 			return false;
 		}
 		w.unlock();
@@ -1177,6 +1214,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return list;
@@ -1203,6 +1242,8 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		r.unlock();
 		return returnVal;
@@ -1223,6 +1264,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			insertId = db.insert("app_settings", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
+			w.unlock();
 			return false;
 		}
 		w.unlock();

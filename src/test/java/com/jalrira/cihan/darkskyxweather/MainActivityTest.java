@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.weather.AlertData;
 import app.weather.AppConfig;
+import app.weather.PlaceResult;
 import app.weather.SavedLocation;
 import app.weather.WeatherDatabase;
 import standin.StandInServer;
@@ -234,6 +235,10 @@ public class MainActivityTest {
         popup.setAccessible(true);
         ListView rows = ((ListPopupWindow) popup.get(box)).getListView();
         TestSupport.layOut(rows, 2000);
+        // The suggestion keeps the address parts HERE gives: İzmir is a state with no county.
+        PlaceResult izmir = (PlaceResult) rows.getItemAtPosition(0);
+        assertEquals("İzmir", izmir.getState());
+        assertNull(izmir.getCounty());
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         TestSupport.settle();
         // The place HERE looks up is loaded and recorded with its coordinates.
