@@ -350,10 +350,12 @@ public class WeatherNotifier {
                         }
                         try {
                             // Speed is truncated: "12.7" shows as 12, followed by the unit and the
-                            // short direction.
-                            int ruzgarTempInt = (int) (Double.parseDouble(rspeed));
-                            viewsBig.setTextViewText(R.id.notifbar_big_ruzgar_text,
-                                    ruzgarTempInt + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + " (" + rwindd2 + ")");
+                            // short direction. Without a speed the line is left as it was.
+                            if (rspeed != null) {
+                                int ruzgarTempInt = (int) (Double.parseDouble(rspeed));
+                                viewsBig.setTextViewText(R.id.notifbar_big_ruzgar_text,
+                                        ruzgarTempInt + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + " (" + rwindd2 + ")");
+                            }
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();
                         }

@@ -143,8 +143,9 @@ public class WorkManager_AlertNotify extends Worker {
                 .build();
 
         // This runs before any location check, so it happens on every run, including those that
-        // return early below. The period is 60 minutes.
-        WorkManager.getInstance(context).enqueueUniqueWork("uyari_notify", ExistingWorkPolicy.REPLACE, periodicWorkRequest);
+        // return early below. The period is 60 minutes. Appended, the next run waits for this one
+        // to finish instead of cancelling it.
+        WorkManager.getInstance(context).enqueueUniqueWork("uyari_notify", ExistingWorkPolicy.APPEND_OR_REPLACE, periodicWorkRequest);
 
         WeatherApp weatherUnits = new WeatherApp();
         SavedLocation2 sl = weatherUnits.loadLastLocation(context);

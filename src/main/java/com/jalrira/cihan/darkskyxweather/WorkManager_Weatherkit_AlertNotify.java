@@ -72,13 +72,14 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
 
     @Override
     public Result doWork() {
+        PowerManager.WakeLock wakeLock = null;
 
         try{
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On Android 13 and later without the permission, this returns before the next run
                 // is enqueued below, so this worker does not reschedule itself.
                 if (context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
-                    return null;
+                    return Result.success();
             }
 
             setForegroundAsync(buildForegroundInfo(""));
@@ -88,7 +89,8 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
                     .a();
 
             // Rescheduling happens before any location or network step, so the early returns
-            // further down still leave the next run queued under the same unique name.
+            // further down still leave the next run queued under the same unique name. Appended,
+            // it waits for this run to finish instead of cancelling it.
             v0.p_2 workRequest = new v0.p_2.a_2(WorkManager_Weatherkit_AlertNotify.class)
                     .i(constraints)
                     .k(60, TimeUnit.MINUTES)
@@ -97,7 +99,7 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
 
             v0.y_2.h(context).g(
                     "weatherkit_uyari_notify",
-                    v0.f_2.REPLACE,
+                    v0.f_2.APPEND_OR_REPLACE,
                     workRequest);
 
 
@@ -105,7 +107,7 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
 
             WeatherLocation weatherLocation = new WeatherLocation().load(context);
             if (weatherLocation == null)
-                return null;
+                return Result.success();
 
             String locationName = "";
             // For the "location" type, the store's selected location is preferred, and the saved
@@ -121,21 +123,22 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
                     locationName = weatherLocation.getName();
                     lat_s = String.valueOf(weatherLocation.getLatitude());
                     long_s = String.valueOf(weatherLocation.getLongitude());
-                } else return null;
+                } else return Result.success();
             } else if (weatherLocation.getLatitude() != null && weatherLocation.getLongitude() != null) {
                 locationName = weatherLocation.getName();
                 lat_s = String.valueOf(weatherLocation.getLatitude());
                 long_s = String.valueOf(weatherLocation.getLongitude());
-            } else return null;
+            } else return Result.success();
 
-            if (lat_s == null || long_s == null) return null;
+            if (lat_s == null || long_s == null) return Result.success();
 
             PowerManager powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
             if (powerManager != null) {
-                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "uyari_weatherkit_notify:calisdurma");
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "uyari_weatherkit_notify:calisdurma");
                 if (wakeLock != null) {
                     try {
-                        // The timeout bounds the partial wake lock to 5 * 60 * 1000 = 300000 ms.
+                        // The timeout bounds the partial wake lock to 5 * 60 * 1000 = 300000 ms;
+                        // the run releases it when it ends.
                         wakeLock.acquire(5 * 60 * 1000L /*5 dakika*/);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -291,7 +294,7 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
                         // colors stay in effect.
                         if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                             remoteViews.setTextColor(R.id.name_now, ContextCompat.getColor(context, R.color.alarm_textColorDark));
-                            remoteViews.setTextColor(R.id.oty_now, ContextCompat.getColor(context, R.color.alarm_textColorDark));
+                            remoteViews.setTextColor(R.id.oty_alarmtimetitle, ContextCompat.getColor(context, R.color.alarm_textColorDark));
                         }
 
                         Intent intent = new Intent(context, MainActivity.class);
@@ -375,11 +378,15 @@ public class WorkManager_Weatherkit_AlertNotify extends Worker {
                 }
             }
 
-            return null;
+            return Result.success();
         }
         catch(Exception e){
             e.printStackTrace();
             return null;
+        }
+        finally {
+            if (wakeLock != null && wakeLock.isHeld())
+                wakeLock.release();
         }
     }
 

@@ -256,10 +256,10 @@ public class WorkManager_Widget4x1 extends Worker {
                             break;
                     }
                 }
-                // The feels-like row is shown only when both values were seen and they differ.
-                // Equal values hide it.
-                if (hissedilen > -200
-                        && sicaklik > -200
+                // The feels-like row is shown only when both values were seen and parsed and they
+                // differ. Equal values hide it.
+                if (hissedilen > -99
+                        && sicaklik > -99
                         && Math.abs(sicaklik - hissedilen) > 0) {
                     views.setViewVisibility(R.id.widget_text_hissedilen, View.VISIBLE);
                     views.setViewVisibility(R.id.widget_hissedilen_icon_resim, View.VISIBLE);

@@ -67,11 +67,14 @@ public class AlertNotifyTest {
         return Robolectric.buildActivity(NotificationsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** The user turns severe alerts (on for a premium user) off and on: a check runs five seconds later. */
-    private static void switchAlertsOffAndOn(NotificationsActivity screen) throws Exception {
+    /**
+     * The user turns severe alerts (on for a premium user) off and on: a check runs five seconds
+     * later; the state its run ended in.
+     */
+    private static WorkInfo.State switchAlertsOffAndOn(NotificationsActivity screen) throws Exception {
         screen.findViewById(R.id.uyari_notification_switch).performClick();
         screen.findViewById(R.id.uyari_notification_switch).performClick();
-        WorkSupport.awaitRun("uyari_notify");
+        return WorkSupport.awaitRun("uyari_notify");
     }
 
     private static NotificationManager manager() {
@@ -98,7 +101,8 @@ public class AlertNotifyTest {
         BillingHost.buy("reklamlari_kaldir", System.currentTimeMillis() - 86400000L);
         savePlace("Izmir", IZMIR_LAT, IZMIR_LON);
         int reported = SevereNotifyClient.loadNotifyList().size();
-        switchAlertsOffAndOn(openNotifications());
+        // The check succeeds; the next one it schedules waits for it instead of cancelling it.
+        assertEquals(WorkInfo.State.SUCCEEDED, switchAlertsOffAndOn(openNotifications()));
         assertEquals("Strong thunderstorms anticipated", text(shown(alert(), false), R.id.uyari_notify_metin_textview));
         assertEquals("Izmir", text(shown(alert(), false), R.id.uyari_notify_yer_textview));
         assertEquals(WorkInfo.State.ENQUEUED, queued("uyari_notify"));

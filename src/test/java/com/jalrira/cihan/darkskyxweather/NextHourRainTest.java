@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import androidx.work.WorkInfo;
@@ -23,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,6 +119,14 @@ public class NextHourRainTest {
         switchRainOffAndOn(screen);
         assertEquals("London", text(shown(rain(), false), R.id.nhr_notify_yer_textview));
         assertEquals(30 * 60, nextRunSeconds());
+        // The same rain found again twenty minutes after that notification is not announced again.
+        manager().cancelAll();
+        SharedPreferences record = context().getSharedPreferences("next_hour_rain", 0);
+        JSONObject last = new JSONObject(record.getString("json", ""));
+        last.put("zaman", System.currentTimeMillis() - 20 * 60000L);
+        record.edit().putString("json", last.toString()).commit();
+        switchRainOffAndOn(screen);
+        assertNull(rain());
         // Erzurum has hourly but no minute forecast: the checks stop.
         savePlace("Erzurum", 39.9043, 41.2679);
         switchRainOffAndOn(screen);

@@ -81,9 +81,10 @@ final class WorkSupport {
      * Waits, in real time as WorkManager counts its delays, running the main looper, until the
      * newest request under the unique name (one the program enqueued) has run and no worker of
      * the app is still working; a worker that re-enqueues itself under its name finishes its run
-     * after its request is replaced (and removed).
+     * after its request is replaced (and removed). Returns that request's last state, null once
+     * it was removed.
      */
-    static void awaitRun(String uniqueName) throws Exception {
+    static WorkInfo.State awaitRun(String uniqueName) throws Exception {
         WorkManager manager = WorkManager.getInstance(context());
         List<WorkInfo> infos = manager.getWorkInfosForUniqueWork(uniqueName).get();
         UUID id = infos.get(infos.size() - 1).getId();
@@ -96,6 +97,7 @@ final class WorkSupport {
             info = manager.getWorkInfoById(id).get();
         }
         TestSupport.settle();
+        return info == null ? null : info.getState();
     }
 
     private static boolean working() {
@@ -110,9 +112,17 @@ final class WorkSupport {
         return false;
     }
 
-    /** The state of the newest request under the unique name, or null when there is none. */
+    /**
+     * The state of the newest request under the unique name, or null when there is none; of a
+     * chain appended to a finished run, the newest is the one not finished.
+     */
     static WorkInfo.State queued(String uniqueName) throws Exception {
         List<WorkInfo> infos = WorkManager.getInstance(context()).getWorkInfosForUniqueWork(uniqueName).get();
+        for (WorkInfo info : infos) {
+            if (!info.getState().isFinished()) {
+                return info.getState();
+            }
+        }
         return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
     }
 
