@@ -21,14 +21,14 @@ public class NextHourRainNotificationBroadcastReceiver extends BroadcastReceiver
         // other users get nothing until they turn it on.
         boolean isPremium = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0
                 || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
-        android.content.SharedPreferences notifPrefs = context.getSharedPreferences(
+        SharedPreferences notifPrefs = context.getSharedPreferences(
                 NotificationsActivity.alertPrefsName(),
-                android.content.Context.MODE_PRIVATE
+                Context.MODE_PRIVATE
         );
         boolean userEnabled = notifPrefs.getBoolean(NotificationsActivity.nhrNotifyKey(), isPremium);
         // There is no runtime notification permission below API 33, so only newer versions check
         // it.
-        boolean systemAllowed = Build.VERSION.SDK_INT < 33 ||
+        boolean systemAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 context.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) ==
                         android.content.pm.PackageManager.PERMISSION_GRANTED;
         // When blocked, nothing is scheduled and the delay preference is not written.

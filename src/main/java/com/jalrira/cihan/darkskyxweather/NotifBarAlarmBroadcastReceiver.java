@@ -40,9 +40,9 @@ public class NotifBarAlarmBroadcastReceiver extends BroadcastReceiver {
             SharedPreferences mSharedPrefAyarlar = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
             // Set to 1 when posting is allowed: always below API 33, otherwise only with the
             // permission granted.
-            int eMPNotif = Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
+            int canPostNotif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
                     PackageManager.PERMISSION_GRANTED ? 0 : 1;
-            if (eMPNotif == 1){
+            if (canPostNotif == 1){
                 // The bar stays off unless the user has switched it on.
                 if (mSharedPrefAyarlar.getBoolean(Ayarlar.getNotifBarKey(), false)) {
                     WeatherNotifier.showNotificationBar(context, false);

@@ -26,7 +26,7 @@ public class SevereWeathertNotificationBroadcastReceiver extends BroadcastReceiv
     public void onReceive(Context context, Intent intent) {
         boolean reklam_kaldir = WeatherApp.getPurchaseStatus(context, "reklamlari_kaldir") > 0 || WeatherApp.getPurchaseStatus(context, "reklam_kaldir_1yil") > 0;
 
-        SharedPreferences alertSharedPreferences = context.getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
+        SharedPreferences alertSharedPreferences = context.getSharedPreferences(NotificationsActivity.alertPrefsName(), Context.MODE_PRIVATE);
         // Uses the same key and the same premium-based default as NotificationsActivity, so an
         // unset preference behaves the same in both places.
         boolean is_sev_notify_enabled = alertSharedPreferences.getBoolean(NotificationsActivity.severeAlertKey(), reklam_kaldir);
@@ -41,14 +41,14 @@ public class SevereWeathertNotificationBroadcastReceiver extends BroadcastReceiv
         }
 
         if (is_sev_notify_enabled && notification_permission_check) {
-            Constraints const1 = new Constraints.Builder()
+            Constraints constraints = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
 
             // Uses the same unique name and REPLACE as the activity, so whichever request was
             // enqueued last is the one that remains.
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class)
-                    .setConstraints(const1)
+                    .setConstraints(constraints)
                     .setInitialDelay(15L, TimeUnit.SECONDS)
                     .build();
             WorkManager.getInstance(context)
