@@ -17,13 +17,13 @@ import app.weather.SavedLocation2;
 import app.weather.WeatherDatabase;
 
 /**
- * The no-argument constructor, which the system uses, leaves opaque true. opaque is passed on to
- * each update task.
+ * The no-argument constructor, which the system uses, leaves refreshEnabled true. refreshEnabled is
+ * passed on to each update task.
  */
 public class Widget1x1 extends AppWidgetProvider {
 
-    private boolean opaque = true;
-    public Widget1x1(boolean opaque) {this.opaque = opaque;}
+    private boolean refreshEnabled = true;
+    public Widget1x1(boolean refreshEnabled) {this.refreshEnabled = refreshEnabled;}
     public Widget1x1() {}
     /**
      * Refresh actions are this prefix followed by a widget id, and onReceive matches them with
@@ -31,13 +31,12 @@ public class Widget1x1 extends AppWidgetProvider {
      */
     public static String updateAction = "Widget1x1GuncelleBtn";
 
-    private void loadWeather(final String cityName, final String cityLatitudeAndLongitude, final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId, final RemoteViews remoteViews, final boolean lastLocationIcon) {
+    private void loadWeather(final String cityName, final String cityLatitudeAndLongitude, final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId, final RemoteViews remoteViews, final boolean forceRefresh) {
 
         // The update task runs only when both name and coordinates are non-empty. Otherwise the
         // views are pushed unchanged.
         if (cityName != null && !cityName.isEmpty() && cityLatitudeAndLongitude != null && !cityLatitudeAndLongitude.isEmpty()) {
-            final WorkManager_Widget1x1.Widget1x1UpdateTask widget4x1UpdateTask = new WorkManager_Widget1x1.Widget1x1UpdateTask(context, remoteViews, appWidgetManager, appWidgetId, cityName, cityLatitudeAndLongitude, lastLocationIcon, opaque);
-            widget4x1UpdateTask.execute();
+            new WorkManager_Widget1x1.Widget1x1UpdateTask(context, remoteViews, appWidgetManager, appWidgetId, cityName, cityLatitudeAndLongitude, forceRefresh, refreshEnabled).execute();
         }
         else appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -54,7 +53,7 @@ public class Widget1x1 extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_1x1);
 
             try {
-                SharedPreferences shared_1 = context.getSharedPreferences("Ayarlar", 0);
+                SharedPreferences shared_1 = context.getSharedPreferences("Ayarlar", Context.MODE_PRIVATE);
                 int wallPaper_transparent_seekbar_value = shared_1.getInt("widget1x1_seffaf_seekbar", 80);
                 // Maps a 0–100 percent value to 0–255 alpha with integer division. The default 80
                 // gives 80*255/100 = 204.
@@ -156,7 +155,7 @@ public class Widget1x1 extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Cleared when the last widget of this type is removed and set again in onEnabled when the
         // first one is added.
-        SharedPreferences widgetSettings = context.getSharedPreferences("WidgetSettings", 0);
+        SharedPreferences widgetSettings = context.getSharedPreferences("WidgetSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = widgetSettings.edit();
         edit.putBoolean("w1x1_aktifmi", false);
         edit.apply();
@@ -166,7 +165,7 @@ public class Widget1x1 extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        SharedPreferences widgetSettings = context.getSharedPreferences("WidgetSettings", 0);
+        SharedPreferences widgetSettings = context.getSharedPreferences("WidgetSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = widgetSettings.edit();
 
         edit.putBoolean("w1x1_aktifmi", true);

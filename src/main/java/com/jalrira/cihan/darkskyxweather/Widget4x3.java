@@ -29,8 +29,8 @@ public class Widget4x3 extends AppWidgetProvider{
 
     public Widget4x3() {};
 
-    public Widget4x3(boolean alarm) {
-        enabled = alarm;
+    public Widget4x3(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -40,8 +40,7 @@ public class Widget4x3 extends AppWidgetProvider{
      */
     private void loadWeatherData(String currentPlace, String coords, Context context, AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews views, boolean forceRefresh) {
         if (currentPlace != null && !currentPlace.isEmpty() && coords != null && !coords.isEmpty()) {
-            WorkManager_Widget4x3.WidgetUpdateTask widgetUpdateTask = new WorkManager_Widget4x3.WidgetUpdateTask(context, views, appWidgetManager, appWidgetId, currentPlace, coords, forceRefresh,enabled);
-            widgetUpdateTask.execute();
+            new WorkManager_Widget4x3.WidgetUpdateTask(context, views, appWidgetManager, appWidgetId, currentPlace, coords, forceRefresh,enabled).execute();
         }
         else {
             views.setTextColor(R.id.widget4x3_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));

@@ -30,8 +30,8 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
 
     public WidgetHavaTahmini() {};
 
-    public WidgetHavaTahmini(boolean alarm) {
-        enabled = alarm;
+    public WidgetHavaTahmini(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -43,8 +43,7 @@ public class WidgetHavaTahmini extends AppWidgetProvider {
 
         if (currentPlace != null && !currentPlace.isEmpty() && coords != null && !coords.isEmpty()) {
 
-            WorkManager_Widget4x2.WidgetUpdateTask widgetUpdateTask = new WorkManager_Widget4x2.WidgetUpdateTask(context, views, appWidgetManager, appWidgetId, currentPlace, coords, forceRefresh,enabled);
-            widgetUpdateTask.execute();
+            new WorkManager_Widget4x2.WidgetUpdateTask(context, views, appWidgetManager, appWidgetId, currentPlace, coords, forceRefresh,enabled).execute();
         }
         else {
             views.setTextColor(R.id.widget_ht_text_bilgi, ContextCompat.getColor(context, R.color.uyari_sari));
