@@ -58,7 +58,7 @@ public class WeatherNotifier {
         boolean izinVar = true;
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that, posting is
         // always allowed.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             izinVar = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         if (!izinVar) {
@@ -219,7 +219,7 @@ public class WeatherNotifier {
          */
         @Override
         protected void onPostExecute(String sonucAdres) {
-            int yilMinute = prefs.getInt("widget4x2_seffaf_seekbar", 80) * 255 / 100;
+            int alpha = prefs.getInt("widget4x2_seffaf_seekbar", 80) * 255 / 100;
             String sWeatherKey = null;
             int iconId = 0;
             String sHissedTemp = null;
@@ -245,7 +245,7 @@ public class WeatherNotifier {
                         warnTask2.execute();
                     }
                     if (lastWeatherUpdated < 60) {
-                        String rwindd2 = null, rspeed = null;
+                        String windDirection = null, windSpeed = null;
                         // -100 marks "not parsed"; the feels-like row and the icon name both
                         // depend on it.
                         int hissedilentemp = -100, tempInt = -100;
@@ -333,10 +333,10 @@ public class WeatherNotifier {
                                     }
                                     break;
                                 case ruzgar_hizi:
-                                    rspeed = wData.getValue();
+                                    windSpeed = wData.getValue();
                                     break;
                                 case ruzgar_yonu_kisa:
-                                    rwindd2 = wData.getLabel();
+                                    windDirection = wData.getLabel();
                                     break;
                                 case nem:
                                     humidity = wData.getLabel();
@@ -351,10 +351,10 @@ public class WeatherNotifier {
                         try {
                             // Speed is truncated: "12.7" shows as 12, followed by the unit and the
                             // short direction. Without a speed the line is left as it was.
-                            if (rspeed != null) {
-                                int ruzgarTempInt = (int) (Double.parseDouble(rspeed));
+                            if (windSpeed != null) {
+                                int windSpeedInt = (int) (Double.parseDouble(windSpeed));
                                 viewsBig.setTextViewText(R.id.notifbar_big_ruzgar_text,
-                                        ruzgarTempInt + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + " (" + rwindd2 + ")");
+                                        windSpeedInt + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.ruzgar_hiz, context) + " (" + windDirection + ")");
                             }
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();
@@ -385,16 +385,16 @@ public class WeatherNotifier {
 
                         Calendar c = Calendar.getInstance();
 
-                        DateFormat delaygmtDate = null;
+                        DateFormat timeFormat = null;
                         // Follows the device's 12/24-hour setting.
                         if (android.text.format.DateFormat.is24HourFormat(context)) {
-                            delaygmtDate = new SimpleDateFormat("HH:mm");
+                            timeFormat = new SimpleDateFormat("HH:mm");
                         } else {
-                            delaygmtDate = new SimpleDateFormat("hh:mm aa");
+                            timeFormat = new SimpleDateFormat("hh:mm aa");
                         }
 
                         String tarihsaat = context.getString(R.string.app_name) +
-                                context.getString(R.string.mtn_notify_guncelleme) + " " + delaygmtDate.format(c.getTime());
+                                context.getString(R.string.mtn_notify_guncelleme) + " " + timeFormat.format(c.getTime());
 
                         // the small icon shows the current temperature as a drawable
                         String strName = "derece_";
@@ -441,10 +441,10 @@ public class WeatherNotifier {
                 views.setTextColor(R.id.notifbar_text_yer, Color.argb(0xFF, 237, 208, 17));
                 viewsBig.setTextViewText(R.id.notifbar_big_text_yer, context.getString(R.string.mtn_notify_sehir_bilgisi_eksik));
                 viewsBig.setTextColor(R.id.notifbar_big_text_yer, Color.argb(0xFF, 237, 208, 17));
-                iconId = 2131231467;
+                iconId = R.drawable.notify_default_icon;
             }
             if (iconId == 0) {
-                iconId = 2131231467;
+                iconId = R.drawable.notify_default_icon;
             }
             String channelId2 = "notify1";
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -459,7 +459,7 @@ public class WeatherNotifier {
             }
             // A non-zero id can still be absent, so it is checked before use as the small icon.
             if (!WeatherApp.resourceExists(context, iconId)) {
-                iconId = 2131231467;
+                iconId = R.drawable.notify_default_icon;
             }
             notificationBuilder = new NotificationCompat.Builder(context, channelId2)
                     .setSmallIcon(iconId)
@@ -471,7 +471,7 @@ public class WeatherNotifier {
                     .setCustomContentView(views)
                     .setCustomBigContentView(viewsBig)
                     .setAutoCancel(false)
-                    .setPriority(0);
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Intent intent = new Intent(context, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
@@ -524,11 +524,10 @@ public class WeatherNotifier {
         }
 
         @Override
-        protected List<WeatherAlertFetcher> doInBackground(Void... mwae) {
+        protected List<WeatherAlertFetcher> doInBackground(Void... params) {
             if (context != null) {
-                WeatherAlertFetcher needy = new WeatherAlertFetcher(context);
-                List<WeatherAlertFetcher> warningfromInternet = needy.fetchAlerts(latitude, longitude);
-                return warningfromInternet;
+                WeatherAlertFetcher alertFetcher = new WeatherAlertFetcher(context);
+                return alertFetcher.fetchAlerts(latitude, longitude);
             } else {
                 return null;
             }
@@ -542,19 +541,19 @@ public class WeatherNotifier {
             // Only the first description is shown, with "..." appended when there is more than one
             // alert; HTML entities are decoded first.
             if (warnings != null && warnings.size() > 0) {
-                int colorId = context.getResources().getIdentifier("uyari_kirmizi_icon", "mipmap", context.getPackageName());
+                int warningIconId = context.getResources().getIdentifier("uyari_kirmizi_icon", "mipmap", context.getPackageName());
                 // The layout id decides which ids to touch, since the small and big layouts name
                 // their warning views differently.
                 if (views.getLayoutId() == R.layout.notification_bar_layout) {
                     views.setViewVisibility(R.id.notifbar_text_son_durum, View.GONE);
                     views.setViewVisibility(R.id.notify_uyari_icon, View.VISIBLE);
                     views.setViewVisibility(R.id.notify_uyari_textview, View.VISIBLE);
-                    views.setImageViewResource(R.id.notify_uyari_icon, colorId);
+                    views.setImageViewResource(R.id.notify_uyari_icon, warningIconId);
                     views.setTextViewText(R.id.notify_uyari_textview, warnings.size() == 1 ? WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
                 } else if (views.getLayoutId() == R.layout.notification_bar_layout_big) {
                     views.setViewVisibility(R.id.notify_big_uyari_icon, View.VISIBLE);
                     views.setViewVisibility(R.id.notify_big_uyari_textview, View.VISIBLE);
-                    views.setImageViewResource(R.id.notify_big_uyari_icon, colorId);
+                    views.setImageViewResource(R.id.notify_big_uyari_icon, warningIconId);
                     views.setTextViewText(R.id.notify_big_uyari_textview, warnings.size() == 1 ? WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) : WeatherApp.decodeHtmlEntities(warnings.get(0).getDescription()) + "...");
                 }
             } else {
