@@ -56,7 +56,7 @@ public class WorkManager_AlertNotify extends Worker {
      * The id must match notificationChannelId in createForegroundInfo, or the foreground
      * notification has no channel to post to.
      */
-    private void createNotificationChannel2() {
+    private void createForegroundChannel() {
         // Create the NotificationChannel.
         String id = "fground_notifybar_id";
         CharSequence name = "Foreground Service Channel";
@@ -78,14 +78,14 @@ public class WorkManager_AlertNotify extends Worker {
         int build_ver = Build.VERSION.SDK_INT;
 
 
-        createNotificationChannel2();
+        createForegroundChannel();
 
         // This PendingIntent can be used to cancel the worker.
 
         Notification notif = new NotificationCompat.Builder(context, notificationChannelId)
                 .setContentTitle(title2)
                 .setGroup("g1")
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setTicker(title2)
                 .setSilent(true)
                 .setSmallIcon(R.mipmap.loading_icon__foreground)
@@ -96,7 +96,7 @@ public class WorkManager_AlertNotify extends Worker {
 
         // ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC exists only from API 29, so older versions
         // take the two-argument form.
-        if (build_ver >= 29)
+        if (build_ver >= Build.VERSION_CODES.Q)
         {
             return new ForegroundInfo(160, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
@@ -112,7 +112,7 @@ public class WorkManager_AlertNotify extends Worker {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, izinVar stays
         // true.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             int permission1 = context.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS);
             izinVar = permission1 == PackageManager.PERMISSION_GRANTED;
@@ -197,24 +197,24 @@ public class WorkManager_AlertNotify extends Worker {
         if(items != null && items.size() > 0)
         {
 
-            int br3 = 0;
+            int newAlarmCount = 0;
             boolean aciklamavar = false;
             boolean ayniKategoriAktif = false;   // daha önce alarm bildirimi var mı?
             String bilgiMetni = null;
-            List<AirQualityData> pltmp = null;
+            List<AirQualityData> newAlarms = null;
 
-            StringBuilder tmpMesaj2 = new StringBuilder();
+            StringBuilder alertText = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
                 // Items of type "20" are skipped entirely. They are never notified, never stored
                 // and never added to the message text.
                 if(items.get(i) != null && !items.get(i).getType().equals("20")) {
-                    StringBuilder tmpMesaj = new StringBuilder();
+                    StringBuilder periodKey = new StringBuilder();
                     List<WeatherAlertFetcher.TimeSegment> alarmdetay = items.get(i).getTimeSegments();
                     // The concatenated day and segment values form the period key compared against
                     // stored alarms. A change in any segment makes the keys differ.
                     for (int ex = 0; ex < alarmdetay.size(); ex++) {
-                        tmpMesaj.append(alarmdetay.get(ex).getDayOfWeek());
-                        tmpMesaj.append(alarmdetay.get(ex).getSegment());
+                        periodKey.append(alarmdetay.get(ex).getDayOfWeek());
+                        periodKey.append(alarmdetay.get(ex).getSegment());
                     }
 
 
@@ -239,7 +239,7 @@ public class WorkManager_AlertNotify extends Worker {
                                     // or if less than 360 minutes have passed since it was stored.
                                     // For example, a changed period found 200 minutes later is
                                     // still suppressed.
-                                    if(p.getDayOfWeekSegment().equalsIgnoreCase(tmpMesaj.toString()) || WeatherApp.minutesSince(p.getDate()) < 360)
+                                    if(p.getDayOfWeekSegment().equalsIgnoreCase(periodKey.toString()) || WeatherApp.minutesSince(p.getDate()) < 360)
                                     {
                                         yeniAlarm = false;
                                         break;
@@ -273,19 +273,19 @@ public class WorkManager_AlertNotify extends Worker {
                     }
 
                     if (yeniAlarm) {
-                        br3 += 1;
-                        if(pltmp == null) pltmp = new ArrayList<>();
+                        newAlarmCount += 1;
+                        if(newAlarms == null) newAlarms = new ArrayList<>();
                         try {
                             AirQualityData place = new AirQualityData();
-                            // A non-numeric type throws here. That item still counts in br3 but is
-                            // not stored, so it is not deduplicated on later runs.
+                            // A non-numeric type throws here. That item still counts in newAlarmCount
+                            // but is not stored, so it is not deduplicated on later runs.
                             place.setType(Integer.parseInt(items.get(i).getType()));
                             place.setLatitude(Double.parseDouble(lat));
                             place.setLongitude(Double.parseDouble(lon));
                             place.setPlace(currentPlace);
-                            place.setDayOfWeekSegment(tmpMesaj.toString());
+                            place.setDayOfWeekSegment(periodKey.toString());
 
-                            pltmp.add(place);
+                            newAlarms.add(place);
                         }
                         catch (Exception e)
                         {
@@ -293,20 +293,20 @@ public class WorkManager_AlertNotify extends Worker {
                         }
                     }
 
-                    if (tmpMesaj2.length() > 0) {
-                        tmpMesaj2.append(", ");
+                    if (alertText.length() > 0) {
+                        alertText.append(", ");
                     }
 
                     // Descriptions of suppressed items are appended too, so the notification lists
                     // every current alert, not only the new ones.
-                    tmpMesaj2.append(WeatherApp.decodeHtmlEntities(items.get(i).getDescription()));
+                    alertText.append(WeatherApp.decodeHtmlEntities(items.get(i).getDescription()));
                 }
 
             }
 
             // A notification is posted only if at least one item passed the suppression rules.
-            if (br3 > 0) {
-                remoteViews.setTextViewText(R.id.uyari_notify_metin_textview, tmpMesaj2.toString());
+            if (newAlarmCount > 0) {
+                remoteViews.setTextViewText(R.id.uyari_notify_metin_textview, alertText.toString());
                 remoteViews.setTextViewText(R.id.uyari_notify_yer_textview, currentPlace); //place
 
                 if(ayniKategoriAktif && aciklamavar && bilgiMetni != null)
@@ -353,10 +353,10 @@ public class WorkManager_AlertNotify extends Worker {
                         .setCustomContentView(remoteViews)
                         .setCustomBigContentView(remoteViews)
                         .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent22)
-                        .setPriority(0);
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                 int uygulamaBildirim = 0;
                 Calendar rightNow = Calendar.getInstance();
@@ -389,19 +389,19 @@ public class WorkManager_AlertNotify extends Worker {
 
                         // Alarms are stored only after notify succeeds. If notify throws, they
                         // stay unstored and can be reported again on the next run.
-                        if (pltmp != null && pltmp.size() > 0)
+                        if (newAlarms != null && newAlarms.size() > 0)
                         {
-                            for (int uu = 0; uu < pltmp.size(); uu++)
+                            for (int uu = 0; uu < newAlarms.size(); uu++)
                             {
-                                repository.insertSevereWeatherAlarm(pltmp.get(uu));
+                                repository.insertSevereWeatherAlarm(newAlarms.get(uu));
                             }
 
 
                             // Only the first new alarm is submitted, even when several were found.
-                            AirQualityData plitem = pltmp.get(0);
-                            if (plitem != null)
+                            AirQualityData firstNewAlarm = newAlarms.get(0);
+                            if (firstNewAlarm != null)
                             {
-                                SevereNotifyClient.submitNotify(plitem.getPlace(), String.valueOf(plitem.getLatitude()), String.valueOf(plitem.getLongitude()), "");
+                                SevereNotifyClient.submitNotify(firstNewAlarm.getPlace(), String.valueOf(firstNewAlarm.getLatitude()), String.valueOf(firstNewAlarm.getLongitude()), "");
                             }
                         }
                     }

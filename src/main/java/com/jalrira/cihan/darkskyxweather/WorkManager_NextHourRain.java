@@ -56,7 +56,7 @@ public class WorkManager_NextHourRain extends Worker {
     SharedPreferences prefs;
     boolean metricUnits;
     boolean warningEnabled = true;
-    List<WeatherSnapshot> hourlyForecasts;
+    List<WeatherSnapshot> minutelyForecasts;
 
     public WorkManager_NextHourRain(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -92,7 +92,7 @@ public class WorkManager_NextHourRain extends Worker {
                 .build();
         // The three-argument form with DATA_SYNC is used only from API 29, where foreground
         // service types exist.
-        if(codeVersion >= 29) {
+        if(codeVersion >= Build.VERSION_CODES.Q) {
             return new ForegroundInfo(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
         return new ForegroundInfo(160, notification);
@@ -210,12 +210,12 @@ public class WorkManager_NextHourRain extends Worker {
                     weatherDataClient.fetchWeather(lat + "," + longi, request, context, false, true);
 
                     // Dakikalık Tahminleri Al
-                    hourlyForecasts = WeatherDataClient.getMinutelyItems(context);
+                    minutelyForecasts = WeatherDataClient.getMinutelyItems(context);
                     // 6 saatlik tahminleri al
                     List<WeatherData> saatlikTahminler = WeatherDataClient.getHourlyForecastsAt(context, 6);
                     // The rain logic runs only when minutely items exist. A null or empty list
                     // goes to the final else branch.
-                    boolean rainIsExists = (hourlyForecasts != null && hourlyForecasts.size() > 0);
+                    boolean rainIsExists = (minutelyForecasts != null && minutelyForecasts.size() > 0);
 
                     // Alınan şehre ait sinyal(json) dosyası var mı?
                     String signalJsonObject = context.getSharedPreferences("next_hour_rain", Context.MODE_PRIVATE).getString("json", "");
@@ -257,21 +257,21 @@ public class WorkManager_NextHourRain extends Worker {
                         // With 60 items the quarter is 15 and sums are pushed at i = 15, 30 and
                         // 45. The first sum covers items 0-15 but is still divided by 15. Items
                         // 46-59 are never pushed, so 60 items yield 3 quarter averages.
-                        for(int i = 0; i < hourlyForecasts.size(); i++) {
+                        for(int i = 0; i < minutelyForecasts.size(); i++) {
 
-                            WeatherSnapshot m_rain = hourlyForecasts.get(i);
+                            WeatherSnapshot m_rain = minutelyForecasts.get(i);
                             totalRain += m_rain.getSpeed();
                             if(m_rain.getSpeed() > max) {
                                 max = m_rain.getSpeed();
                             }
                             counter += m_rain.getSpeed();
                             // Her çeyrek için ortalama
-                            if(i != 0 && i % (hourlyForecasts.size() / 4) == 0) {
-                                rainAverages.add(counter/(hourlyForecasts.size() / 4));
+                            if(i != 0 && i % (minutelyForecasts.size() / 4) == 0) {
+                                rainAverages.add(counter/(minutelyForecasts.size() / 4));
                                 counter = 0;
                             }
                         }
-                        average = totalRain / hourlyForecasts.size();
+                        average = totalRain / minutelyForecasts.size();
 
                         // Heavier rain means an earlier check: average >= 5 -> 15 min, >= 3 -> 20,
                         // >= 0.8 -> 30. For >= 0.1 it is 30 when the threshold is below 40 and 60
@@ -288,15 +288,14 @@ public class WorkManager_NextHourRain extends Worker {
                             }
                         }
                         else if(average >= 0 && saatlikTahminler != null && saatlikTahminler.size() > 0) {
-                            List<WeatherData> result = saatlikTahminler;
                             // For near-zero rain the hourly forecasts can stretch the delay. Each
                             // leading hour with getPrecipAmount() below 0.05 sets it to k*60+30,
                             // and the first hour at or above 0.05 stops the scan. Example: hours
                             // 0-2 below, hour 3 above -> 2*60+30 = 150 min. If hour 0 is already
                             // above, the delay stays 60.
                             int dkDelay = 60, dkPlus = 30;
-                            for(int k = 0; k < result.size(); k++) {
-                                if(result.get(k).getPrecipAmount() >= 0.05) {
+                            for(int k = 0; k < saatlikTahminler.size(); k++) {
+                                if(saatlikTahminler.get(k).getPrecipAmount() >= 0.05) {
                                     break;
                                 }
                                 else {
@@ -332,7 +331,7 @@ public class WorkManager_NextHourRain extends Worker {
                         // to 15 minutes before the end. Example: quarter 15, spike in i = 1, delay
                         // 30 -> 2*15-15 = 15. Quarter 0 never shortens the delay, and the first
                         // match stops the scan.
-                        int quarter = hourlyForecasts.size() / 4;
+                        int quarter = minutelyForecasts.size() / 4;
                         for(int i = 0; i < rainAverages.size(); i++) {
                             if(rainAverages.get(i) > 1.4 * average && rainAverages.get(i) >= 6) {
                                 yagisMevcutMu = true;
@@ -451,10 +450,10 @@ public class WorkManager_NextHourRain extends Worker {
                                     .setCustomContentView(remoteViews)
                                     .setCustomBigContentView(remoteViews)
                                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                                    .setDefaults(-1)
+                                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                                     .setAutoCancel(true)
                                     .setContentIntent(pendingIntent)
-                                    .setPriority(0);
+                                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
                             // Hours outside the allowed range get the extra builder call. The
                             // defaults 0 and 23 cover the whole day.
                             int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

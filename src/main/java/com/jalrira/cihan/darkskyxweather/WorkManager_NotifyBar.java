@@ -51,7 +51,7 @@ public class WorkManager_NotifyBar extends Worker {
                 .build();
         // The three-argument form with DATA_SYNC is used only from API 29, where foreground
         // service types exist.
-        if(codeVersion >= 29) {
+        if(codeVersion >= Build.VERSION_CODES.Q) {
             return new ForegroundInfo(160, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
         return new ForegroundInfo(160, notification);
