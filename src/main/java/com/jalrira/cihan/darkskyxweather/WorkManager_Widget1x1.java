@@ -48,7 +48,7 @@ public class WorkManager_Widget1x1 extends Worker {
      * Creating a channel that already exists does not change it, so calling this before every
      * notification only registers the channel once.
      */
-    private void createNotificationChannel3() {
+    private void createForegroundChannel() {
         NotificationChannel serviceChannel = new NotificationChannel(
                 "fground_notifybar_id",
                 "Foreground Service Channel",
@@ -68,7 +68,7 @@ public class WorkManager_Widget1x1 extends Worker {
         PendingIntent intent = WorkManager.getInstance(context)
                 .createCancelPendingIntent(getId());
         int currentapiVersion = Build.VERSION.SDK_INT;
-        createNotificationChannel3();
+        createForegroundChannel();
 
         Notification notification = new NotificationCompat.Builder(context, "fground_notifybar_id")
                 .setContentTitle(title)
@@ -204,11 +204,11 @@ public class WorkManager_Widget1x1 extends Worker {
                 }
 
 
-                String Q;
+                String query;
                 WeatherRequest weatherRequest = null;
                 // The query is split at its first comma, e.g. "41.0,29.0" gives "41.0" and "29.0".
                 // Without a comma, substring throws and weatherRequest stays null, but
-                // fetchWeather is still called with Q.
+                // fetchWeather is still called with query.
                 if (locationQuery != null && !locationQuery.isEmpty()) {
                     try {
                         weatherRequest =
@@ -218,22 +218,22 @@ public class WorkManager_Widget1x1 extends Worker {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    Q = locationQuery;
+                    query = locationQuery;
 
                 } else {
                     // Without a query, the name with Turkish characters replaced is the query, and
                     // "0","0" fill the two split parts.
-                    Q = TurkishText.replaceTurkishChars(locationName);
+                    query = TurkishText.replaceTurkishChars(locationName);
                     try {
                         weatherRequest =
-                                new WeatherRequest(Q, "0", "0", "7", forceRefresh ? "1" : "0",
+                                new WeatherRequest(query, "0", "0", "7", forceRefresh ? "1" : "0",
                                         null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
 
-                weatherDataClient.fetchWeather(Q, weatherRequest,
+                weatherDataClient.fetchWeather(query, weatherRequest,
                         context,
                         false, true);
             }
@@ -246,7 +246,7 @@ public class WorkManager_Widget1x1 extends Worker {
         }
 
         @Override
-        protected void onPostExecute(String positionStack) {
+        protected void onPostExecute(String result) {
 
             // re-registering for the next update
             boolean enyeniveri = forecastItems != null && forecastItems.size() > 0;

@@ -128,10 +128,10 @@ public class WorkManager_Widget4x1 extends Worker {
                 }
 
 
-                String Q;
+                String query;
                 WeatherRequest weatherRequest = null;
                 // A "lat,lon" query is split at its first comma. If there is no comma, the request
-                // stays null and only Q is used.
+                // stays null and only query is used.
                 if (locationQuery != null && !locationQuery.isEmpty()) {
                     try {
                         weatherRequest =
@@ -141,22 +141,22 @@ public class WorkManager_Widget4x1 extends Worker {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    Q = locationQuery;
+                    query = locationQuery;
 
                 } else {
                     // A name-only lookup uses the name with Turkish characters replaced, and "0"
                     // for both coordinates.
-                    Q = TurkishText.replaceTurkishChars(locationName);
+                    query = TurkishText.replaceTurkishChars(locationName);
                     try {
                         weatherRequest =
-                                new WeatherRequest(Q, "0", "0", "3", forceRefresh ? "1" : "0",
+                                new WeatherRequest(query, "0", "0", "3", forceRefresh ? "1" : "0",
                                         null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
 
-                weatherDataClient.fetchWeather(Q, weatherRequest,
+                weatherDataClient.fetchWeather(query, weatherRequest,
                         context,
                         false, true);
             }
@@ -168,7 +168,7 @@ public class WorkManager_Widget4x1 extends Worker {
         }
 
         @Override
-        protected void onPostExecute(String positionStack) {
+        protected void onPostExecute(String result) {
 
             // re-registering for the next update
             boolean enyeniveri = forecastItems != null && forecastItems.size() > 0;

@@ -51,7 +51,7 @@ public class WorkManager_Widget4x2 extends Worker {
         this.context=context;
     }
 
-    private void createNotificationChannel4() {
+    private void createForegroundChannel() {
         CharSequence name="Foreground Service Channel";
         int importance=NotificationManager.IMPORTANCE_DEFAULT;
         // This channel id must match the one passed to NotificationCompat.Builder below. Creating
@@ -67,7 +67,7 @@ public class WorkManager_Widget4x2 extends Worker {
         // The notification's action button cancels this work request by its id.
         PendingIntent intent2 = WorkManager.getInstance(context).createCancelPendingIntent(getId());
         int version=Build.VERSION.SDK_INT;
-        createNotificationChannel4();
+        createForegroundChannel();
 
         Notification notification = new NotificationCompat.Builder(context, "fground_notifybar_id")
                 .setContentTitle(title)
@@ -130,15 +130,14 @@ public class WorkManager_Widget4x2 extends Worker {
         boolean refreshData=true;
 
         /**
-         * The cityName argument is stored as coordinates and cityFullName as cityName, so callers
-         * pass the coordinate string second to last among the strings.
+         * Callers pass the place name first and the "lat,lon" coordinate string second.
          */
         public WidgetUpdateTask(Context context, RemoteViews remoteViews, AppWidgetManager appWidgetManager, int widgetId,
-                                String cityFullName, String cityName,
+                                String cityName, String coordinates,
                                 boolean useGps,boolean refreshData)
         {
-            this.coordinates=cityName;
-            this.cityName=cityFullName;
+            this.coordinates=coordinates;
+            this.cityName=cityName;
             this.remoteViews=remoteViews;
             this.context=context;
             this.appWidgetManager=appWidgetManager;

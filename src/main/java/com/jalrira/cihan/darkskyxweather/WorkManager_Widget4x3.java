@@ -48,7 +48,7 @@ public class WorkManager_Widget4x3 extends Worker {
         manager.createNotificationChannel(notificationChannel);
     }
 
-    private ForegroundInfo createForegroundInfo(String noptionsq) {
+    private ForegroundInfo createForegroundInfo(String progress) {
         String title = context.getString(R.string.mtn_foreground_message_loading);
         String cancel = context.getString(R.string.mtn_tamam);
         // This PendingIntent can be used to cancel the worker
@@ -198,7 +198,7 @@ public class WorkManager_Widget4x3 extends Worker {
         }
 
         @Override
-        protected void onPostExecute(String provider) {
+        protected void onPostExecute(String result) {
             // A run counts as successful when at least one current item came back.
             boolean successful = items != null && items.size() > 0;
 
@@ -225,7 +225,7 @@ public class WorkManager_Widget4x3 extends Worker {
             if (successful) {
                 // -200 marks a value that was never parsed; the comparisons below rely on real
                 // readings being above it.
-                double tasma_son = -200d;
+                double sicaklik_son = -200d;
                 double hissedilen_son = -200d;
                 int uv_index = 0;
                 for (int i = 0; i < items.size(); i++) {
@@ -234,7 +234,7 @@ public class WorkManager_Widget4x3 extends Worker {
                         case sicaklik: {
                             views.setTextViewText(R.id.widget4x3_text_sicaklik, item.getLabel());
                             try {
-                                tasma_son = Double.parseDouble(item.getValue());
+                                sicaklik_son = Double.parseDouble(item.getValue());
                             } catch (NumberFormatException ex) {
                                 ex.printStackTrace();
                             }
@@ -344,8 +344,8 @@ public class WorkManager_Widget4x3 extends Worker {
                 double son_hissedilen = -200d;
                 // Feels-like is shown only when both values parsed past the -200 sentinel and they
                 // differ. For example, 21.0 and 21.0 hides it, while 21.0 and 23.4 shows it.
-                if (hissedilen_son > -200d && tasma_son > -200d) {
-                    if (Math.abs(tasma_son - hissedilen_son) > 0d) {
+                if (hissedilen_son > -200d && sicaklik_son > -200d) {
+                    if (Math.abs(sicaklik_son - hissedilen_son) > 0d) {
                         son_hissedilen = hissedilen_son;
                     }
                 }
@@ -355,13 +355,13 @@ public class WorkManager_Widget4x3 extends Worker {
                     // Math.ceil rounds up before the int cast, so 23.4 shows as 24 and -3.7 as -3.
                     String strHissed = context.getString(R.string.mtn_widget_4x3_hissedilen) + ": " + (int) Math.ceil(son_hissedilen) + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context);
                     views.setTextViewText(R.id.widget4x3_text_hissedilen, strHissed);
-                    if (son_hissedilen > tasma_son) {
+                    if (son_hissedilen > sicaklik_son) {
                         Bitmap bitmap = MainActivity.getCachedBitmap("sicak_max");
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.sicak_max);
                         }
                         views.setImageViewBitmap(R.id.widget4x3_hissedilen_icon_resim, bitmap);
-                    } else if (son_hissedilen < tasma_son) {
+                    } else if (son_hissedilen < sicaklik_son) {
                         Bitmap bitmap = MainActivity.getCachedBitmap("sicak_min");
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.sicak_min);

@@ -125,7 +125,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
 
                 if(goOnline){
 
-                    WeatherDataClient WDC = new WeatherDataClient();
+                    WeatherDataClient weatherDataClient = new WeatherDataClient();
                     //Store darkskykeys to db
 
                     if(localAppDatabase != null){
@@ -160,19 +160,17 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                     }
 
                     WeatherRequest weatherRequest = null;
-                    String applicationId = null;
-                    String airportCode = null;
+                    String query = null;
 
                     // Coordinates are expected as "lat,lng". Without a comma, substring(0, -1)
                     // throws, the request stays null, and the fetch below still runs with it.
                     if(coordinates != null && !coordinates.isEmpty()){
                         //lat and lng
-                        airportCode = coordinates;
-                        applicationId = coordinates;
+                        query = coordinates;
 
                         try {
-                            String latitude = airportCode.substring(0, airportCode.indexOf(","));
-                            String longitude = airportCode.substring(airportCode.indexOf(",") + 1);
+                            String latitude = coordinates.substring(0, coordinates.indexOf(","));
+                            String longitude = coordinates.substring(coordinates.indexOf(",") + 1);
 
                             weatherRequest = new WeatherRequest(
                                     locationText,
@@ -189,11 +187,11 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                     }else{
                         // The name-only path sends the location text with Turkish characters
                         // replaced, and "0" for both latitude and longitude.
-                        applicationId = TurkishText.replaceTurkishChars(locationText);
+                        query = TurkishText.replaceTurkishChars(locationText);
                         try
                         {
                             weatherRequest = new WeatherRequest(
-                                    applicationId,
+                                    query,
                                     "0",
                                     "0",
                                     "6",
@@ -207,7 +205,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
 
                     }
 
-                    WDC.fetchWeather(applicationId, weatherRequest, con, false, true);
+                    weatherDataClient.fetchWeather(query, weatherRequest, con, false, true);
 
                 }
 
