@@ -1558,7 +1558,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
             // unit. Unit codes other than 1, 3, 4 and 5 (km/h is 2) keep the value as given.
             int unitType = WeatherApp.getWindUnit(context);
             if (unitType == 1) {
-                wind_mps = WeatherApp.convertKmhToMph(2, wind_mps);
+                wind_mps = WeatherApp.convertMilesToKm(2, wind_mps);
             } else if (unitType == 3) {
                 wind_mps = WeatherApp.convertSpeedToUnit(2, wind_mps);
             } else if (unitType == 4) {

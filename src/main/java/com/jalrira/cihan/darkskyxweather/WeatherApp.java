@@ -435,12 +435,12 @@ public class WeatherApp extends Application{
 		return result;
 	}
 	/**
-	 * Converts a value to miles when unitCode is 2
+	 * Converts a value in miles to km when unitCode is 2
 	 * @param unitCode unit code
 	 * @param value value in miles
 	 * @return Değer
 	 */
-	public static double convertKmhToMph(Integer unitCode, double value) {
+	public static double convertMilesToKm(Integer unitCode, double value) {
 		double result = value;
 		if( value !=0) {
 			switch(unitCode)
@@ -460,7 +460,7 @@ public class WeatherApp extends Application{
 	 * @param value value in km
 	 * @return Değer
 	 */
-	public static double convertMphToKmh(Integer unitCode, double value) {
+	public static double convertKmToMiles(Integer unitCode, double value) {
 		double result = value;
 		if( value !=0) {
 			switch(unitCode)

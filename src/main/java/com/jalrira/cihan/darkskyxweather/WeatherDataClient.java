@@ -709,11 +709,11 @@ public class WeatherDataClient {
             switch (units) {
                 case "uk2":
                 case "us":
-                    return WeatherApp.convertKmhToMph(distanceUnit, value);
+                    return WeatherApp.convertMilesToKm(distanceUnit, value);
                 case "weatherkit":
-                    return WeatherApp.convertMphToKmh(distanceUnit, value / 1000);
+                    return WeatherApp.convertKmToMiles(distanceUnit, value / 1000);
             }
-            return WeatherApp.convertMphToKmh(distanceUnit, value);
+            return WeatherApp.convertKmToMiles(distanceUnit, value);
         }
 
         /** Precipitation amounts and intensities: inches for us, millimetres otherwise. */
