@@ -105,10 +105,9 @@ public class WeatherApp extends Application{
 	private static SavedLocation2 cachedLocation;
 	
 	public static boolean isUpdateRequired() {
-		int eskl = MainActivity.getExitCount();
+		int exitCount = MainActivity.getExitCount();
 		// Strictly greater: reaching the limit exactly does not require an update.
-		boolean gerekli = eskl > AppConfig.getExitCountLimit();
-		return gerekli;
+		return exitCount > AppConfig.getExitCountLimit();
 	}
 	/**
 	 * Static, so the cached location lives for the process and is shared by all callers.
@@ -125,12 +124,10 @@ public class WeatherApp extends Application{
 	public static double fahrenheitToCelsius(double fahrenheit) {
 		// 1.8f is a float literal, so results carry a tiny error: 212 gives about 100.0000026, not
 		// exactly 100.
-		double sonuc = (fahrenheit - 32) / 1.8f;
-		return sonuc;
+		return (fahrenheit - 32) / 1.8f;
 	}
 	public static final double celsiusToFahrenheit(double celsius) {
-		double sonuc = celsius * 1.8f + 32;
-		return sonuc;
+		return celsius * 1.8f + 32;
 	}
 	public static String capitalize(String input) {
 		String result = input;
@@ -158,10 +155,10 @@ public class WeatherApp extends Application{
 					for(int i=0;i<array.length;i++) {
 						out = array[i];
 						if(out != null && out.indexOf(";") > 0) {
-							String str2 = out.substring(0, out.indexOf(";"));
+							String entity = out.substring(0, out.indexOf(";"));
 							try {
-								res_sayi = Integer.parseInt(str2);
-								str2 = String.valueOf((char)res_sayi); //character code
+								res_sayi = Integer.parseInt(entity);
+								entity = String.valueOf((char)res_sayi); //character code
 							} catch (Exception e) {
 								e.printStackTrace();
 								res_sayi = 0; //error
@@ -169,11 +166,11 @@ public class WeatherApp extends Application{
 							if(res_sayi != 0) {
 								//valid sonuc bulunmuş ise
 								//replace the value							
-								String str3 = out.substring(out.indexOf(";"));
+								String rest = out.substring(out.indexOf(";"));
 								// Every semicolon in the rest of the segment is removed, not only
 								// the one ending the code.
-								str3 = str3.replace(";", "");
-								array[i] = str2 + str3;
+								rest = rest.replace(";", "");
+								array[i] = entity + rest;
 							}
 						}
 						out = array[i];
@@ -190,8 +187,7 @@ public class WeatherApp extends Application{
 		return sonuc;
 	}
 	public static String getSystemLanguage() {
-		String lang = Locale.getDefault().getLanguage();
-		return lang;
+		return Locale.getDefault().getLanguage();
 	}
 	public static String formatMonthName (long unix_epoch, String tzName) /*Return: August*/ {
 		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
@@ -246,8 +242,7 @@ public class WeatherApp extends Application{
 		DateTimeZone timeZone = DateTimeZone.forID(tzName);
 		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
 		LocalDate dateToCompare = date.toLocalDate();
-		boolean tomorrow = dateToCompare.equals(new LocalDate().plusDays(1));
-		return tomorrow;
+		return dateToCompare.equals(new LocalDate().plusDays(1));
 	}
 	public static boolean isToday(long unix_epoch, String tzName) {
 		if(!DateTimeZone.getAvailableIDs().contains(tzName)) {
@@ -256,8 +251,7 @@ public class WeatherApp extends Application{
 		DateTimeZone timeZone = DateTimeZone.forID(tzName);
 		DateTime date = new DateTime(unix_epoch * 1000, timeZone);
 		LocalDate dateToCompare = date.toLocalDate();
-		boolean today = dateToCompare.equals(new LocalDate());
-		return today;
+		return dateToCompare.equals(new LocalDate());
 	}
 	public static Date getDateFromTimestamp(long unix_epoch, String tzName) {
 		if(!DateTimeZone.getAvailableIDs().contains(tzName))
@@ -400,9 +394,8 @@ public class WeatherApp extends Application{
 	public static double convertBeaufortWind(double value) {
 		// Inverse of the Beaufort formula: 8 gives 8^1.5 × 0.836 ≈ 18.9, rounded to 19 m/s, then
 		// 68.4 km/h.
-		long beaufort = Math.round(Math.pow(value, 1.5) * 0.836);
-		double sonuc = convertSpeedToUnit(2, beaufort);
-		return sonuc;
+		long metersPerSecond = Math.round(Math.pow(value, 1.5) * 0.836);
+		return convertSpeedToUnit(2, metersPerSecond);
 	}
 	/**
 	 * Converts a speed given in m/s to the unit
@@ -516,10 +509,10 @@ public class WeatherApp extends Application{
 		// codes return millibars; 1013.25 mb gives 29.92 inHg or 760 mmHg.
 		switch (unitCode) {
 			case 2: //inHg
-				result = (double) (value / 33.8639);
+				result = value / 33.8639;
 				break;
 			case 3: //psi
-				result = (double) (value / 68.9476);
+				result = value / 68.9476;
 				break;
 			case 4 :
 				result = value / 1000;
@@ -543,10 +536,10 @@ public class WeatherApp extends Application{
 		switch (unitCode) {
 			case 1: //inch
 				// 25.4 mm gives 1.0 inch; codes other than 1 and 2 return millimetres.
-				result = (double)(value * 0.03937);
+				result = value * 0.03937;
 				break;
 			case 2: //cm
-				result = (double)(value / 10);
+				result = value / 10;
 				break;
 			default:
 				result = value;
@@ -565,10 +558,10 @@ public class WeatherApp extends Application{
 			case 2:
 				// Dividing by 0.3937 scales by about 2.54 and by 0.03937 about 25.4, so 1.0
 				// becomes 2.54 or 25.4; other codes return the input.
-				result = (double)(value / 0.3937);
+				result = value / 0.3937;
 				break;
 			case 3:
-				result = (double)(value / 0.03937);
+				result = value / 0.03937;
 				break;
 		}
 		return result;
@@ -985,10 +978,10 @@ public class WeatherApp extends Application{
 				}
 				break;
 			case yagis_miktar:
-				int p = getPrecipitationUnit(ctx);
+				int precip_unit = getPrecipitationUnit(ctx);
 				// Code 3 only comes from a stored preference, since the region defaults are 1 or
 				// 2. Unknown codes leave the label empty.
-				switch (p) {
+				switch (precip_unit) {
 					case 3:
 						result = ctx.getString(R.string.birim_yagis_miktar_mm);
 						break;
@@ -1001,8 +994,8 @@ public class WeatherApp extends Application{
 				}
 				break;
 			case kar_miktar:
-				int x = getPrecipitationUnit(ctx);
-				switch (x) {
+				int snow_unit = getPrecipitationUnit(ctx);
+				switch (snow_unit) {
 					case 3:
 						result = ctx.getString(R.string.birim_kar_miktar_mm);
 						break;
