@@ -152,7 +152,7 @@ public class Ayarlar extends AppCompatActivity {
     TextView radarOpacityText;
     RadioButton inchRadio;
     RadioButton cmRadio;
-    RadioButton mbarRadio;
+    RadioButton mmRadio;
     RadioButton kmRadio;
     RadioButton milesRadio;
     RadioButton celsiusRadio;
@@ -197,7 +197,7 @@ public class Ayarlar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayarlar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ayartoolbar);
+        Toolbar toolbar = findViewById(R.id.ayartoolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -235,15 +235,15 @@ public class Ayarlar extends AppCompatActivity {
         kmRadio = findViewById(R.id.mesafe_km_unit_radio);
         inchRadio = findViewById(R.id.yagis_inch_unit_radio);
         cmRadio = findViewById(R.id.yagis_cm_unit_radio);
-        mbarRadio = findViewById(R.id.yagis_mm_unit_radio);
+        mmRadio = findViewById(R.id.yagis_mm_unit_radio);
         darkSkyRadio = findViewById(R.id.weather_source_darksky_radio);
         weatherKitRadio = findViewById(R.id.weather_source_weatherkit_radio);
         weatherSourceGroup = findViewById(R.id.weather_source_radio_group);
         simplifyMainSwitch = findViewById(R.id.ana_ekran_basitlestir_switch);
         simplifyDailySwitch = findViewById(R.id.gunluk_tahmin_basitlestir_switch);
         radarLegendSwitch = findViewById(R.id.radar_show_map_legend_switch);
-        radarLayerButton = (Button)findViewById(R.id.radar_layer_btn);
-        radarSecondLayerButton = (Button)findViewById(R.id.radar_second_layer_btn);
+        radarLayerButton = findViewById(R.id.radar_layer_btn);
+        radarSecondLayerButton = findViewById(R.id.radar_second_layer_btn);
         refreshText = findViewById(R.id.ayar_widget_refresh_text);
         refreshSeekbar = findViewById(R.id.ayar_widget_refresh_seekbar);
         refreshMessageText = findViewById(R.id.ayar_widget_refresh_mesaj_text);
@@ -252,7 +252,7 @@ public class Ayarlar extends AppCompatActivity {
         backgroundColorSwitch = findViewById(R.id.select_background_color_switch);
         radarOpacitySlider = findViewById(R.id.radar_opacity_slider);
         radarOpacityText = findViewById(R.id.ayar_radar_opacity_text);
-        radarSatelliteSwitch = (SwitchCompat)findViewById(R.id.radar_satellite_switch);
+        radarSatelliteSwitch = findViewById(R.id.radar_satellite_switch);
 
         final String w4x3Label = getString(R.string.mtn_actvty_ayar_4x3_widget_seffaflik);
         w4x3Text.setText(w4x3Label);
@@ -481,7 +481,7 @@ public class Ayarlar extends AppCompatActivity {
             }
         }
 
-        // Precipitation code 3 checks mbarRadio, which holds the yagis_mm_unit_radio view.
+        // Precipitation code 3 checks mmRadio, the yagis_mm_unit_radio view.
         Integer precipitationUnit = WeatherApp.getPrecipitationUnit(getApplicationContext());
         if (precipitationUnit != null) {
             switch (precipitationUnit) {
@@ -492,7 +492,7 @@ public class Ayarlar extends AppCompatActivity {
                     cmRadio.setChecked(true);
                     break;
                 case 3:
-                    mbarRadio.setChecked(true);
+                    mmRadio.setChecked(true);
                     break;
             }
         }
@@ -843,7 +843,7 @@ public class Ayarlar extends AppCompatActivity {
                 // Code 5 is never written by the listener below, so it, like any other unlisted
                 // code, shows map_legend1. The check happens before the listener is set, so
                 // opening the dialog does not mark the radar as changed.
-                RadioGroup radioGroup = (RadioGroup)v1.findViewById(R.id.radar_map_legend_radiogroup);
+                RadioGroup radioGroup = v1.findViewById(R.id.radar_map_legend_radiogroup);
                 // Stored radar color scheme codes; 8 is the default scheme shown by map_legend1
                 switch (prefs.getInt(radarMapColorKey, 8)){
                     case 7:
@@ -945,15 +945,15 @@ public class Ayarlar extends AppCompatActivity {
                     seekBar.setProgress(progress30Times);
                 }
                 int seekbarProg = refreshSeekbar.getProgress();
-                String widgetEvertwText = getString(R.string.mtn_ayar_widget_refresh_interval);
+                String refreshIntervalLabel = getString(R.string.mtn_ayar_widget_refresh_interval);
                 String widgetRefreshTimeString;
                 // The label is built from minutes. 60 gives "1" plus mtn_saat, 90 gives "1" plus
                 // mtn_saat and "30" plus mtn_dakika_kisaltma, and 720 gives "12" plus mtn_saat.
                 if(seekbarProg % 60 == 0) widgetRefreshTimeString = seekbarProg/60 + " " + getString(R.string.mtn_saat);
                     else if(seekbarProg > 60) widgetRefreshTimeString = seekbarProg/60 + " " + getString(R.string.mtn_saat) + " " + seekbarProg % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
                         else widgetRefreshTimeString = seekbarProg % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
-                String widgetEvertyText = widgetEvertwText + ": " + widgetRefreshTimeString;
-                refreshText.setText(widgetEvertyText);
+                String refreshIntervalText = refreshIntervalLabel + ": " + widgetRefreshTimeString;
+                refreshText.setText(refreshIntervalText);
             }
 
             @Override
@@ -979,27 +979,27 @@ public class Ayarlar extends AppCompatActivity {
             refreshMessageText.setVisibility(View.VISIBLE);
             refreshMessageText.setText(getString(R.string.mtn_odeme_yapınız));
             int seekbarProg = refreshSeekbar.getProgress();
-            String widgetEvertwText = getString(R.string.mtn_ayar_widget_refresh_interval);
+            String refreshIntervalLabel = getString(R.string.mtn_ayar_widget_refresh_interval);
             String widgetRefreshTimeString;
             if(seekbarProg % 60 == 0) widgetRefreshTimeString = seekbarProg/60 + " " + getString(R.string.mtn_saat);
             else if(seekbarProg > 60) widgetRefreshTimeString = seekbarProg/60 + " " + getString(R.string.mtn_saat) + " " + seekbarProg % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
             else widgetRefreshTimeString = seekbarProg % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
-            String widgetEvertyText = widgetEvertwText + ": " + widgetRefreshTimeString;
-            refreshText.setText(widgetEvertyText);
+            String refreshIntervalText = refreshIntervalLabel + ": " + widgetRefreshTimeString;
+            refreshText.setText(refreshIntervalText);
         } else {
             // Premium users see the stored value, or 120 when none is stored. The setProgress
             // below also runs onProgressChanged, which snaps the bar down to a multiple of 30 and
             // rewrites the label. The preference itself is only rewritten when the user releases
             // the bar.
             int refreshTime = prefs.getInt(widgetRefreshTimeKey, 120);
-            String widgetEvertwText = getString(R.string.mtn_ayar_widget_refresh_interval);
+            String refreshIntervalLabel = getString(R.string.mtn_ayar_widget_refresh_interval);
             String widgetRefreshTimeString;
             if(refreshTime % 60 == 0) widgetRefreshTimeString = refreshTime/60 + " " + getString(R.string.mtn_saat);
                 else if(refreshTime > 60) widgetRefreshTimeString = refreshTime/60 + " " + getString(R.string.mtn_saat) + " " + refreshTime % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
                     else widgetRefreshTimeString = refreshTime % 60 + " " + getString(R.string.mtn_dakika_kisaltma);
             refreshSeekbar.setProgress(refreshTime);
-            String widgetEvertyText = widgetEvertwText + ": " + widgetRefreshTimeString;
-            refreshText.setText(widgetEvertyText);
+            String refreshIntervalText = refreshIntervalLabel + ": " + widgetRefreshTimeString;
+            refreshText.setText(refreshIntervalText);
         }
 
         // The background color switch is usable only while animations are disabled. Animations are
