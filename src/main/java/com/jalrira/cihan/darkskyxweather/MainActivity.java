@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
     ArrayList<PlaceResult> suggestions;
     SuggestionSearchTask suggestTask;
     PromoMessageTask refreshTask;
-    WidgetRefreshTask updateTask;
+    DarkSkyKeysTask updateTask;
 
     CustomViewPager viewPager; //Bottom fragments pager
 
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
     final int hourlyTab = 2; //Hourly forecast tab
     final int currentTab = 0; //Current weather tab
     final int radarTab = 3;
-    AdPurchaseManager weatherFetcher;
+    AdPurchaseManager purchaseManager;
 
     boolean suggestionPending = false;
 
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity
     private LocationRequest locationRequest;
     int retryCount = 0;
     Location lastLocation = null;
-    GeoPlace weatherData = null;
+    GeoPlace foundPlace = null;
 
     /**
      * Result from NotificationsActivity, also opened from message links. A returned place name
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity
      * Result from Hakkinda. A true "sonuc" closes the app.
      */
     ActivityResultLauncher<Intent> aboutLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        onPaymentResult(result);
+        onAboutResult(result);
     });
     ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onSettingsResult(result);
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
         public void onStart(LifecycleOwner owner) {
             DefaultLifecycleObserver.super.onStart(owner);
             appStarted = true;
-            weatherFetcher = new AdPurchaseManager(MainActivity.this);
+            purchaseManager = new AdPurchaseManager(MainActivity.this);
             try {
                 Thread.sleep(250L);
             } catch (InterruptedException e) {
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void onPaymentResult(ActivityResult result) {
+    private void onAboutResult(ActivityResult result) {
         Intent resultData;
         if (result.getResultCode() == RESULT_OK && (resultData = result.getData()) != null && resultData.getBooleanExtra("sonuc", false)) {
             exitApp();
@@ -997,8 +997,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class ReloadLocationsTask extends AsyncTask<Void, Void, Void> {
-        ReloadLocationsTask() {
+    public class ReloadAppSettingsTask extends AsyncTask<Void, Void, Void> {
+        ReloadAppSettingsTask() {
         }
 
         @Override // android.os.AsyncTask
@@ -1080,16 +1080,16 @@ public class MainActivity extends AppCompatActivity
     /**
      * Same pattern: old keys are deleted only when a non-empty list has been fetched.
      */
-    private class ReloadRadarLayersTask extends AsyncTask<Void, Void, Void> {
-        ReloadRadarLayersTask() {
+    private class ReloadHereKeysTask extends AsyncTask<Void, Void, Void> {
+        ReloadHereKeysTask() {
         }
         @Override // android.os.AsyncTask
         protected Void doInBackground(Void... voids) {
-            List<ApiKey> layers = ApiKey.fetchKeys();
-            if(layers != null && layers.size() > 0){
+            List<ApiKey> keys = ApiKey.fetchKeys();
+            if(keys != null && keys.size() > 0){
                 database.deleteHereKeys();
-                for(int k = 0; k < layers.size(); k++){
-                    database.insertHereKey(layers.get(k));
+                for(int k = 0; k < keys.size(); k++){
+                    database.insertHereKey(keys.get(k));
                 }
             }
             return null;
@@ -1099,8 +1099,8 @@ public class MainActivity extends AppCompatActivity
     /**
      * Same replace-only-on-success pattern as the other key tasks.
      */
-    private class ReloadCityListTask extends AsyncTask<Void, Void, Void> {
-        ReloadCityListTask() {
+    private class ReloadArcGisKeysTask extends AsyncTask<Void, Void, Void> {
+        ReloadArcGisKeysTask() {
         }
         @Override // android.os.AsyncTask
         protected Void doInBackground(Void... voids) {
@@ -1219,7 +1219,7 @@ public class MainActivity extends AppCompatActivity
                         @Override // android.content.DialogInterface.OnClickListener
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining the update, or finding none, continues the chain with
-                            // WidgetRefreshTask.
+                            // DarkSkyKeysTask.
                             if (updateTask.getStatus() == AsyncTask.Status.FINISHED || updateTask.getStatus() == AsyncTask.Status.PENDING) {
                                 updateTask.execute("");
                             }
@@ -1410,8 +1410,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class WidgetRefreshTask extends AsyncTask<String, String, String> {
-        WidgetRefreshTask() {
+    private class DarkSkyKeysTask extends AsyncTask<String, String, String> {
+        DarkSkyKeysTask() {
         }
 
         @Override // android.os.AsyncTask
@@ -1911,13 +1911,13 @@ public class MainActivity extends AppCompatActivity
         currentFragment = new CurrentWeatherFragment();
 
         backgroundManager = new IconCatalog();
-        // DatabaseInitTask starts a chain: update check, then WidgetRefreshTask, then
+        // DatabaseInitTask starts a chain: update check, then DarkSkyKeysTask, then
         // PromoMessageTask. Choosing to update finishes the activity and ends the chain.
         new DatabaseInitTask().execute(new Void[0]);
-        new ReloadLocationsTask().execute(new Void[0]);
+        new ReloadAppSettingsTask().execute(new Void[0]);
         new AdPrefsTask().execute(new Void[0]);
-        new ReloadRadarLayersTask().execute(new Void[0]);
-        new ReloadCityListTask().execute(new Void[0]);
+        new ReloadHereKeysTask().execute(new Void[0]);
+        new ReloadArcGisKeysTask().execute(new Void[0]);
         viewPager = (CustomViewPager) findViewById(R.id.viewpager1);
         // With four pages, a limit of 4 keeps every page attached, so switching never rebuilds a
         // fragment.
@@ -2004,7 +2004,7 @@ public class MainActivity extends AppCompatActivity
 
         suggestTask = new SuggestionSearchTask();
         refreshTask = new PromoMessageTask();
-        updateTask = new WidgetRefreshTask();
+        updateTask = new DarkSkyKeysTask();
 
         locateButton = (ImageButton) findViewById(R.id.getir_btn);
         try {
@@ -2272,25 +2272,25 @@ public class MainActivity extends AppCompatActivity
                 // Reverse lookup first. A null or incomplete result is replaced by the fallback
                 // lookup when that returns text. The device coordinates always overwrite those of
                 // the result.
-                weatherData = GeoPlace.reverseGeocode(String.valueOf(latitude), String.valueOf(longitude), getApplicationContext());
-                if (weatherData == null || (weatherData != null && !weatherData.isComplete())) {
+                foundPlace = GeoPlace.reverseGeocode(String.valueOf(latitude), String.valueOf(longitude), getApplicationContext());
+                if (foundPlace == null || (foundPlace != null && !foundPlace.isComplete())) {
                     String locRes = GeoPlace.fetchFallback(String.valueOf(latitude), String.valueOf(longitude));
                     if (!(locRes == null || locRes.isEmpty())) {
-                        weatherData = GeoPlace.parse(locRes);
+                        foundPlace = GeoPlace.parse(locRes);
                     }
                 }
-                if (weatherData != null) {
-                    weatherData.setLatitude(latitude);
-                    weatherData.setLongitude(longitude);
+                if (foundPlace != null) {
+                    foundPlace.setLatitude(latitude);
+                    foundPlace.setLongitude(longitude);
                 }
             }
-            return weatherData;
+            return foundPlace;
         }
 
         /**
          * After the activity is destroyed nothing runs, so the dialog and fields are left alone.
          */
-        protected void onPostExecute(GeoPlace freegle) {
+        protected void onPostExecute(GeoPlace place) {
             if ( !isDestroyed()) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -2300,16 +2300,16 @@ public class MainActivity extends AppCompatActivity
                     double latitude = currentLocation.getLatitude();
                     double longitude = currentLocation.getLongitude();
                     float accuracy = currentLocation.getAccuracy();
-                    if (freegle != null) {
+                    if (place != null) {
                         LocationRecord loc = new LocationRecord();
                         loc.setLatitude(latitude);
                         loc.setLongitude(longitude);
                         loc.setAccuracy(accuracy);
-                        loc.setName(GeoPlace.getDisplayName(freegle, getApplicationContext()));
+                        loc.setName(GeoPlace.getDisplayName(place, getApplicationContext()));
                         loc.setTimestamp(Calendar.getInstance().getTime());
-                        coordinates = GeoPlace.getDisplayName(freegle, getApplicationContext());
+                        coordinates = GeoPlace.getDisplayName(place, getApplicationContext());
                         if (isNetworkAvailable()) {
-                            loadWeather(coordinates, freegle.getLatitude() + "," + freegle.getLongitude(), true, coordinates);
+                            loadWeather(coordinates, place.getLatitude() + "," + place.getLongitude(), true, coordinates);
                             hideKeyboard();
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_int_yok_kontrol_ediniz), 1).show();
@@ -2332,7 +2332,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_bulunumadi_tekrar), 0).show();
                 }
                 // Both fields are cleared, so the next lookup cannot reuse this fix or place.
-                weatherData = null;
+                foundPlace = null;
                 currentLocation = null;
             }
         }
