@@ -488,10 +488,10 @@ public class MainActivity extends AppCompatActivity
     private void onPlacePicked(ActivityResult result) {
         Intent resultData;
         if (result.getResultCode() == RESULT_OK && (resultData = result.getData()) != null) {
-            String string = resultData.getStringExtra("yer");
+            String placeName = resultData.getStringExtra("yer");
             // Missing extras default to 0.0, giving "0.0,0.0".
-            String str = resultData.getDoubleExtra("lat", 0.0d) + "," + resultData.getDoubleExtra("longi", 0.0d);
-            loadWeather(string, str, false, null);
+            String coordinates = resultData.getDoubleExtra("lat", 0.0d) + "," + resultData.getDoubleExtra("longi", 0.0d);
+            loadWeather(placeName, coordinates, false, null);
         }
     }
 
@@ -542,10 +542,10 @@ public class MainActivity extends AppCompatActivity
                 if ((unitResult != null && !unitResult.isEmpty()) || windSource) {
                     refreshCurrentWeather();
                 } else {
-                    boolean simpfly1 = resultData.getBooleanExtra("simplfy_screen_sonuc", false);
-                    boolean simpfly2 = resultData.getBooleanExtra("simplfy_gunluk_tahmin_sonuc", false);
+                    boolean simplifyMain = resultData.getBooleanExtra("simplfy_screen_sonuc", false);
+                    boolean simplifyDaily = resultData.getBooleanExtra("simplfy_gunluk_tahmin_sonuc", false);
                     boolean radarLayer = resultData.getBooleanExtra("radar_layer_sonuc", false);
-                    if (simpfly1 || simpfly2) {
+                    if (simplifyMain || simplifyDaily) {
                        refreshCurrentWeather();
                     } else if (radarLayer) {
                         SavedLocation2 cachedLocation = WeatherApp.getCachedLocation();
@@ -600,14 +600,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * j is in MB: availMem / 1048576 converts bytes. With j = 500, 600 MB free gives true and
+     * minFreeMb is in MB: availMem / 1048576 converts bytes. With 500, 600 MB free gives true and
      * exactly 500 gives false. The system low-memory flag always gives false.
      */
-    private boolean hasEnoughMemory(long j) {
+    private boolean hasEnoughMemory(long minFreeMb) {
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        if (memoryInfo.availMem / 1048576 <= j || memoryInfo.lowMemory) {
+        if (memoryInfo.availMem / 1048576 <= minFreeMb || memoryInfo.lowMemory) {
             return false;
         }
         return true;
@@ -837,8 +837,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }).setTitle(R.string.cikis_oy_sor_baslik).setNeutralButton(R.string.iptal, null).setView(vw).show();
         } else if (!confirmPayment) {
-            int i = exitCount;
-            if (i > 0 && i % 8 == 0) {
+            if (exitCount > 0 && exitCount % 8 == 0) {
                 new AlertDialog.Builder(this).setMessage(R.string.mtn_odeme_mesaj_metin).setCancelable(true).setPositiveButton(R.string.evet, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
@@ -1333,15 +1332,15 @@ public class MainActivity extends AppCompatActivity
                                         int index2 = message.indexOf("&&", index + 1);
                                         if (index > -1 && index2 > -1) {
                                             try {
-                                                String critical = message.substring(index + 2, index2);
-                                                if (critical != null && !critical.isEmpty() && critical.contains("*")) {
-                                                    int i3 = critical.indexOf("*");
-                                                    int index4 = critical.indexOf("*", i3 + 1);
-                                                    if (i3 > -1 && index4 > -1) {
-                                                        final String string = critical.substring(0, i3);
-                                                        final String url = critical.substring(i3 + 1, index4);
+                                                String link = message.substring(index + 2, index2);
+                                                if (link != null && !link.isEmpty() && link.contains("*")) {
+                                                    int star = link.indexOf("*");
+                                                    int star2 = link.indexOf("*", star + 1);
+                                                    if (star > -1 && star2 > -1) {
+                                                        final String label = link.substring(0, star);
+                                                        final String url = link.substring(star + 1, star2);
                                                         message = message.replace("&&", "");
-                                                        message = message.replace(critical, string);
+                                                        message = message.replace(link, label);
                                                         if (message != null && !message.isEmpty()) {
                                                             msg = new SpannableString(message);
                                                             msg.setSpan(new ClickableSpan() {
@@ -1374,7 +1373,7 @@ public class MainActivity extends AppCompatActivity
                                                                     }
                                                                     launcher.launch(intent);
                                                                 }
-                                                            }, message.indexOf(string), message.indexOf(string) + string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                            }, message.indexOf(label), message.indexOf(label) + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                         }
                                                     }
                                                 }
@@ -2360,17 +2359,15 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... voids) {
             locations = MainActivity.database.getSavedLocations();
             if (locations != null && locations.size() > 0) {
-                MainActivity mainActivity = MainActivity.this;
-                adapter = new SavedLocationsAdapter(mainActivity, locations, mainActivity.getApplicationContext());
+                adapter = new SavedLocationsAdapter(MainActivity.this, locations, getApplicationContext());
             }
             return null;
         }
 
         @Override // android.os.AsyncTask
         protected void onPostExecute(Void aVoid) {
-            SavedLocationsAdapter savedLocationsAdapter = adapter;
-            if (savedLocationsAdapter != null) {
-                savedLocationsAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             if (MainActivity.this.savedListView != null) {
                 MainActivity.this.savedListView.setAdapter(null);
@@ -2601,17 +2598,15 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... voids) {
             locations = MainActivity.database.getLatestLocations(hasRemovedAds() ? 10 : 3);
             if (locations != null && locations.size() > 0) {
-                MainActivity mainActivity = MainActivity.this;
-                adapter = new LocationListAdapter(mainActivity, locations, mainActivity.getApplicationContext());
+                adapter = new LocationListAdapter(MainActivity.this, locations, getApplicationContext());
             }
             return null;
         }
 
         @Override // android.os.AsyncTask
         protected void onPostExecute(Void aVoid) {
-            LocationListAdapter locationListAdapter = adapter;
-            if (locationListAdapter != null) {
-                locationListAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             if (MainActivity.this.latestListView != null) {
                 MainActivity.this.latestListView.setAdapter(null);
