@@ -33,10 +33,12 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.LruCache;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -356,12 +358,12 @@ public class MainActivity extends AppCompatActivity
                 }
                 // The failure toast appears only when no earlier result left a location behind.
                 if (currentLocation == null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_alinamadi), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_alinamadi), Toast.LENGTH_LONG).show();
                 }
                 found = false;
             }
             if (found) {
-                Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_son_konum_alindi), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_son_konum_alindi), Toast.LENGTH_LONG).show();
                 // An AsyncTask can run only once. Executing a finished one throws, and the catch
                 // absorbs that, so the status check only prevents a second start while it is
                 // running.
@@ -472,13 +474,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays open.
+     * With HIDE_NOT_ALWAYS, a keyboard the user opened explicitly stays open.
      */
     private void hideKeyboard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
             try {
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -604,7 +606,7 @@ public class MainActivity extends AppCompatActivity
      * exactly 500 gives false. The system low-memory flag always gives false.
      */
     private boolean hasEnoughMemory(long minFreeMb) {
-        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         if (memoryInfo.availMem / 1048576 <= minFreeMb || memoryInfo.lowMemory) {
@@ -615,11 +617,10 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * The insertion order fixes the page index of each fragment, and the tab constants,
-     * navListener and setPage callers all rely on it. Behavior 1 resumes only the visible
-     * fragment.
+     * navListener and setPage callers all rely on it. Only the visible fragment is resumed.
      */
     private void setupPager(ViewPager pager) {
-        WeatherPagerAdapter adapter = new WeatherPagerAdapter(getSupportFragmentManager(), 1);
+        WeatherPagerAdapter adapter = new WeatherPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(currentFragment, null); //0
         adapter.addFragment(dailyFragment, null); //1
         adapter.addFragment(hourlyFragment, null); //2
@@ -717,7 +718,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void fetchLastLocation() {
         lastLocation = null;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && locationClient != null) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && locationClient != null) {
             locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -734,7 +735,7 @@ public class MainActivity extends AppCompatActivity
      * are registered.
      */
     private void startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -883,13 +884,12 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A single high-accuracy update is requested (priority 100 is PRIORITY_HIGH_ACCURACY),
-        // allowed every 0.5 to 1 s.
+        // A single high-accuracy update is requested, allowed every 0.5 to 1 s.
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(500L);
         locationRequest.setNumUpdates(1);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // setAlwaysShow asks for the location-settings prompt even when the user has not seen it
         // before.
@@ -1306,12 +1306,12 @@ public class MainActivity extends AppCompatActivity
                                 day.setTime(condition.getDate());
                                 until.setTime(condition.getLastUpdated());
                                 boolean passed = false;
-                                // Calendar fields 6 and 1 are DAY_OF_YEAR and YEAR, compared as
+                                // The year and day of year are compared as
                                 // year * 1000 + day. Example: from day 60 to day 69 of this year,
                                 // today being day 65 falls in the window; so does 2 January in a
                                 // window from 20 December to 10 January.
-                                int today = actual.get(1) * 1000 + actual.get(6);
-                                if (today >= day.get(1) * 1000 + day.get(6) && today <= until.get(1) * 1000 + until.get(6)) {
+                                int today = actual.get(Calendar.YEAR) * 1000 + actual.get(Calendar.DAY_OF_YEAR);
+                                if (today >= day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR) && today <= until.get(Calendar.YEAR) * 1000 + until.get(Calendar.DAY_OF_YEAR)) {
                                     passed = true;
                                 }
                                 // When getDaytime() is true the message shows only inside the
@@ -1520,7 +1520,7 @@ public class MainActivity extends AppCompatActivity
                 }
             } else if (maxSaved == 3) {
                 // Free users at their limit are told that the larger limit is 10.
-                toast = Toast.makeText(getApplicationContext(), getString(R.string.mtn_saved_locas_limit_mesaj) + " 10", 0);
+                toast = Toast.makeText(getApplicationContext(), getString(R.string.mtn_saved_locas_limit_mesaj) + " 10", Toast.LENGTH_SHORT);
             } else if (maxSaved != 10) {
                 return;
             } else {
@@ -1756,7 +1756,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * The positive button's listener is replaced after show, so invalid input keeps the dialog
      * open. Names longer than 125 characters or already in use are refused. An unchanged name,
-     * ignoring case, does nothing. Mode 4 opens the keyboard with the dialog.
+     * ignoring case, does nothing. The keyboard opens with the dialog.
      */
     public void showRenameDialog(final SavedLocation savedLocation) {
         View renameView = getLayoutInflater().inflate(R.layout.saved_locas_rename_layout, null);
@@ -1765,9 +1765,9 @@ public class MainActivity extends AppCompatActivity
         editText.setText(savedLocation.getName());
         editText.setSelection(editText.getText().length());
         final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setCancelable(false).setCancelable(true).setView(renameView).setPositiveButton(getString(R.string.mtn_locas_rename), (DialogInterface.OnClickListener) null).setNeutralButton(R.string.iptal, (DialogInterface.OnClickListener) null).create();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String input = editText.getText().toString().trim();
                     if (input != null && !input.isEmpty()) {
@@ -1799,9 +1799,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        // Result of the settings prompt from requestLocation. -1 is RESULT_OK. The same timer,
+        // Result of the settings prompt from requestLocation. The same timer,
         // updates and waiting dialog start, with an extra note that the search may take a while.
-        if (request == 0 && result == -1) {
+        if (request == 0 && result == RESULT_OK) {
             try {
                 locationTimer.start();
                 startLocationUpdates();
@@ -1840,8 +1840,8 @@ public class MainActivity extends AppCompatActivity
                 }
             });
         }
-        // Flag 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The database is opened here on the main thread because the tasks started below and the
         // list tasks use it right away. DatabaseInitTask therefore normally finds it already set.
         database = WeatherDatabase.getInstance(getApplicationContext());
@@ -1857,7 +1857,7 @@ public class MainActivity extends AppCompatActivity
                 if (locationResult != null && locationResult.getLocations().size() > 0) {
                     Location currentLocS = locationResult.getLocations().get(0);
                     if (currentLocS == null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_alinamadi), 1).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_alinamadi), Toast.LENGTH_LONG).show();
                         return;
                     }
                     cancelLocationTimer();
@@ -1875,7 +1875,7 @@ public class MainActivity extends AppCompatActivity
                         e2.printStackTrace();
                     }
                 } else if (lastLocation != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_son_konum_alindi), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_son_konum_alindi), Toast.LENGTH_LONG).show();
                     currentLocation = lastLocation;
                     try {
                         stopLocationUpdates();
@@ -2023,7 +2023,7 @@ public class MainActivity extends AppCompatActivity
                      searchInput.requestFocus();
                      searchInput.setFocusableInTouchMode(true);
                     try {
-                        ((InputMethodManager) getSystemService("input_method")).showSoftInput(searchInput, 1);
+                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                         suggestEnabled = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2064,7 +2064,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
         searchInput.setSelectAllOnFocus(true);
-        // Dims the button to half alpha while pressed (action 0 is ACTION_DOWN) and restores it on
+        // Dims the button to half alpha while pressed (ACTION_DOWN) and restores it on
         // any other action. Returning false lets the normal click still run.
         locateButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -2072,7 +2072,7 @@ public class MainActivity extends AppCompatActivity
                     return true;
                 }
                 float f = 0.5f;
-                if (event.getAction() != 0) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
                     f = 1.0f;
                 }
                 v.setAlpha(f);
@@ -2189,7 +2189,7 @@ public class MainActivity extends AppCompatActivity
         boolean nextHourNotifications = notificationPrefs.getBoolean(NotificationsActivity.nhrNotifyKey(), hasRemovedAds);
         boolean weatherBarNotifications = getSharedPreferences("Ayarlar", 0).getBoolean(Ayarlar.getNotifBarKey(), false);
          boolean permitted = true;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permitted = checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
         if ((severeNotifications || nextHourNotifications || weatherBarNotifications) && !permitted) {
@@ -2197,16 +2197,16 @@ public class MainActivity extends AppCompatActivity
         }
     }
     /**
-     * 8388613 and 8388611 are the end and start gravities: the right drawer closes first, then the
-     * left. Only on the current-weather page does back lead to exit. From any other page it
+     * The right drawer, at the end edge, closes first, then the left one, at the start
+     * edge. Only on the current-weather page does back lead to exit. From any other page it
      * returns there and stops the radar animation.
      */
     @Override
     public void onBackPressed() {
-        if (rightDrawer != null && rightDrawer.isDrawerOpen(8388613))  {
-            rightDrawer.closeDrawer(8388613);
-        } else if (leftDrawer != null && leftDrawer.isDrawerOpen(8388611)) {
-            leftDrawer.closeDrawer(8388611);
+        if (rightDrawer != null && rightDrawer.isDrawerOpen(Gravity.END))  {
+            rightDrawer.closeDrawer(Gravity.END);
+        } else if (leftDrawer != null && leftDrawer.isDrawerOpen(Gravity.START)) {
+            leftDrawer.closeDrawer(Gravity.START);
         } else if (viewPager == null || viewPager.getCurrentItem() == currentTab) {
             if (!hasRemovedAds()) {
                 showRateOrPaymentDialog();
@@ -2219,10 +2219,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
     public void getir_btn_click(View v) {
-         if (rightDrawer.isDrawerOpen(8388613)) {
-            rightDrawer.closeDrawer(8388613);
+         if (rightDrawer.isDrawerOpen(Gravity.END)) {
+            rightDrawer.closeDrawer(Gravity.END);
         } else {
-             rightDrawer.openDrawer(8388613);
+             rightDrawer.openDrawer(Gravity.END);
         }
     }
     public void setPagingEnabled(boolean enabled) {
@@ -2239,10 +2239,9 @@ public class MainActivity extends AppCompatActivity
 
         LocationWeatherTask() {
             progressDialog = new ProgressDialog(MainActivity.this);
-            // Style 0 is a spinner. Button -2 is the negative button.
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
-            progressDialog.setButton(-2, getString(R.string.mtn_actvty_main_konum_iptal_et), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.mtn_actvty_main_konum_iptal_et), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
                     cancelLocationTimer();
@@ -2255,7 +2254,7 @@ public class MainActivity extends AppCompatActivity
                     if (locationTask != null && locationTask.getStatus() == AsyncTask.Status.RUNNING) {
                         locationTask.cancel(true);
                     }
-                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_iptal_edildi), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_iptal_edildi), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -2311,7 +2310,7 @@ public class MainActivity extends AppCompatActivity
                             loadWeather(coordinates, place.getLatitude() + "," + place.getLongitude(), true, coordinates);
                             hideKeyboard();
                         } else {
-                            Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_int_yok_kontrol_ediniz), 1).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_int_yok_kontrol_ediniz), Toast.LENGTH_LONG).show();
                         }
                         // The named fix is stored, so a later requestLocation can reuse it without
                         // a new device fix. It is stored even when there is no network.
@@ -2324,11 +2323,11 @@ public class MainActivity extends AppCompatActivity
                              loadWeather(coordinates, coordinates, true, coordinates);
                             hideKeyboard();
                         } else {
-                            Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_int_yok_kontrol_ediniz), 1).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_int_yok_kontrol_ediniz), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_bulunumadi_tekrar), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.mtn_actvty_main_konum_bulunumadi_tekrar), Toast.LENGTH_SHORT).show();
                 }
                 // Both fields are cleared, so the next lookup cannot reuse this fix or place.
                 foundPlace = null;
@@ -2693,7 +2692,7 @@ public class MainActivity extends AppCompatActivity
         // follow-up.
         if (requestCode == 2) {
             boolean isgranted = true;
-            if (result.length < 1 || result[0] != 0) {
+            if (result.length < 1 || result[0] != PackageManager.PERMISSION_GRANTED) {
                 isgranted = false;
             }
             if (isgranted) {
@@ -2742,7 +2741,7 @@ public class MainActivity extends AppCompatActivity
      */
     public boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
@@ -2751,7 +2750,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
             }
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -2786,7 +2785,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences notificationPrefs = getSharedPreferences(NotificationsActivity.alertPrefsName(), 0);
         boolean hasAlertNotifications = notificationPrefs.getBoolean(NotificationsActivity.severeAlertKey(), forAll);
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             hasPermission = checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED ;
         }
         if (hasAlertNotifications && hasPermission) {
