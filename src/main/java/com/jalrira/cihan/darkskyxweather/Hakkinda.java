@@ -164,14 +164,14 @@ public class Hakkinda extends AppCompatActivity {
         @Override
         protected void onPostExecute(final Hakkinda.UpdateResult result) {
             if (result == Hakkinda.UpdateResult.degil) {
-                String appName = getString(R.string.mtn_actvty_hakkinda_guncel_soru);
-                String sallama = "";
+                String question = getString(R.string.mtn_actvty_hakkinda_guncel_soru);
+                String notes = "";
                 if (releaseNotes != null && !releaseNotes.isEmpty()) {
-                    sallama = "\n\n" + getString(R.string.mtn_actvty_hakkinda_yeni_versiyonda) + "\n"
+                    notes = "\n\n" + getString(R.string.mtn_actvty_hakkinda_yeni_versiyonda) + "\n"
                             + releaseNotes.replace("||", "\n");
                 }
                 new AlertDialog.Builder(Hakkinda.this)
-                        .setMessage(appName + sallama)
+                        .setMessage(question + notes)
                         .setCancelable(true)
                         .setPositiveButton(getString(R.string.mtn_actvty_hakkinda_guncelle), new DialogInterface.OnClickListener() {
                             @Override
