@@ -26,8 +26,8 @@ public class CustomViewPager extends ViewPager {
         // then reported as not handled.
         try{
             return this.pagingEnabled && super.onInterceptTouchEvent(event);
-        } catch (IllegalArgumentException ignored){
-            ignored.printStackTrace();
+        } catch (IllegalArgumentException e){
+            e.printStackTrace();
         }
         return false;
     }
@@ -36,8 +36,8 @@ public class CustomViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         try {
             return this.pagingEnabled && super.onTouchEvent(event);
-        } catch (IllegalArgumentException ignored){
-            ignored.printStackTrace();
+        } catch (IllegalArgumentException e){
+            e.printStackTrace();
         }
         return false;
     }

@@ -24,8 +24,8 @@ public class WhatNewNext extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_what_new_next);
-        notesText = (TextView) findViewById(R.id.whatnewnext_notes_text);
-        progressBar = (ProgressBar) findViewById(R.id.whatnewnext_progress);
+        notesText = findViewById(R.id.whatnewnext_notes_text);
+        progressBar = findViewById(R.id.whatnewnext_progress);
         new ReleaseNotesTask().execute();
     }
 
