@@ -24,14 +24,14 @@ class SevereNotifyClient {
      * empty string. No exception reaches the caller. Timeouts are 20 s to connect and 25 s to
      * read.
      */
-    private static String fetchVersion() {
+    private static String fetchNotifyList() {
         String s = AppConfig.getServiceBaseUrl() + "here_severe_notify_list_ver";
         StringBuilder response  = new StringBuilder();
-        URL obj;
+        URL url;
         HttpURLConnection urlConn = null;
         try {
-            obj = new URL(s);
-            urlConn = (HttpURLConnection) obj.openConnection();
+            url = new URL(s);
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestProperty("charset", "utf-8");
             urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConn.setConnectTimeout(20000);
@@ -88,11 +88,11 @@ class SevereNotifyClient {
             e.printStackTrace();
         }
 
-        URL obj;
+        URL url;
         HttpURLConnection urlConn = null;
         try {
-            obj = new URL(s);
-            urlConn = (HttpURLConnection) obj.openConnection();
+            url = new URL(s);
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestProperty("charset", "utf-8");
             urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConn.setConnectTimeout(10000);
@@ -124,7 +124,7 @@ class SevereNotifyClient {
      */
     public static List<AirQualityData> loadNotifyList() {
 
-        String jsonResult = fetchVersion();
+        String jsonResult = fetchNotifyList();
         return parseNotifyList(jsonResult);
     }
 
