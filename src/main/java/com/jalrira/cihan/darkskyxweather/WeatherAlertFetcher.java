@@ -40,7 +40,7 @@ public class WeatherAlertFetcher {
     private static String cachedLon;
     private static Date cachedTime;
     WeatherDatabase store;
-    private static List<ApiKey> cachedLocations;
+    private static List<ApiKey> cachedKeys;
 
     public WeatherAlertFetcher() {
     }
@@ -59,14 +59,14 @@ public class WeatherAlertFetcher {
     /**
      * Picks uniformly among the loaded keys. Returns null when the list is null or empty.
      */
-    private ApiKey randomLocation() {
-        List<ApiKey> whLocations = getLocations();
-        ApiKey location = null;
-        if (whLocations != null && whLocations.size() > 0) {
-            int index = new Random().nextInt(whLocations.size());
-            location = whLocations.get(index);
+    private ApiKey randomKey() {
+        List<ApiKey> keys = getKeys();
+        ApiKey key = null;
+        if (keys != null && keys.size() > 0) {
+            int index = new Random().nextInt(keys.size());
+            key = keys.get(index);
         }
-        return location;
+        return key;
     }
 
     /**
@@ -122,7 +122,7 @@ public class WeatherAlertFetcher {
             String language = WeatherApp.getSystemLanguage();
             HttpURLConnection urlConnection = null;
 
-            ApiKey key = randomLocation();
+            ApiKey key = randomKey();
             try {
                 if (latitude != null) {
                     if (!latitude.isEmpty() && longitude != null && !longitude.isEmpty()) {
@@ -203,14 +203,14 @@ public class WeatherAlertFetcher {
      * Loaded lazily into the shared static list, first from the database and then from
      * ApiKey.fetchKeys. While both come back empty, every call queries again.
      */
-    public List<ApiKey> getLocations() {
-        if (cachedLocations == null || cachedLocations.size() <= 0) {
-            cachedLocations = store.getHereKeys();
-            if (cachedLocations == null || cachedLocations.size() <= 0) {
-                cachedLocations = ApiKey.fetchKeys();
+    public List<ApiKey> getKeys() {
+        if (cachedKeys == null || cachedKeys.size() <= 0) {
+            cachedKeys = store.getHereKeys();
+            if (cachedKeys == null || cachedKeys.size() <= 0) {
+                cachedKeys = ApiKey.fetchKeys();
             }
         }
-        return cachedLocations;
+        return cachedKeys;
     }
 
     public List<TimeSegment> getTimeSegments() {
@@ -232,9 +232,9 @@ public class WeatherAlertFetcher {
             if (jsonString != null) {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject.has("alerts")) {
-                    JSONObject observation = jsonObject.getJSONObject("alerts");
-                    if (observation != null) {
-                        JSONArray alertArray = observation.getJSONArray("alerts");
+                    JSONObject alertsObject = jsonObject.getJSONObject("alerts");
+                    if (alertsObject != null) {
+                        JSONArray alertArray = alertsObject.getJSONArray("alerts");
                         if (alertArray != null && alertArray.length() > 0) {
                             weatherAlertses = new ArrayList<WeatherAlertFetcher>();
                             for (int i = 0; i < alertArray.length(); i++) {
