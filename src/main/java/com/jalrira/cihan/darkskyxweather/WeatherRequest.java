@@ -105,9 +105,9 @@ public class WeatherRequest {
         protected Void doInBackground(WeatherRequest... params) {
             // Device info goes out as "87|<SDK level>|<text>", e.g. "87|34|Ankara" on API 34. Only
             // params[0] is sent.
-            String model = Build.VERSION.SDK_INT + "";
-            String mDeviceInfo = 87 + "|" + model + "|" + params[0].deviceInfo;
-            sendLog(mDeviceInfo, params[0].city, params[0].district, params[0].source, params[0].mode, params[0].query);
+            String sdkLevel = Build.VERSION.SDK_INT + "";
+            String taggedDeviceInfo = 87 + "|" + sdkLevel + "|" + params[0].deviceInfo;
+            sendLog(taggedDeviceInfo, params[0].city, params[0].district, params[0].source, params[0].mode, params[0].query);
             return null;
         }
     }
