@@ -876,7 +876,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
                         if (i % 2 == 0) {
                             WeatherSnapshot he = historyItems.get(i);
                             float x_val = i;
-                            float y_val = he.getSpeed();
+                            float y_val = he.getIntensity();
                             values.add(new Entry(x_val, y_val));
                         }
                     }

@@ -275,9 +275,9 @@ public class WeatherDataClient {
     }
 
     /**
-     * The coming hour minute by minute, with the precipitation intensity in mm/h as speed, the
-     * probability (0..1) as altitude and the intensity's error as bearing. Null where the source
-     * has no minute forecast for the place.
+     * The coming hour minute by minute: the precipitation intensity in mm/h, the probability
+     * (0..1) and the intensity's error. Null where the source has no minute forecast for the
+     * place.
      */
     public static List<WeatherSnapshot> getMinutelyItems(Context context) {
         FetchResult result = lastResult;
@@ -486,12 +486,12 @@ public class WeatherDataClient {
         WeatherSnapshot s = new WeatherSnapshot();
         DateTime start = new DateTime(time * 1000L, zone);
         s.setTimestamp(time);
-        s.setSpeed((float) intensity);
-        s.setAltitude((float) probability);
-        s.setBearing((float) error);
-        s.setLabel(type);
-        s.setStartUnit(start);
-        s.setEndUnit(start.plusMinutes(1));
+        s.setIntensity((float) intensity);
+        s.setProbability((float) probability);
+        s.setIntensityError((float) error);
+        s.setPrecipType(type);
+        s.setStartTime(start);
+        s.setEndTime(start.plusMinutes(1));
         return s;
     }
 

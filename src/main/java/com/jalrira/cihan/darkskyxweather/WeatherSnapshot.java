@@ -8,48 +8,48 @@ import org.joda.time.DateTime;
  */
 class WeatherSnapshot {
     private long timestamp;
-    private float speed;
-    private float altitude;
-    private float bearing;
-    private DateTime startUnit;
-    private DateTime endUnit;
-    private String label;
+    private float intensity;
+    private float probability;
+    private float intensityError;
+    private DateTime startTime;
+    private DateTime endTime;
+    private String precipType;
     WeatherSnapshot() {}
 
-    public float getSpeed() {
-        return speed;
+    public float getIntensity() {
+        return intensity;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPrecipType() {
+        return precipType;
     }
 
-    public DateTime getStartUnit() {
-        return startUnit;
+    public DateTime getStartTime() {
+        return startTime;
     }
 
-    public void setEndUnit(DateTime endUnit) {
-        this.endUnit = endUnit;
+    public void setEndTime(DateTime endTime) {
+        this.endTime = endTime;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
     }
 
-    public void setAltitude(float altitude) {
-        this.altitude = altitude;
+    public void setProbability(float probability) {
+        this.probability = probability;
     }
 
-    public void setBearing(float bearing) {
-        this.bearing = bearing;
+    public void setIntensityError(float intensityError) {
+        this.intensityError = intensityError;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPrecipType(String precipType) {
+        this.precipType = precipType;
     }
 
-    public void setStartUnit(DateTime startUnit) {
-        this.startUnit = startUnit;
+    public void setStartTime(DateTime startTime) {
+        this.startTime = startTime;
     }
 
     public void setTimestamp(long timestamp) {

@@ -260,11 +260,11 @@ public class WorkManager_NextHourRain extends Worker {
                         for(int i = 0; i < minutelyForecasts.size(); i++) {
 
                             WeatherSnapshot m_rain = minutelyForecasts.get(i);
-                            totalRain += m_rain.getSpeed();
-                            if(m_rain.getSpeed() > max) {
-                                max = m_rain.getSpeed();
+                            totalRain += m_rain.getIntensity();
+                            if(m_rain.getIntensity() > max) {
+                                max = m_rain.getIntensity();
                             }
-                            counter += m_rain.getSpeed();
+                            counter += m_rain.getIntensity();
                             // Her çeyrek için ortalama
                             if(i != 0 && i % (minutelyForecasts.size() / 4) == 0) {
                                 rainAverages.add(counter/(minutelyForecasts.size() / 4));

@@ -389,7 +389,7 @@ public class WorkManager_WidgetNextHourRain extends Worker {
                     // X keeps the original index rather than the position in entries, so 61 items
                     // give 31 points at x = 0, 2, 4 … 60.
                     if(i % 2 == 0){
-                        entries.add(new Entry(i, minutelyItems.get(i).getSpeed()));
+                        entries.add(new Entry(i, minutelyItems.get(i).getIntensity()));
                     }
                 }
 
