@@ -27,7 +27,7 @@ public class MessageFetcher {
         InputStream is = null;
         BufferedReader reader;
         HttpURLConnection urlConnection;
-        StringBuilder timeApiBuilder = new StringBuilder();
+        StringBuilder response = new StringBuilder();
 
         String apiUrl = AppConfig.getServiceBaseUrl() + "uygulama_mesaj_ver_v2/";
 
@@ -45,12 +45,12 @@ public class MessageFetcher {
         try {
             // URLEncoder produces form encoding, where a space becomes "+". Path segments need
             // "%20" instead, so "en US" becomes "en+US" and then "en%20US".
-            String apiKey = URLEncoder.encode(appStore, "UTF-8").replace("+", "%20");
-            String uSubKey = URLEncoder.encode(osVersion, "UTF-8").replace("+", "%20");
-            String uSubKey2 = URLEncoder.encode(language, "UTF-8").replace("+", "%20");
-            String uSubKey3 = URLEncoder.encode(appVersion, "UTF-8").replace("+", "%20");
+            String storeSegment = URLEncoder.encode(appStore, "UTF-8").replace("+", "%20");
+            String osSegment = URLEncoder.encode(osVersion, "UTF-8").replace("+", "%20");
+            String languageSegment = URLEncoder.encode(language, "UTF-8").replace("+", "%20");
+            String versionSegment = URLEncoder.encode(appVersion, "UTF-8").replace("+", "%20");
             // encoded slashes and backslashes inside the path segments are replaced by dashes
-            String path = apiKey + "/" + uSubKey + "/" + uSubKey2 + "/" + uSubKey3;
+            String path = storeSegment + "/" + osSegment + "/" + languageSegment + "/" + versionSegment;
             path = path.replace("%2F","-");
             path = path.replace("%5C","-");
             apiUrl = apiUrl + path;
@@ -74,7 +74,7 @@ public class MessageFetcher {
                 // readLine drops line breaks, so the lines are joined with no separator. That is
                 // harmless for JSON.
                 while ((inputLine = reader.readLine()) != null) {
-                    timeApiBuilder.append(inputLine);
+                    response.append(inputLine);
                 }
                 is.close();
                 reader.close();
@@ -92,7 +92,7 @@ public class MessageFetcher {
             e.printStackTrace();
         }
 
-        return timeApiBuilder.toString();
+        return response.toString();
     }
 
     /**
@@ -120,23 +120,23 @@ public class MessageFetcher {
                 for (int i = 0; i < json.length(); ++i) {
                     WeatherCondition condition = new WeatherCondition();
 
-                    JSONObject jsonResults = (JSONObject) json.getJSONObject(i);
+                    JSONObject jsonResults = json.getJSONObject(i);
                     String title = jsonResults.getString("aciklama");
-                    String description = jsonResults.getString("gun_adi");
+                    String dayName = jsonResults.getString("gun_adi");
                     int id = jsonResults.getInt("id");
                     String subtitle = jsonResults.getString("mesaj");
-                    String iconCode = jsonResults.getString("metin");
+                    String text = jsonResults.getString("metin");
                     String sdate = jsonResults.getString("bas_tarih");
                     String edate = jsonResults.getString("bit_tarih");
-                    String cityName = jsonResults.getString("mini_mesaj");
-                    String imageUrl = jsonResults.getString("resim_id");
+                    String miniMessage = jsonResults.getString("mini_mesaj");
+                    String imageId = jsonResults.getString("resim_id");
                     // The narrowing casts keep only the low bits. A server value of 70000 becomes
                     // 4464 here.
-                    short maxTemp = (short) jsonResults.getInt("max_gosterim_sayi");
-                    short minTemp = (short) jsonResults.getInt("surum_kodu");
+                    short maxShowCount = (short) jsonResults.getInt("max_gosterim_sayi");
+                    short versionCode = (short) jsonResults.getInt("surum_kodu");
                     // Only exactly 1 means true. Because of the byte cast, 257 also becomes 1.
-                    byte dayNight = (byte) jsonResults.getInt("tarih_kisitlamali");
-                    short windDir = (short) jsonResults.getInt("tip");
+                    byte dateRestricted = (byte) jsonResults.getInt("tarih_kisitlamali");
+                    short kind = (short) jsonResults.getInt("tip");
 
                     String pattern = "dd.MM.yyyy HH:mm:ss";
 
@@ -168,18 +168,18 @@ public class MessageFetcher {
                     condition.setId(id);
                     condition.setSubtitle(subtitle);
                     condition.setTitle(title);
-                    condition.setSummary(description);
-                    condition.setIcon(iconCode);
-                    condition.setCity(cityName);
-                    condition.setCountry(imageUrl);
-                    condition.setMaxTemp(maxTemp);
-                    condition.setMinTemp(minTemp);
-                    boolean dnc = false;
-                    if(dayNight == 1) {
-                        dnc = true;
+                    condition.setSummary(dayName);
+                    condition.setIcon(text);
+                    condition.setCity(miniMessage);
+                    condition.setCountry(imageId);
+                    condition.setMaxTemp(maxShowCount);
+                    condition.setMinTemp(versionCode);
+                    boolean restricted = false;
+                    if(dateRestricted == 1) {
+                        restricted = true;
                     }
-                    condition.setDaytime(dnc);
-                    condition.setWindSpeed(windDir);
+                    condition.setDaytime(restricted);
+                    condition.setWindSpeed(kind);
 
                     listMessage.add(condition);
                 }
