@@ -78,12 +78,12 @@ public class HereApiClient {
                     result.setLatitude(obj.getString("id"));
                 }
                 if(obj.has("position")) {
-                    JSONObject photo = obj.getJSONObject("position");
-                    if(photo.has("lat")) {
-                        result.setLatitude(photo.getString("lat"));
+                    JSONObject position = obj.getJSONObject("position");
+                    if(position.has("lat")) {
+                        result.setLatitude(position.getString("lat"));
                     }
-                    if(photo.has("lng")) {
-                        result.setLongitude(photo.getString("lng"));
+                    if(position.has("lng")) {
+                        result.setLongitude(position.getString("lng"));
                     }
                 }
             } catch (Exception e) {
