@@ -218,13 +218,13 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 		return keys;
 	}
 
-	public boolean insertDarkSkyKey(int id, String sRemember, String mail) {
+	public boolean insertDarkSkyKey(int id, String wunKey, String mail) {
 		w.lock();
 		SQLiteDatabase db;
 		db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("id", id);
-		values.put("wun_key", sRemember);
+		values.put("wun_key", wunKey);
 		values.put("mail", mail);
 		long insertId = db.insert("darksky_keys", null, values);
 		w.unlock();
@@ -331,7 +331,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 
 	public List<AlertData> getLatestLocations(int top) {
 		r.lock();
-		List<AlertData> keys = null;
+		List<AlertData> locations = null;
 		SQLiteDatabase db;
 		db = this.getWritableDatabase();
 
@@ -340,7 +340,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 				"select id,yer_adi,latitude,longitude from lastest_locas order by id desc limit ?",
 				new String[] { String.valueOf(top) });
 		if (cursor != null && cursor.getCount() > 0) {
-			keys = new ArrayList<>();
+			locations = new ArrayList<>();
 			try {
 				while (cursor.moveToNext()) {
 					AlertData alertData = new AlertData();
@@ -348,7 +348,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 					alertData.setName(cursor.getString(1));
 					alertData.setLatitude(cursor.getDouble(2));
 					alertData.setLongitude(cursor.getDouble(3));
-					keys.add(alertData);
+					locations.add(alertData);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -359,7 +359,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		r.unlock();
-		return keys;
+		return locations;
 	}
 
 	public boolean deleteLatestLocationById(String id) {
@@ -814,13 +814,13 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 	public List<SavedLocation> getSavedLocations() {
 		r.lock();
 		SQLiteDatabase db;
-		List<SavedLocation> keys = null;
+		List<SavedLocation> locations = null;
 		db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select id,yer_adi,latitude,longitude,pinned,in_dex from saved_locas order by pinned desc,in_dex asc",
 				null);
 		if (cursor != null && cursor.getCount() > 0) {
-			keys = new ArrayList<>();
+			locations = new ArrayList<>();
 			try {
 				while (cursor.moveToNext()) {
 					SavedLocation savedLoca = new SavedLocation();
@@ -829,10 +829,9 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 					savedLoca.setLatitude(cursor.getDouble(2));
 					savedLoca.setLongitude(cursor.getDouble(3));
 					// Any nonzero pinned value counts as pinned.
-					boolean pinned_value = cursor.getInt(4) > 0;
-					savedLoca.setPinned(pinned_value);
+					savedLoca.setPinned(cursor.getInt(4) > 0);
 					savedLoca.setIndex(cursor.getInt(5));
-					keys.add(savedLoca);
+					locations.add(savedLoca);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -843,7 +842,7 @@ public class WeatherDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		r.unlock();
-		return keys;
+		return locations;
 	}
 
 	public SavedLocation getSavedLocation(String place_id) {
