@@ -53,10 +53,10 @@ public class DailyForecastAdapter extends BaseAdapter {
 
         zaman_text.setText(tahmin.getTitle());
 
-        // getLatitude is shown as the minimum and getLongitude as the maximum, both truncated:
+        // The minimum and the maximum are shown truncated:
         // 21.8 and 29.3 give "21 / 29" plus the unit label.
-        String minTemp = String.valueOf((int) tahmin.getLatitude());
-        String maxTemp = String.valueOf((int) tahmin.getLongitude());
+        String minTemp = String.valueOf((int) tahmin.getTempMin());
+        String maxTemp = String.valueOf((int) tahmin.getTempMax());
         String sicaklik = minTemp + " / " + maxTemp + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, this.context);
 
         sicaklik_text.setText(sicaklik);

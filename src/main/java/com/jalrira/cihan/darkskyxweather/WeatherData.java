@@ -7,10 +7,10 @@ import org.joda.time.DateTime;
  */
 public class WeatherData {
     /**
-     * A float keeps about seven significant digits, so a longitude like 123.45678 keeps roughly
+     * A float keeps about seven significant digits, so a temperature like 23.456789 keeps roughly
      * five decimal places.
      */
-    private float latitude, longitude;
+    private float tempMin, tempMax;
     private int severity;
     private String description;
     private String category;
@@ -18,7 +18,7 @@ public class WeatherData {
     private String iconName;
     private String warningText;
     private String title;
-    private DateTime unitSystem;
+    private DateTime date;
     private int level;
     private int code;
     private int startHour;
@@ -38,12 +38,12 @@ public class WeatherData {
         return iconName;
     }
 
-    public float getLatitude() {
-        return latitude;
+    public float getTempMin() {
+        return tempMin;
     }
 
-    public float getLongitude() {
-        return longitude;
+    public float getTempMax() {
+        return tempMax;
     }
 
     public void setTag(String tag) {
@@ -58,12 +58,12 @@ public class WeatherData {
         this.iconName = iconName;
     }
 
-    public void setLatitude(float latitude) {
-        this.latitude = latitude;
+    public void setTempMin(float tempMin) {
+        this.tempMin = tempMin;
     }
 
-    public void setLongitude(float longitude) {
-        this.longitude = longitude;
+    public void setTempMax(float tempMax) {
+        this.tempMax = tempMax;
     }
 
     public void setLevel(int level) {
@@ -98,7 +98,7 @@ public class WeatherData {
         this.severity = severity;
     }
 
-    public void setUnitSystem(DateTime unitSystem) {
-        this.unitSystem = unitSystem;
+    public void setDate(DateTime date) {
+        this.date = date;
     }
 }

@@ -176,9 +176,9 @@ public class WeatherDataClient {
     }
 
     /**
-     * The days from today, each with its short day name as title, its icon, the lowest
-     * temperature as latitude and the highest as longitude, in the user's unit. A new list on each
-     * call, so callers may shorten it; null without data.
+     * The days from today, each with its short day name as title, its icon and its lowest and
+     * highest temperature, in the user's unit. A new list on each call, so callers may shorten it;
+     * null without data.
      */
     public static List<WeatherData> getDailyItems(Context context) {
         FetchResult result = lastResult;
@@ -191,10 +191,10 @@ public class WeatherDataClient {
             WeatherData item = new WeatherData();
             item.setTitle(WeatherApp.formatWeekdayShort(p.time, result.timeZone));
             item.setIconName(iconName(result.darkSky, p));
-            item.setLatitude((float) u.temperature(p.tempMin));
-            item.setLongitude((float) u.temperature(p.tempMax));
+            item.setTempMin((float) u.temperature(p.tempMin));
+            item.setTempMax((float) u.temperature(p.tempMax));
             item.setDescription(summaryText(context, result, p));
-            item.setUnitSystem(new DateTime(p.time * 1000L, zone(result.timeZone)));
+            item.setDate(new DateTime(p.time * 1000L, zone(result.timeZone)));
             list.add(item);
         }
         return list;

@@ -493,7 +493,7 @@ public class WorkManager_Widget4x2 extends Worker {
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text1,weatherData.getTitle());
                                     // The int cast truncates toward zero: 12.8 shows as 12 and
                                     // -3.7 as -3.
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text1,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text1,((int)weatherData.getTempMin())+" / "+((int)weatherData.getTempMax())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon1, resourceId);
                                     }
@@ -501,14 +501,14 @@ public class WorkManager_Widget4x2 extends Worker {
                                     break;
                                 case 1:
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text2,weatherData.getTitle());
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text2,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text2,((int)weatherData.getTempMin())+" / "+((int)weatherData.getTempMax())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon2, resourceId);
                                     }
                                     break;
                                 case 2:
                                     remoteViews.setTextViewText(R.id.widget_ht_tahmin_zaman_text3,weatherData.getTitle());
-                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text3,((int)weatherData.getLatitude())+" / "+((int)weatherData.getLongitude())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
+                                    remoteViews.setTextViewText(R.id.widget_ht_tahmin_sicaklik_text3,((int)weatherData.getTempMin())+" / "+((int)weatherData.getTempMax())+" "+WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik,context));
                                     if(resourceId!=-1) {
                                         remoteViews.setImageViewResource(R.id.widget_ht_tahmin_hava_icon3, resourceId);
                                     }

@@ -397,7 +397,7 @@ public class WorkManager_Widget4x3 extends Worker {
                             switch (i) {
                                 case 0: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text1, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text1, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text1, (int) wd.getTempMin() + " / " + (int) wd.getTempMax() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     // dailyID stays -1 only when the entry has no icon name, and
                                     // then the slot keeps its previous image.
                                     if (dailyID != -1) {
@@ -407,7 +407,7 @@ public class WorkManager_Widget4x3 extends Worker {
                                 break;
                                 case 1: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text2, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text2, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text2, (int) wd.getTempMin() + " / " + (int) wd.getTempMax() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     if (dailyID != -1) {
                                         views.setImageViewResource(R.id.widget4x3_tahmin_hava_icon2, dailyID);
                                     }
@@ -415,7 +415,7 @@ public class WorkManager_Widget4x3 extends Worker {
                                 break;
                                 case 2: {
                                     views.setTextViewText(R.id.widget4x3_tahmin_zaman_text3, wd.getTitle());
-                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text3, (int) wd.getLatitude() + " / " + (int) wd.getLongitude() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
+                                    views.setTextViewText(R.id.widget4x3_tahmin_sicaklik_text3, (int) wd.getTempMin() + " / " + (int) wd.getTempMax() + " " + WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, context));
                                     if (dailyID != -1) {
                                         views.setImageViewResource(R.id.widget4x3_tahmin_hava_icon3, dailyID);
                                     }
