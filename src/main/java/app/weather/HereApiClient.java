@@ -281,7 +281,7 @@ public class HereApiClient {
                         }
 
                         if(json.getJSONObject(i).has("id")) {
-                            result.setStreet(json.getJSONObject(i).getString("id"));
+                            result.setHereId(json.getJSONObject(i).getString("id"));
                         }
 
                         // An unrecognised localityType maps to none. An absent key leaves the type

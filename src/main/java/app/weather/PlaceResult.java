@@ -2,12 +2,12 @@ package app.weather;
 
 /**
  * A place suggestion from the HERE autocomplete service: its label (name), short title, HERE id
- * (kept as street, which the lookup takes) and locality type, with the address parts of Address2.
+ * (which the lookup takes) and locality type, with the address parts of Address2.
  */
 public class PlaceResult extends Address2 {
     public enum PlaceType {country, state, county, city, district, street, none}
 
-    private String name, shortName, street;
+    private String name, shortName, hereId;
     private PlaceType type;
 
     public String getName() {
@@ -26,12 +26,12 @@ public class PlaceResult extends Address2 {
         this.shortName = shortName;
     }
 
-    public String getStreet() {
-        return street;
+    public String getHereId() {
+        return hereId;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setHereId(String hereId) {
+        this.hereId = hereId;
     }
 
     public PlaceType getType() {

@@ -2059,7 +2059,7 @@ public class MainActivity extends AppCompatActivity
                  suggestTask.cancel(true);
                 PlaceResult placeResult = (PlaceResult) av.getItemAtPosition(index);
                 if (placeResult != null) {
-                    new LookupLocationTask().execute( placeResult.getStreet(),  placeResult.getName());
+                    new LookupLocationTask().execute( placeResult.getHereId(),  placeResult.getName());
                 }
             }
         });
