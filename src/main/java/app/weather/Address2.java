@@ -5,7 +5,7 @@ package app.weather;
  * be read back.
  */
 public class Address2 {
-    private String country,state,county,city,district,postalCode;
+    private String country,state,county,city,district,street;
 
     public String getCounty() {
         return county;
@@ -27,8 +27,8 @@ public class Address2 {
         this.county = county;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
+    public void setStreet(String street) {
+        this.street = street;
     }
 
     public void setCity(String city) {

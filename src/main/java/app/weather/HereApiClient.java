@@ -333,7 +333,7 @@ public class HereApiClient {
                                     result.setDistrict(address.getString("district"));
                                 }
                                 if(address.has("street")) {
-                                    result.setPostalCode(address.getString("street"));
+                                    result.setStreet(address.getString("street"));
                                 }
                             }
                         }
