@@ -751,7 +751,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
         final String locationId;
 
         boolean forceRefresh;
-        boolean hideAds = false;
+        boolean simpleMainScreen = false;
         /**
          * These fields are filled in doInBackground and read in onPostExecute. AsyncTask makes
          * those writes visible to the UI thread.
@@ -784,7 +784,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
         protected String doInBackground(String... strings) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                hideAds = sharedPreferences.getBoolean(Ayarlar.getSimpleMainScreenKey(), false);
+                simpleMainScreen = sharedPreferences.getBoolean(Ayarlar.getSimpleMainScreenKey(), false);
             }
 
             // API keys come from the in-memory list first, then from the database, and only when
@@ -1008,7 +1008,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
                     yagisProbDescriptionText.setText(getString(R.string.mtn_main_yagis_ihtimali));
 
                     // The simple main screen option hides the whole bottom block.
-                    if (hideAds) {
+                    if (simpleMainScreen) {
                         main_screen_current_bottom.setVisibility(View.GONE);
                     } else {
                         main_screen_current_bottom.setVisibility(View.VISIBLE);
@@ -1550,7 +1550,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
      * wind speed. counterClockwise runs it from 360 to 0 degrees. Any exception is printed and
      * null is returned.
      */
-    public RotateAnimation createWindAnimation(double wind_mps, boolean counterClockwise) {
+    public RotateAnimation createWindAnimation(double windSpeed, boolean counterClockwise) {
         RotateAnimation windAnimation_local = null;
         try {
             // The speed, given in the user's unit, is converted to km/h before the calm threshold
@@ -1558,23 +1558,23 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
             // unit. Unit codes other than 1, 3, 4 and 5 (km/h is 2) keep the value as given.
             int unitType = WeatherApp.getWindUnit(context);
             if (unitType == 1) {
-                wind_mps = WeatherApp.convertMilesToKm(2, wind_mps);
+                windSpeed = WeatherApp.convertMilesToKm(2, windSpeed);
             } else if (unitType == 3) {
-                wind_mps = WeatherApp.convertSpeedToUnit(2, wind_mps);
+                windSpeed = WeatherApp.convertSpeedToUnit(2, windSpeed);
             } else if (unitType == 4) {
-                wind_mps = WeatherApp.nauticalMilesToKm(wind_mps);
+                windSpeed = WeatherApp.nauticalMilesToKm(windSpeed);
             } else if (unitType == 5) {
-                wind_mps = WeatherApp.convertBeaufortWind(wind_mps);
+                windSpeed = WeatherApp.convertBeaufortWind(windSpeed);
             }
             // Values below 0.1 return null. Every caller checks for null before starting the
             // animation, so a calm wind leaves the rose still.
-            if (wind_mps >= 0.1) { // below 0.1 counts as calm
+            if (windSpeed >= 0.1) { // below 0.1 counts as calm
                 int duration;
-                if (wind_mps <= 100) { // over 100 it stops not to change step for very huge values
+                if (windSpeed <= 100) { // over 100 it stops not to change step for very huge values
                     // Duration shrinks with the log of the speed, in km/h. A speed of 1
                     // gives 4000 ms per turn, 10 gives 4000 - 1957 = 2043 ms, and 0.5 gives 4000 +
                     // 589 = 4589 ms, so speeds below 1 turn slower than the 4000 ms base.
-                    duration = 4000 - (int) (Math.log(wind_mps) * 850);
+                    duration = 4000 - (int) (Math.log(windSpeed) * 850);
                 } else {
                     duration = 300;
                 }
@@ -1770,8 +1770,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
             if (isNetworkAvailable()) {
                 if (activity != null) {
                     loadTask = new WeatherLoadTask(loc, coord, refresh_weather_now);
-                    final String query = original_input_location;
-                    loadTask.execute(query);
+                    loadTask.execute(original_input_location);
                 }
             } else {
                 if (context != null) {
@@ -1879,7 +1878,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         VideoOptions videoOptions = videoOptionsBuilder.setStartMuted(true).build();
         aBuilder.setVideoOptions(videoOptions);
-        NativeAdOptions adRequest = aBuilder.build();
+        NativeAdOptions adOptions = aBuilder.build();
         String adUnitId;
         if (showAllOffers) {
             // Ad unit ids are read from the activity preferences, with the string resources as the
@@ -1943,7 +1942,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
                         }
                     }
                 })
-                .withNativeAdOptions(adRequest)
+                .withNativeAdOptions(adOptions)
                 .build();
 
         bigAdLoader.loadAd(new AdRequest.Builder().build());
@@ -1954,7 +1953,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         VideoOptions videoOptions = videoOptionsBuilder.setStartMuted(true).build();
         aBuilder.setVideoOptions(videoOptions);
-        NativeAdOptions adRequest = aBuilder.build();
+        NativeAdOptions adOptions = aBuilder.build();
 
         String adUnitId;
         if (showAllOffers) {
@@ -2011,7 +2010,7 @@ public class CurrentWeatherFragment extends androidx.fragment.app.Fragment {
                         }
                     }
                 })
-                .withNativeAdOptions(adRequest)
+                .withNativeAdOptions(adOptions)
                 .build();
         bannerAdLoader.loadAd(new AdRequest.Builder().build());
     }
