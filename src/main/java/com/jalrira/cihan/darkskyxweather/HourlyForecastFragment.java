@@ -541,9 +541,7 @@ public class HourlyForecastFragment extends Fragment
             // truncated, so 3.7 shows labels.get(3).
             if (labels != null && value >= 0 && value < labels.size())
             {
-                String ret = labels.get((int) value);
-
-                return ret;
+                return labels.get((int) value);
             } else {
                 return "";
             }
@@ -783,7 +781,7 @@ public class HourlyForecastFragment extends Fragment
          */
         Drawable rotatedDrawable(Bitmap bitmap, float angle)
         {
-            BitmapDrawable d = new BitmapDrawable(context.getResources(),bitmap) {
+            return new BitmapDrawable(context.getResources(),bitmap) {
                 @Override
                 public void draw(Canvas canvas) {
                     canvas.save();
@@ -792,7 +790,6 @@ public class HourlyForecastFragment extends Fragment
                     canvas.restore();
                 }
             };
-            return d;
         }
         public boolean buildWindData()
         {
@@ -800,7 +797,7 @@ public class HourlyForecastFragment extends Fragment
             if (forecasts != null && forecasts.size() > 0)
             {
                 ArrayList<Entry> windEntries = new ArrayList<>();
-                ArrayList<Entry> gcEntries = new ArrayList<>();
+                ArrayList<Entry> gustEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 // A 24-hour device shows "15" for 15:00. Otherwise the label is "03 PM" under an
@@ -837,7 +834,7 @@ public class HourlyForecastFragment extends Fragment
                     windEntries.add(windEntry);
 
                     float gust = (float) forecast.getWindGust();
-                    gcEntries.add(new Entry(i, gust));
+                    gustEntries.add(new Entry(i, gust));
 
                     // A forecast without a time zone adds no label, in this and every other build
                     // method. hourLabels lines up with forecast indexes only when every forecast
@@ -868,12 +865,11 @@ public class HourlyForecastFragment extends Fragment
                         // empty string.
                         if (i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if ((int) currentWeatherData.getHour() >= 12)
+                            if (forecast.getHour() >= 12)
                             {
-                                if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
+                                if (forecast.getHour() < 20) gun_p = gun_p + forecast.getDay();
                             } else
-                            {gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();}
+                            {gun_p = forecast.getDay() + " " + forecast.getMonthName();}
                             final LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
                             // Only the mark at index 0 uses transparan. Later day marks use
@@ -885,7 +881,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         } else
                         {
                             hourLabels.add(time);
@@ -916,7 +912,7 @@ public class HourlyForecastFragment extends Fragment
 
                 LineData windData = new LineData(lineSets1);
 
-                LineDataSet windMaxSpeedData = new LineDataSet(gcEntries, null);
+                LineDataSet windMaxSpeedData = new LineDataSet(gustEntries, null);
                 windMaxSpeedData.setDrawIcons(false);
                 windMaxSpeedData.setDrawValues(false);
                 windMaxSpeedData.setLineWidth(0.8f);
@@ -946,7 +942,7 @@ public class HourlyForecastFragment extends Fragment
             {
                 ArrayList<Entry> humidityEntries = new ArrayList<>();
                 ArrayList<Entry> dewPointEntries = new ArrayList<>();
-                ArrayList<Entry> barDataEntries = new ArrayList<>();
+                ArrayList<Entry> temperatureEntries = new ArrayList<>();
                 ArrayList<String> hourLabels = new ArrayList<>();
                 SimpleDateFormat sdfForecast;
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
@@ -965,7 +961,7 @@ public class HourlyForecastFragment extends Fragment
                     // This entry carries an int[] holding temperature then dew point. The graf_nem
                     // marker casts it at index 1 and shows both values, so the order and the
                     // two-element length must be kept.
-                    barDataEntries.add(new Entry((float) i, (float) forecast.getTemperature(), new int[]{forecast.getTemperature(), forecast.getDewPoint()}));
+                    temperatureEntries.add(new Entry((float) i, (float) forecast.getTemperature(), new int[]{forecast.getTemperature(), forecast.getDewPoint()}));
                     if (forecast.getTimeZone() != null)
                     {
                         String timezone = forecast.getTimeZone();
@@ -983,12 +979,11 @@ public class HourlyForecastFragment extends Fragment
                         String gun_p = "";
                         if (i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if ((int) currentWeatherData.getHour() >= 12) {
-                                if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
+                            if (forecast.getHour() >= 12) {
+                                if (forecast.getHour() < 20) gun_p = gun_p + forecast.getDay();
                             } else
                             {
-                                gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();
+                                gun_p = forecast.getDay() + " " + forecast.getMonthName();
                             }
 
                             LimitLine ll = new LimitLine((float) i, gun_p);
@@ -1002,7 +997,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
 
                         } else
                         { hourLabels.add(time); }
@@ -1033,7 +1028,7 @@ public class HourlyForecastFragment extends Fragment
                 lineSets.add(humidityData);
 
                 // Added to lineSets after humidity and before dew point.
-                LineDataSet tempData = new LineDataSet(barDataEntries, null);
+                LineDataSet tempData = new LineDataSet(temperatureEntries, null);
                 tempData.setDrawIcons(false);
                 tempData.setDrawValues(false);
                 tempData.setLineWidth(1.7f);
@@ -1116,13 +1111,12 @@ public class HourlyForecastFragment extends Fragment
 
                         if (i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if ((int) currentWeatherData.getHour() >= 12)
+                            if (forecast.getHour() >= 12)
                             {
-                                if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
+                                if (forecast.getHour() < 20) gun_p = gun_p + forecast.getDay();
                             } else
                             {
-                                gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();
+                                gun_p = forecast.getDay() + " " + forecast.getMonthName();
                             }
 
                             LimitLine ll = new LimitLine((float) i, gun_p);
@@ -1139,7 +1133,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         }
                         else
                         {
@@ -1248,12 +1242,11 @@ public class HourlyForecastFragment extends Fragment
 
                         if (i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if ((int) currentWeatherData.getHour() >= 12)
+                            if (forecast.getHour() >= 12)
                             {
-                                if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
+                                if (forecast.getHour() < 20) gun_p = gun_p + forecast.getDay();
                             } else
-                            {gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName();}
+                            {gun_p = forecast.getDay() + " " + forecast.getMonthName();}
 
                             LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
@@ -1265,7 +1258,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         } else
                         {hourLabels.add(time);}
 
@@ -1341,12 +1334,11 @@ public class HourlyForecastFragment extends Fragment
 
                         if (i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if ((int) currentWeatherData.getHour() >= 12)
+                            if (forecast.getHour() >= 12)
                             {
-                                if ((int) currentWeatherData.getHour() < 20) gun_p = gun_p + currentWeatherData.getDay();
+                                if (forecast.getHour() < 20) gun_p = gun_p + forecast.getDay();
                             } else
-                            { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
+                            { gun_p = forecast.getDay() + " " + forecast.getMonthName(); }
 
                             LimitLine ll = new LimitLine((float) i, gun_p);
                             Resources res = context.getResources();
@@ -1358,7 +1350,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add(((int) currentWeatherData.getDay()) + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         }
                         else
                         { hourLabels.add(time); }
@@ -1416,20 +1408,20 @@ public class HourlyForecastFragment extends Fragment
                     short precipPercent = 0;
                     // probabilities of 5% or less are treated as no precipitation
                     if(forecast.getPrecipProbability() > 5) { precipPercent  = forecast.getPrecipProbability();}
-                    double snowPercent = forecast.getPrecipAmount();
-                    double precipPercent2 = forecast.getSnowAmount();
+                    double precipAmount = forecast.getPrecipAmount();
+                    double snowAmount = forecast.getSnowAmount();
                     // With the probability at or below the cutoff, both amounts are also zeroed,
                     // so bars and line both read 0.
-                    if(precipPercent <= 0) snowPercent = 0;
-                    if(precipPercent <= 0) precipPercent2 = 0;
+                    if(precipPercent <= 0) precipAmount = 0;
+                    if(precipPercent <= 0) snowAmount = 0;
                     String test= "test";
                     // The first value comes from getPrecipAmount and the second from
                     // getSnowAmount. The two labels given to setStackLabels below follow the same order.
-                    rainAmountEntries.add(new BarEntry(i, new float[]{(float) snowPercent, (float) precipPercent2},test));
+                    rainAmountEntries.add(new BarEntry(i, new float[]{(float) precipAmount, (float) snowAmount},test));
                     // With probability 40 and amounts 2.0 and 0.5, the line plots (2.0 + 0.5) * 40
                     // / 100 = 1.0 and 40 goes with the entry. The graf_yagis marker parses that
                     // int back and appends "%".
-                    precipitationEntries.add(new Entry(i,(float) ((snowPercent+precipPercent2)*(double)precipPercent)/100,(int)precipPercent));
+                    precipitationEntries.add(new Entry(i,(float) ((precipAmount+snowAmount)*(double)precipPercent)/100,(int)precipPercent));
 
                     if(forecast.getTimeZone() != null)
                     {
@@ -1442,11 +1434,10 @@ public class HourlyForecastFragment extends Fragment
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if( (int)currentWeatherData.getHour() >= 12 )
-                            {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
+                            if( forecast.getHour() >= 12 )
+                            {  if( forecast.getHour() < 20 ) gun_p = gun_p + forecast.getDay();  }
                             else
-                            { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
+                            { gun_p = forecast.getDay() + " " + forecast.getMonthName(); }
                             LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
                             if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
@@ -1456,7 +1447,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add( (int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName() );
+                            hourLabels.add( forecast.getDay() + " " + forecast.getDayName() );
                         }
                         else { hourLabels.add(time); }
                     }
@@ -1479,7 +1470,7 @@ public class HourlyForecastFragment extends Fragment
                 lineDataSet.setColor(context.getResources().getColor(R.color.uyari_sari));
                 ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                LineData visibilityData2 = new LineData(lineSets1);
+                LineData lineData = new LineData(lineSets1);
 
                 BarDataSet rainAmountDataSet = new BarDataSet(rainAmountEntries,"");
                 rainAmountDataSet.setDrawIcons(false);
@@ -1494,7 +1485,7 @@ public class HourlyForecastFragment extends Fragment
                 CombinedData chartData = new CombinedData();
                 // The bars and the probability line go into the same CombinedData.
                 chartData.setData(rainAmountData);
-                chartData.setData(visibilityData2);
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
@@ -1533,11 +1524,10 @@ public class HourlyForecastFragment extends Fragment
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if( (int)currentWeatherData.getHour() >= 12 )
-                            {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
+                            if( forecast.getHour() >= 12 )
+                            {  if( forecast.getHour() < 20 ) gun_p = gun_p + forecast.getDay();  }
                             else
-                            { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
+                            { gun_p = forecast.getDay() + " " + forecast.getMonthName(); }
                             final LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
                             if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
@@ -1547,7 +1537,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add((int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         }
                         else{ hourLabels.add(time); }
                     }
@@ -1570,10 +1560,10 @@ public class HourlyForecastFragment extends Fragment
                 lineDataSet.setColor(context.getResources().getColor(R.color.grafikMavi));
                 ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                LineData visibilityData2 = new LineData(lineSets1);
+                LineData lineData = new LineData(lineSets1);
 
                 CombinedData chartData = new CombinedData();
-                chartData.setData(visibilityData2);
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
@@ -1609,11 +1599,10 @@ public class HourlyForecastFragment extends Fragment
                         String gun_p = "";
                         if(i == 0 || forecast.getHour() == 0)
                         {
-                            WeatherData currentWeatherData = forecast;
-                            if( (int)currentWeatherData.getHour() >= 12 )
-                            {  if( (int)currentWeatherData.getHour() < 20 ) gun_p = gun_p + currentWeatherData.getDay();  }
+                            if( forecast.getHour() >= 12 )
+                            {  if( forecast.getHour() < 20 ) gun_p = gun_p + forecast.getDay();  }
                             else
-                            { gun_p = currentWeatherData.getDay() + " " + currentWeatherData.getMonthName(); }
+                            { gun_p = forecast.getDay() + " " + forecast.getMonthName(); }
                             LimitLine ll = new LimitLine(i,gun_p);
                             Resources res = context.getResources();
                             if( i == 0 ) ll.setLineColor(res.getColor(R.color.transparan));
@@ -1623,7 +1612,7 @@ public class HourlyForecastFragment extends Fragment
                             ll.setTextColor(context.getResources().getColor(R.color.acik_gri));
                             ll.enableDashedLine(10f, 5f, 1f);
                             chart.getXAxis().addLimitLine(ll);
-                            hourLabels.add((int)currentWeatherData.getDay() + " " + currentWeatherData.getDayName());
+                            hourLabels.add(forecast.getDay() + " " + forecast.getDayName());
                         } else {hourLabels.add(time);}
                     }
                 }
@@ -1681,10 +1670,10 @@ public class HourlyForecastFragment extends Fragment
                 lineDataSet.setColor(context.getResources().getColor(R.color.orange));
                 ArrayList<ILineDataSet> lineSets1 = new ArrayList<>();
                 lineSets1.add(lineDataSet);
-                LineData visibilityData2 = new LineData(lineSets1);
+                LineData lineData = new LineData(lineSets1);
 
                 CombinedData chartData = new CombinedData();
-                chartData.setData(visibilityData2);
+                chartData.setData(lineData);
                 this.chartData = chartData;
                 return true;
             }
