@@ -109,20 +109,20 @@ public class HourlyForecastAdapter extends BaseAdapter {
         TextView hissedilenSicaklikText = (TextView) convertView.findViewById(R.id.saatlik_feels_like_textview);
         TextView dewPointText = (TextView) convertView.findViewById(R.id.saatlik_dewpoint_textview);
 
-        nemText.setText(String.valueOf((int) tahmin.getHumidity()) + "%");
+        nemText.setText(String.valueOf(tahmin.getHumidity()) + "%");
 
-        String moonPhase = tahmin.getIcon();
-        if (moonPhase != null && !moonPhase.isEmpty()) {
+        String iconName = tahmin.getIcon();
+        if (iconName != null && !iconName.isEmpty()) {
             // The icon is looked up by name among mipmap resources, so the string must match a
             // resource name. It is decoded once and then served from the shared bitmap cache.
-            Bitmap bm = MainActivity.getCachedBitmap("tahmin_icon" + moonPhase);
+            Bitmap bm = MainActivity.getCachedBitmap("tahmin_icon" + iconName);
             if (bm != null) {
                 hava_resim.setImageBitmap(bm);
             } else {
-                int hava_icon_id = convertView.getResources().getIdentifier(moonPhase, "mipmap", this.context.getPackageName());
+                int hava_icon_id = convertView.getResources().getIdentifier(iconName, "mipmap", this.context.getPackageName());
                 bm = BitmapFactory.decodeResource(this.context.getResources(), hava_icon_id);
                 hava_resim.setImageBitmap(bm);
-                MainActivity.cacheBitmap("tahmin_icon" + moonPhase, bm);
+                MainActivity.cacheBitmap("tahmin_icon" + iconName, bm);
             }
         } else {
             hava_resim.setImageDrawable(null);
@@ -145,8 +145,7 @@ public class HourlyForecastAdapter extends BaseAdapter {
                 if (DateTimeZone.getAvailableIDs().contains(tahmin.getTimeZone())) {
                     zoneInfo = DateTimeZone.forID(tahmin.getTimeZone());
                 } else {
-                    String currZo = DateTimeZone.UTC.getID();
-                    zoneInfo = DateTimeZone.forID(currZo);
+                    zoneInfo = DateTimeZone.forID(DateTimeZone.UTC.getID());
                 }
 
                 // Follows the device setting, e.g. "15:05" versus "03:05 PM".
@@ -166,7 +165,7 @@ public class HourlyForecastAdapter extends BaseAdapter {
                 }
                 String formattedDate = sdf.format(formatDate);
 
-                String day = String.valueOf((int) tahmin.getDay()) + " " + tahmin.getMonthName() + " " + tahmin.getDayName();
+                String day = String.valueOf(tahmin.getDay()) + " " + tahmin.getMonthName() + " " + tahmin.getDayName();
                 if (isToday) {
                     day += " " + this.context.getString(R.string.mtn_adapter_tahmin_bugun);
                 } else {
@@ -181,15 +180,15 @@ public class HourlyForecastAdapter extends BaseAdapter {
             }
         }
         sicaklikText.setText(String.valueOf(tahmin.getTemperature()));
-        dewPointText.setText(this.context.getString(R.string.mtn_dew_point) + " " + String.valueOf((int) tahmin.getDewPoint()) + "°");
+        dewPointText.setText(this.context.getString(R.string.mtn_dew_point) + " " + String.valueOf(tahmin.getDewPoint()) + "°");
         sicaklikBirimText.setText(WeatherApp.getUnitLabel(WeatherApp.UnitType.sicaklik, this.context));
-        nemText.setText(String.valueOf((int) tahmin.getHumidity()) + "%");
+        nemText.setText(String.valueOf(tahmin.getHumidity()) + "%");
 
         ruzgarYonResim.setBackgroundResource(R.mipmap.ruzgar_yon_arkaplan);
         // The arrow is rotated by getWindBearing degrees about its centre, and the result is cached
-        // per whole degree. For example, 45.7 is drawn rotated by 45.7 but cached under
-        // "ruzgar_yon45", so later values from 45.0 to 45.9 reuse that first drawing.
-        Bitmap resim = MainActivity.getCachedBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getWindBearing()));
+        // per degree, for example under "ruzgar_yon45", so later rows with the same bearing reuse
+        // that first drawing.
+        Bitmap resim = MainActivity.getCachedBitmap("ruzgar_yon" + String.valueOf(tahmin.getWindBearing()));
         if (resim != null) {
             ruzgarYonResim.setImageBitmap(resim);
         } else {
@@ -200,25 +199,25 @@ public class HourlyForecastAdapter extends BaseAdapter {
             canvas.rotate(tahmin.getWindBearing(), adjusted.getWidth() / 2, adjusted.getHeight() / 2);
             canvas.drawBitmap(adjusted, 0, 0, null);
             ruzgarYonResim.setImageBitmap(newBit);
-            MainActivity.cacheBitmap("ruzgar_yon" + String.valueOf((int) tahmin.getWindBearing()), newBit);
+            MainActivity.cacheBitmap("ruzgar_yon" + String.valueOf(tahmin.getWindBearing()), newBit);
         }
 
-        double rgarHz = tahmin.getWindSpeed();
+        double ruzgarHizDegeri = tahmin.getWindSpeed();
         ruzgarYonText.setText(tahmin.getWindDirection());
 
         String ruzgarHz = null;
         // Precision depends on magnitude, and the integer part may be empty: 0.456 → ".46", 3.14 →
         // "3.1". From 5 up the int cast truncates: 12.9 → "12". The separator follows the default
         // locale.
-        if (rgarHz < 1) {
+        if (ruzgarHizDegeri < 1) {
             DecimalFormat df = new DecimalFormat("#####.##");
-            ruzgarHz = df.format(rgarHz);
+            ruzgarHz = df.format(ruzgarHizDegeri);
         } else {
-            if (rgarHz < 5) {
+            if (ruzgarHizDegeri < 5) {
                 DecimalFormat df = new DecimalFormat("#####.#");
-                ruzgarHz = df.format(rgarHz);
+                ruzgarHz = df.format(ruzgarHizDegeri);
             } else {
-                ruzgarHz = String.valueOf((int) rgarHz);
+                ruzgarHz = String.valueOf((int) ruzgarHizDegeri);
             }
         }
         ruzgarHizText.setText(ruzgarHz);
@@ -228,7 +227,7 @@ public class HourlyForecastAdapter extends BaseAdapter {
         String maksDeger = null;
         // The "max" line appears only when getWindGust exceeds the value above, using the same
         // precision bands.
-        if (hamleDegeri > rgarHz) {
+        if (hamleDegeri > ruzgarHizDegeri) {
             ruzgarHamleText.setVisibility(View.VISIBLE);
             if (hamleDegeri < 1) {
                 NumberFormat hamleFormat = new DecimalFormat("#####.##");
@@ -251,8 +250,8 @@ public class HourlyForecastAdapter extends BaseAdapter {
         hissedilenSicaklikText.setText(hissedilenSicaklik);
         String durum = tahmin.getSummary();
         // Values of 5 or less count as zero, e.g. 4 → "0%" with no amount line, while 30 → "30%".
-        double karIhtimal = (tahmin.getPrecipProbability() > 5) ? tahmin.getPrecipProbability() : 0;
-        if (karIhtimal > 0 && tahmin.getSnowAmount() > 0) {
+        double yagisIhtimal = (tahmin.getPrecipProbability() > 5) ? tahmin.getPrecipProbability() : 0;
+        if (yagisIhtimal > 0 && tahmin.getSnowAmount() > 0) {
             // The snow amount is appended only for a "snow" precipType (any case) with a positive
             // getSnowAmount. The snow word is prefixed only if durum does not already contain it.
             // Below 10, one decimal is kept (2.34 → "2.3"). From 10 up it rounds rather than
@@ -274,8 +273,8 @@ public class HourlyForecastAdapter extends BaseAdapter {
             }
         }
         durumText.setText(durum);
-        yagisIhtimalText.setText(String.valueOf((int) karIhtimal) + "%");
-        if (karIhtimal > 0) {
+        yagisIhtimalText.setText(String.valueOf((int) yagisIhtimal) + "%");
+        if (yagisIhtimal > 0) {
             yagisIhtimalIcon.setImageResource(R.mipmap.yagis_icon);
             double yagisMiktar = tahmin.getPrecipAmount();
             yagisYogunlukText.setVisibility(View.VISIBLE);
