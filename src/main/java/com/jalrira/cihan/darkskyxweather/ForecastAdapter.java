@@ -89,7 +89,7 @@ public class ForecastAdapter extends BaseAdapter {
 
         if (!adsDisabled && WeatherApp.isUpdateRequired()) {
 
-            NativeAdOptions adRequest = new NativeAdOptions.Builder()
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(new VideoOptions.Builder()
                             .setStartMuted(true)
                             .build()).build();
@@ -151,7 +151,7 @@ public class ForecastAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     })
-                    .withNativeAdOptions(adRequest)
+                    .withNativeAdOptions(adOptions)
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else {
@@ -183,14 +183,14 @@ public class ForecastAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows after the ad map back to forecasts, as in getView.
-        return forecasts.get(i > AdPlacement.getAdPosition() ? i - AdPlacement.getAdCount() : i);
+        return forecasts.get(position > AdPlacement.getAdPosition() ? position - AdPlacement.getAdCount() : position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ForecastAdapter extends BaseAdapter {
         ImageView ayim_imageview = (ImageView) rowView.findViewById(R.id.tahmin_moon_imageview);
         LinearLayout linearLayout_detay = (LinearLayout) rowView.findViewById(R.id.gunluk_tahmin_detay_linearlayout);
 
-        SharedPreferences appPrefs = context.getSharedPreferences(Ayarlar.getPrefsName(), 0);
+        SharedPreferences appPrefs = context.getSharedPreferences(Ayarlar.getPrefsName(), Context.MODE_PRIVATE);
         boolean gunluk_basit = false;
         if (appPrefs != null) {
             gunluk_basit = appPrefs.getBoolean(Ayarlar.getSimplyDailyScreenKey(), false);
