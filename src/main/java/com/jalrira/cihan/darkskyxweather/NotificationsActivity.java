@@ -2,6 +2,7 @@ package com.jalrira.cihan.darkskyxweather;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class NotificationsActivity extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(List<AirQualityData> favoritesList_result) {
+        protected void onPostExecute(List<AirQualityData> result) {
             // A non-premium user gets a null adapter here, which leaves the list empty and skips
             // the sizing below.
             randomList.setAdapter(adapter);
@@ -221,9 +222,9 @@ public class NotificationsActivity extends AppCompatActivity {
         nhrSensitivityText = findViewById(R.id.actvty_notify_nhr_sensi_text);
         nhrSensitivitySlider = findViewById(R.id.actvty_notify_nhr_sensi_slider);
 
-        // Mode 0 is MODE_PRIVATE. The single editor is shared by all listeners below: the switches
+        // The single editor is shared by all listeners below: the switches
         // use commit(), and the sliders use apply() on every value change.
-        final SharedPreferences alertSharedPreferences = getSharedPreferences(alertPrefsName(), 0);
+        final SharedPreferences alertSharedPreferences = getSharedPreferences(alertPrefsName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor alertSharedPrefsEditor;
         alertSharedPrefsEditor = alertSharedPreferences.edit();
 
@@ -307,7 +308,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 // On API 33+ the permission is only requested. The switch value is saved whatever
                 // the user answers, and request code 3 is shared with the rain switch.
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
                         ActivityCompat.requestPermissions(NotificationsActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);
                 }
@@ -319,14 +320,14 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 if (isChecked) {
                     dontDisturbSlider.setEnabled(true);
-                    Constraints const1 = new Constraints.Builder()
+                    Constraints constraints = new Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .build();
 
                     // REPLACE under the unique name "uyari_notify" keeps a single pending request
                     // however often the switch is toggled. The receiver uses the same name.
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_AlertNotify.class)
-                            .setConstraints(const1)
+                            .setConstraints(constraints)
                             .setInitialDelay(5L, TimeUnit.SECONDS)
                             .build();
 
@@ -486,16 +487,16 @@ public class NotificationsActivity extends AppCompatActivity {
                 alertSharedPrefsEditor.commit();
 
                 if(isChecked) {
-                    if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
                             ActivityCompat.requestPermissions(NotificationsActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);
                     }
-                    Constraints const1 = new Constraints.Builder()
+                    Constraints constraints = new Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .build();
 
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManager_NextHourRain.class)
-                            .setConstraints(const1)
+                            .setConstraints(constraints)
                             .setInitialDelay(5L, TimeUnit.SECONDS)
                             .build();
                     WorkManager.getInstance(getApplicationContext())
@@ -503,7 +504,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     // Records 5 under delay_time_second, the same number passed with the request
                     // above; keep the two in step.
-                    SharedPreferences nhr_pref = getSharedPreferences("next_hour_rain", 0);
+                    SharedPreferences nhr_pref = getSharedPreferences("next_hour_rain", Context.MODE_PRIVATE);
                     nhr_pref.edit()
                             .putInt("delay_time_second", 5)
                             .apply();
