@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public class RadarFragment extends Fragment {
 
     @Override
-    public void onActivityCreated(Bundle s) {
-        super.onActivityCreated(s);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         activity   = requireActivity();
         mainActivity = (MainActivity) activity;
@@ -726,7 +726,7 @@ public class RadarFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void havaGoster(String veri1, String veri2, String sehir) {
+    public void havaGoster(String latitude, String longitude, String sehir) {
         requireActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -737,7 +737,7 @@ public class RadarFragment extends Fragment {
                     if (mainActivity != null) {
                         mainActivity.setPage(0);
                     }
-                    mainActivity.loadWeather(sehir, veri1 + "," + veri2, false, null);
+                    mainActivity.loadWeather(sehir, latitude + "," + longitude, false, null);
                 }
             }
         });
