@@ -148,7 +148,7 @@ public class GraphSelectorAdapter extends RecyclerView.Adapter<GraphSelectorAdap
     }
 
     @Override
-    public GraphButtonHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GraphButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.saatlik_grafik_recyclerview_item, viewGroup, false);
         return new GraphButtonHolder(v);
     }

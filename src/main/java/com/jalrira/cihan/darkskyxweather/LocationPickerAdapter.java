@@ -62,10 +62,9 @@ class LocationPickerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final AirQualityData place = items.get(position);
-        LayoutInflater layoutInflater = this.inflater;
         String placeName = null;
         // A new row is inflated on every call, so convertView is never reused.
-        convertView = layoutInflater.inflate(R.layout.here_notify_random_list_row_item, parent, false);
+        convertView = inflater.inflate(R.layout.here_notify_random_list_row_item, parent, false);
         TextView text = (TextView) convertView.findViewById(R.id.here_notify_random_row_yer_textview);
         ImageButton linkButton = (ImageButton) convertView.findViewById(R.id.here_notify_random_row_link_button);
 
